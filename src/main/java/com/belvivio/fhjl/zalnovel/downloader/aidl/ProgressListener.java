@@ -1,0 +1,13 @@
+package com.belvivio.fhjl.zalnovel.downloader.aidl;
+
+import com.belvivio.fhjl.zalnovel.downloader.exception.DownloadException;
+import com.belvivio.fhjl.zalnovel.downloader.model.DownloadInfo;
+
+/**
+ * Deprecated callback taking info, exception and an int per call.
+ */
+@Deprecated
+public abstract interface ProgressListener
+{
+  public abstract void onProgress(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException, int paramInt);
+}

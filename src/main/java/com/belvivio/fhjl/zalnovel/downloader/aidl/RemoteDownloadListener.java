@@ -1,0 +1,564 @@
+package com.belvivio.fhjl.zalnovel.downloader.aidl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+import com.belvivio.fhjl.zalnovel.downloader.exception.DownloadException;
+import com.belvivio.fhjl.zalnovel.downloader.model.DownloadInfo;
+
+/**
+ * Binder interface for download lifecycle callbacks that can cross process boundaries. Every proxy
+ * call is synchronous, so a slow implementation blocks whoever fired the event. The two-argument
+ * overloads also carry a DownloadException, and either argument may arrive null.
+ */
+public interface RemoteDownloadListener
+  extends IInterface
+{
+  public abstract void onCancel(DownloadInfo paramDownloadInfo)
+    throws RemoteException;
+  
+  public abstract void onCancel(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException)
+    throws RemoteException;
+  
+  public abstract void onComplete(DownloadInfo paramDownloadInfo)
+    throws RemoteException;
+  
+  public abstract void onDelete(DownloadInfo paramDownloadInfo)
+    throws RemoteException;
+  
+  public abstract void onError(DownloadInfo paramDownloadInfo)
+    throws RemoteException;
+  
+  public abstract void onPause(DownloadInfo paramDownloadInfo)
+    throws RemoteException;
+  
+  public abstract void onPause(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException)
+    throws RemoteException;
+  
+  public abstract void onProgress(DownloadInfo paramDownloadInfo)
+    throws RemoteException;
+  
+  public abstract void onRetry(DownloadInfo paramDownloadInfo)
+    throws RemoteException;
+  
+  public abstract void onStart(DownloadInfo paramDownloadInfo)
+    throws RemoteException;
+  
+  public abstract void onStart(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException)
+    throws RemoteException;
+  
+  /**
+   * Receiving side. A subclass implements the callbacks and is handed out as the IBinder. Calls
+   * from other processes are decoded in onTransact.
+   */
+  public static abstract class Stub
+    extends Binder
+    implements RemoteDownloadListener
+  {
+    public Stub()
+    {
+      // Registers this object under the descriptor so queryLocalInterface finds it in the same
+      // process. The string must match what the proxy writes and what onTransact enforces.
+      attachInterface(this, "com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+    }
+    
+    /**
+     * A null binder gives null. A same-process binder is returned as is, so calls reach the object
+     * without parceling. Anything else is wrapped in a proxy.
+     */
+    public static RemoteDownloadListener asInterface(IBinder iBinder)
+    {
+      RemoteDownloadListener localRemoteDownloadListener;
+      if (iBinder == null) {
+        localRemoteDownloadListener = null;
+      } else {
+        IInterface localIInterface = iBinder.queryLocalInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        localRemoteDownloadListener = localIInterface != null && localIInterface instanceof RemoteDownloadListener
+          ? (RemoteDownloadListener)localIInterface : new Proxy2(iBinder);
+      }
+      return localRemoteDownloadListener;
+    }
+    
+    @Override
+    public IBinder asBinder()
+    {
+      return this;
+    }
+    
+    /**
+     * Codes 1 to 11 must match the numbers the proxy passes to transact. Renumbering only one side
+     * sends calls to the wrong method. Handled codes return true.
+     */
+    @Override
+    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+      throws RemoteException
+    {
+      boolean bool = true;
+      switch (paramInt1)
+      {
+      case 1: 
+        // Rejects a parcel whose leading token is not this descriptor, before any argument is
+        // read.
+        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        // An int flag precedes each parcelable. Nonzero means an object follows and zero means
+        // null.
+        onStart(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null);
+        // The status goes into the reply first, so the proxy's readException sees a clean result.
+        paramParcel2.writeNoException();
+        break;
+      case 2: 
+        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        onPause(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null);
+        paramParcel2.writeNoException();
+        break;
+      case 3: 
+        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        onCancel(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null);
+        paramParcel2.writeNoException();
+        break;
+      case 4: 
+        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        onComplete(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null);
+        paramParcel2.writeNoException();
+        break;
+      case 5: 
+        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        onError(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null);
+        paramParcel2.writeNoException();
+        break;
+      case 6: 
+        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        // Info is read before exception, matching the proxy's write order. Changing the order on
+        // one side misaligns the parcel.
+        onStart(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null,
+          paramParcel1.readInt() != 0 ? DownloadException.CREATOR.createFromParcel(paramParcel1) : null);
+        paramParcel2.writeNoException();
+        break;
+      case 7: 
+        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        onRetry(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null);
+        paramParcel2.writeNoException();
+        break;
+      case 8: 
+        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        onProgress(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null);
+        paramParcel2.writeNoException();
+        break;
+      case 9: 
+        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        onDelete(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null);
+        paramParcel2.writeNoException();
+        break;
+      case 10: 
+        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        onPause(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null,
+          paramParcel1.readInt() != 0 ? DownloadException.CREATOR.createFromParcel(paramParcel1) : null);
+        paramParcel2.writeNoException();
+        break;
+      case 11: 
+        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        onCancel(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null,
+          paramParcel1.readInt() != 0 ? DownloadException.CREATOR.createFromParcel(paramParcel1) : null);
+        paramParcel2.writeNoException();
+        break;
+      // IBinder.INTERFACE_TRANSACTION. It replies with the descriptor alone, with no status
+      // header.
+      case 1598968902: 
+        // interface descriptor query
+        paramParcel2.writeString("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        break;
+      default: 
+        // Unknown codes go to Binder, which handles the remaining system transactions.
+        bool = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+        break;
+      }
+      return bool;
+    }
+    
+    /**
+     * Caller side for a binder in another process. Each method marshals its arguments and blocks
+     * in transact until the remote method returns.
+     */
+    private static class Proxy2
+      implements RemoteDownloadListener
+    {
+      /**
+       * Assigned only in the constructor, and asBinder hands back this same binder.
+       */
+      private IBinder remote;
+      
+      Proxy2(IBinder paramIBinder)
+      {
+        this.remote = paramIBinder;
+      }
+      
+      @Override
+      public IBinder asBinder()
+      {
+        return this.remote;
+      }
+      
+      @Override
+      public void onCancel(DownloadInfo paramDownloadInfo)
+        throws RemoteException
+      {
+        // Both parcels come from a pool and must be recycled. The finally block returns them even
+        // when transact or readException throws.
+        Parcel localParcel1 = Parcel.obtain();
+        Parcel localParcel2 = Parcel.obtain();
+        try
+        {
+          // The token must be written first because the stub's enforceInterface reads it before
+          // anything else.
+          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          // Writes flag 1 plus the object, or flag 0 alone for null, mirroring the stub's read.
+          if (paramDownloadInfo != null)
+          {
+            localParcel1.writeInt(1);
+            paramDownloadInfo.writeToParcel(localParcel1, 0);
+          }
+          else
+          {
+            localParcel1.writeInt(0);
+          }
+          // Flags 0 make this a blocking two-way call. Code 3 is onCancel with one argument.
+          this.remote.transact(3, localParcel1, localParcel2, 0);
+          // Rethrows any exception the remote side recorded in the reply, otherwise returns
+          // normally.
+          localParcel2.readException();
+        }
+        finally
+        {
+          localParcel2.recycle();
+          localParcel1.recycle();
+        }
+      }
+      
+      /**
+       * The two-argument form uses code 11, not 3. Info is written before exception.
+       */
+      @Override
+      public void onCancel(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException)
+        throws RemoteException
+      {
+        Parcel localParcel1 = Parcel.obtain();
+        Parcel localParcel2 = Parcel.obtain();
+        try
+        {
+          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (paramDownloadInfo != null)
+          {
+            localParcel1.writeInt(1);
+            paramDownloadInfo.writeToParcel(localParcel1, 0);
+          }
+          else
+          {
+            localParcel1.writeInt(0);
+          }
+          if (paramDownloadException != null)
+          {
+            localParcel1.writeInt(1);
+            paramDownloadException.writeToParcel(localParcel1, 0);
+          }
+          else
+          {
+            localParcel1.writeInt(0);
+          }
+          // Code 11 is the stub's two-argument onCancel.
+          this.remote.transact(11, localParcel1, localParcel2, 0);
+          localParcel2.readException();
+        }
+        finally
+        {
+          localParcel2.recycle();
+          localParcel1.recycle();
+        }
+      }
+      
+      @Override
+      public void onComplete(DownloadInfo paramDownloadInfo)
+        throws RemoteException
+      {
+        Parcel localParcel1 = Parcel.obtain();
+        Parcel localParcel2 = Parcel.obtain();
+        try
+        {
+          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (paramDownloadInfo != null)
+          {
+            localParcel1.writeInt(1);
+            paramDownloadInfo.writeToParcel(localParcel1, 0);
+          }
+          else
+          {
+            localParcel1.writeInt(0);
+          }
+          // Code 4 is onComplete.
+          this.remote.transact(4, localParcel1, localParcel2, 0);
+          localParcel2.readException();
+        }
+        finally
+        {
+          localParcel2.recycle();
+          localParcel1.recycle();
+        }
+      }
+      
+      @Override
+      public void onDelete(DownloadInfo paramDownloadInfo)
+        throws RemoteException
+      {
+        Parcel localParcel1 = Parcel.obtain();
+        Parcel localParcel2 = Parcel.obtain();
+        try
+        {
+          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (paramDownloadInfo != null)
+          {
+            localParcel1.writeInt(1);
+            paramDownloadInfo.writeToParcel(localParcel1, 0);
+          }
+          else
+          {
+            localParcel1.writeInt(0);
+          }
+          // Code 9 is onDelete.
+          this.remote.transact(9, localParcel1, localParcel2, 0);
+          localParcel2.readException();
+        }
+        finally
+        {
+          localParcel2.recycle();
+          localParcel1.recycle();
+        }
+      }
+      
+      @Override
+      public void onError(DownloadInfo paramDownloadInfo)
+        throws RemoteException
+      {
+        Parcel localParcel1 = Parcel.obtain();
+        Parcel localParcel2 = Parcel.obtain();
+        try
+        {
+          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (paramDownloadInfo != null)
+          {
+            localParcel1.writeInt(1);
+            paramDownloadInfo.writeToParcel(localParcel1, 0);
+          }
+          else
+          {
+            localParcel1.writeInt(0);
+          }
+          // Code 5 is onError.
+          this.remote.transact(5, localParcel1, localParcel2, 0);
+          localParcel2.readException();
+        }
+        finally
+        {
+          localParcel2.recycle();
+          localParcel1.recycle();
+        }
+      }
+      
+      @Override
+      public void onPause(DownloadInfo paramDownloadInfo)
+        throws RemoteException
+      {
+        Parcel localParcel1 = Parcel.obtain();
+        Parcel localParcel2 = Parcel.obtain();
+        try
+        {
+          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (paramDownloadInfo != null)
+          {
+            localParcel1.writeInt(1);
+            paramDownloadInfo.writeToParcel(localParcel1, 0);
+          }
+          else
+          {
+            localParcel1.writeInt(0);
+          }
+          // Code 2 is the one-argument onPause.
+          this.remote.transact(2, localParcel1, localParcel2, 0);
+          localParcel2.readException();
+        }
+        finally
+        {
+          localParcel2.recycle();
+          localParcel1.recycle();
+        }
+      }
+      
+      /**
+       * Two-argument onPause uses code 10, with info written before exception.
+       */
+      @Override
+      public void onPause(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException)
+        throws RemoteException
+      {
+        Parcel localParcel1 = Parcel.obtain();
+        Parcel localParcel2 = Parcel.obtain();
+        try
+        {
+          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (paramDownloadInfo != null)
+          {
+            localParcel1.writeInt(1);
+            paramDownloadInfo.writeToParcel(localParcel1, 0);
+          }
+          else
+          {
+            localParcel1.writeInt(0);
+          }
+          if (paramDownloadException != null)
+          {
+            localParcel1.writeInt(1);
+            paramDownloadException.writeToParcel(localParcel1, 0);
+          }
+          else
+          {
+            localParcel1.writeInt(0);
+          }
+          this.remote.transact(10, localParcel1, localParcel2, 0);
+          localParcel2.readException();
+        }
+        finally
+        {
+          localParcel2.recycle();
+          localParcel1.recycle();
+        }
+      }
+      
+      @Override
+      public void onProgress(DownloadInfo paramDownloadInfo)
+        throws RemoteException
+      {
+        Parcel localParcel1 = Parcel.obtain();
+        Parcel localParcel2 = Parcel.obtain();
+        try
+        {
+          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (paramDownloadInfo != null)
+          {
+            localParcel1.writeInt(1);
+            paramDownloadInfo.writeToParcel(localParcel1, 0);
+          }
+          else
+          {
+            localParcel1.writeInt(0);
+          }
+          // Code 8 is onProgress, blocking the caller for each progress report.
+          this.remote.transact(8, localParcel1, localParcel2, 0);
+          localParcel2.readException();
+        }
+        finally
+        {
+          localParcel2.recycle();
+          localParcel1.recycle();
+        }
+      }
+      
+      @Override
+      public void onRetry(DownloadInfo paramDownloadInfo)
+        throws RemoteException
+      {
+        Parcel localParcel1 = Parcel.obtain();
+        Parcel localParcel2 = Parcel.obtain();
+        try
+        {
+          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (paramDownloadInfo != null)
+          {
+            localParcel1.writeInt(1);
+            paramDownloadInfo.writeToParcel(localParcel1, 0);
+          }
+          else
+          {
+            localParcel1.writeInt(0);
+          }
+          // Code 7 is onRetry.
+          this.remote.transact(7, localParcel1, localParcel2, 0);
+          localParcel2.readException();
+        }
+        finally
+        {
+          localParcel2.recycle();
+          localParcel1.recycle();
+        }
+      }
+      
+      @Override
+      public void onStart(DownloadInfo paramDownloadInfo)
+        throws RemoteException
+      {
+        Parcel localParcel1 = Parcel.obtain();
+        Parcel localParcel2 = Parcel.obtain();
+        try
+        {
+          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (paramDownloadInfo != null)
+          {
+            localParcel1.writeInt(1);
+            paramDownloadInfo.writeToParcel(localParcel1, 0);
+          }
+          else
+          {
+            localParcel1.writeInt(0);
+          }
+          // Code 1 is the one-argument onStart.
+          this.remote.transact(1, localParcel1, localParcel2, 0);
+          localParcel2.readException();
+        }
+        finally
+        {
+          localParcel2.recycle();
+          localParcel1.recycle();
+        }
+      }
+      
+      /**
+       * Two-argument onStart uses code 6, with info written before exception.
+       */
+      @Override
+      public void onStart(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException)
+        throws RemoteException
+      {
+        Parcel localParcel1 = Parcel.obtain();
+        Parcel localParcel2 = Parcel.obtain();
+        try
+        {
+          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (paramDownloadInfo != null)
+          {
+            localParcel1.writeInt(1);
+            paramDownloadInfo.writeToParcel(localParcel1, 0);
+          }
+          else
+          {
+            localParcel1.writeInt(0);
+          }
+          if (paramDownloadException != null)
+          {
+            localParcel1.writeInt(1);
+            paramDownloadException.writeToParcel(localParcel1, 0);
+          }
+          else
+          {
+            localParcel1.writeInt(0);
+          }
+          this.remote.transact(6, localParcel1, localParcel2, 0);
+          localParcel2.readException();
+        }
+        finally
+        {
+          localParcel2.recycle();
+          localParcel1.recycle();
+        }
+      }
+    }
+  }
+}

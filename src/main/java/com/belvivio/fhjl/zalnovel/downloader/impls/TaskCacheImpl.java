@@ -1,0 +1,371 @@
+package com.belvivio.fhjl.zalnovel.downloader.impls;
+
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * In-memory store keyed by download id, one SparseArray for infos and one for chunk lists. Infos
+ * are read and written under the downloadInfos lock. Chunk lists use the instance monitor
+ * (insertSegment, removeInfo), except clear(), which empties both under the downloadInfos lock.
+ * Nothing here is persisted.
+ */
+public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoStore {
+    private final SparseArray<com.app.sdk.socialbase.downloader.model.DownloadInfo> downloadInfos = new SparseArray<>();
+    private final SparseArray<List<com.app.sdk.socialbase.downloader.model.DownloadChunk>> chunkLists = new SparseArray<>();
+
+    /**
+     * Returns the live array, not a copy, so callers that iterate it must hold the downloadInfos
+     * lock themselves.
+     */
+    public SparseArray<com.app.sdk.socialbase.downloader.model.DownloadInfo> getDownloadInfos() {
+        return downloadInfos;
+    }
+
+    public SparseArray<List<com.app.sdk.socialbase.downloader.model.DownloadChunk>> getChunkLists() {
+        return chunkLists;
+    }
+
+    // Returns whether an info with the same id was already stored (true for a null info).
+    @Override
+    public boolean insertInfo(com.app.sdk.socialbase.downloader.model.DownloadInfo info) {
+        boolean existed = true;
+        if (info != null) {
+            synchronized (downloadInfos) {
+                if (downloadInfos.get(info.getId()) == null) {
+                    existed = false;
+                }
+                // A later insert with the same id replaces the earlier object. The return value
+                // reflects the state before this put.
+                downloadInfos.put(info.getId(), info);
+            }
+        }
+        return existed;
+    }
+
+    @Override
+    public void updateInfo(com.app.sdk.socialbase.downloader.model.DownloadInfo info) {
+        // Update and insert are the same upsert, and the existed flag is discarded.
+        insertInfo(info);
+    }
+
+    @Override
+    public boolean isInfoComplete(int downloadId) {
+        boolean result = true;
+        synchronized (downloadInfos) {
+            // Drops only the info and leaves that id's chunk list in place. The result is always
+            // true.
+            downloadInfos.remove(downloadId);
+        }
+        return result;
+    }
+
+    @Override
+    public boolean isInfoPaused(int downloadId) {
+        // Removes both the info and the chunk list for this id, and always returns true.
+        isInfoComplete(downloadId);
+        removeInfo(downloadId);
+        return true;
+    }
+
+    @Override
+    public void clear() {
+        synchronized (downloadInfos) {
+            downloadInfos.clear();
+            chunkLists.clear();
+        }
+    }
+
+    @Override
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findInfoByPath(int downloadId) {
+        // The stored object is changed in place, so every holder of this info sees the new state.
+        // An unknown id returns null and nothing is stored.
+        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(downloadId);
+        if (info != null) {
+            info.setStatus(5);
+            info.setDownloading(false);
+        }
+        return info;
+    }
+
+    @Override
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findInfoByTimestamp(int downloadId) {
+        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(downloadId);
+        if (info != null) {
+            info.setStatus(-7);
+        }
+        return info;
+    }
+
+    @Override
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findInfoByTag(int downloadId) {
+        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(downloadId);
+        if (info != null) {
+            info.setStatus(1);
+        }
+        return info;
+    }
+
+    // Replaces the stored chunks of a download, including the children of split chunks.
+    @Override
+    public void insertSegments(int segmentId, List<com.app.sdk.socialbase.downloader.model.DownloadChunk> segments) {
+        if (segments != null) {
+            // Clears only the chunk list filed under segmentId, so a repeated call does not
+            // duplicate chunks. Each chunk is then filed under its own getDownloadId(), which is
+            // not checked against segmentId.
+            removeInfo(segmentId);
+            for (com.app.sdk.socialbase.downloader.model.DownloadChunk segment : segments) {
+                if (segment != null) {
+                    insertSegment(segment);
+                    if (segment.hasChildren()) {
+                        for (com.app.sdk.socialbase.downloader.model.DownloadChunk subSegment : segment.getChildren()) {
+                            // Children go into the same flat list right after their parent, so
+                            // findSegments returns parents and children together.
+                            insertSegment(subSegment);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void replaceSegments(int segmentId, List<com.app.sdk.socialbase.downloader.model.DownloadChunk> segments) {
+    }
+
+    @Override
+    public List<com.app.sdk.socialbase.downloader.model.DownloadChunk> findSegments(int segmentId) {
+        // Returns the live list, or null when nothing was inserted for this id, without taking any
+        // lock.
+        return chunkLists.get(segmentId);
+    }
+
+    @Override
+    public void updateSegmentSize(int segmentId, int index, long size) {
+        List<com.app.sdk.socialbase.downloader.model.DownloadChunk> segments = findSegments(segmentId);
+        if (segments != null) {
+            for (com.app.sdk.socialbase.downloader.model.DownloadChunk segment : segments) {
+                // Only the first chunk with a matching index is updated.
+                if (segment != null && segment.getChunkIndex() == index) {
+                    segment.setCurrentOffset(size);
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void updateSegmentProgress(int segmentId, int index, int parentIndex, long progress) {
+        List<com.app.sdk.socialbase.downloader.model.DownloadChunk> segments = findSegments(segmentId);
+        if (segments != null) {
+            for (com.app.sdk.socialbase.downloader.model.DownloadChunk segment : segments) {
+                // The search ends at the first chunk matching parentIndex whose hasChildren() is
+                // false, whether or not a child with the given index is found.
+                if (segment != null && segment.getChunkIndex() == parentIndex && !segment.hasChildren()) {
+                    if (segment.getChildren() != null) {
+                        for (com.app.sdk.socialbase.downloader.model.DownloadChunk subSegment : segment.getChildren()) {
+                            if (subSegment != null && subSegment.getChunkIndex() == index) {
+                                subSegment.setCurrentOffset(progress);
+                                return;
+                            }
+                        }
+                    }
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void updateSegmentState(int segmentId, int index, int parentIndex, int state) {
+    }
+
+    @Override
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findSegment(int segmentId, int chunkCount) {
+        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
+        if (info != null) {
+            info.setChunkCount(chunkCount);
+        }
+        return info;
+    }
+
+    @Override
+    public void updateChunk(com.app.sdk.socialbase.downloader.model.DownloadChunk segment) {
+    }
+
+    @Override
+    public synchronized void insertSegment(com.app.sdk.socialbase.downloader.model.DownloadChunk segment) {
+        // The chunk must be non-null. A list is created on the first chunk seen for a download id.
+        int segmentId = segment.getDownloadId();
+        List<com.app.sdk.socialbase.downloader.model.DownloadChunk> segments = chunkLists.get(segmentId);
+        if (segments == null) {
+            segments = new ArrayList<>();
+            chunkLists.put(segmentId, segments);
+        }
+        segments.add(segment);
+    }
+
+    @Override
+    public synchronized void removeInfo(int segmentId) {
+        // Removes only the chunk list. The info stays in downloadInfos.
+        chunkLists.remove(segmentId);
+    }
+
+    @Override
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findNextSegment(int segmentId, long offset) {
+        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
+        if (info != null) {
+            info.setCurBytes(offset, false);
+            info.setStatus(-2);
+        }
+        return info;
+    }
+
+    @Override
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findSegmentAt(int segmentId, long offset) {
+        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
+        if (info != null) {
+            info.setCurBytes(offset, false);
+            info.setStatus(-1);
+            info.setDownloading(false);
+        }
+        return info;
+    }
+
+    @Override
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findSegmentByOffset(int segmentId, long offset) {
+        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
+        if (info != null) {
+            info.setCurBytes(offset, false);
+            // Status becomes 4 unless it is -3, -2, -4 or a failed status per StatusUtils. Those
+            // statuses are kept while the byte count still updates.
+            if (info.getStatus() != -3 && info.getStatus() != -2 && !com.app.sdk.socialbase.downloader.constants.StatusUtils.isFailedStatus(info.getStatus()) && info.getStatus() != -4) {
+                info.setStatus(4);
+            }
+        }
+        return info;
+    }
+
+    @Override
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findSegmentByIndex(int segmentId, long offset) {
+        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
+        if (info != null) {
+            info.setCurBytes(offset, false);
+            info.setStatus(-3);
+            info.setDownloading(false);
+            info.setRetrying(false);
+        }
+        return info;
+    }
+
+    @Override
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findByIdOffsetAndName(int segmentId, long totalBytes, String downloadName, String checksum) {
+        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
+        if (info != null) {
+            info.setTotalBytes(totalBytes);
+            info.setName(downloadName);
+            // A stored checksum is never overwritten, and an empty incoming one is ignored.
+            if (TextUtils.isEmpty(info.getChecksum()) && !TextUtils.isEmpty(checksum)) {
+                info.setChecksum(checksum);
+            }
+            info.setStatus(3);
+        }
+        return info;
+    }
+
+    @Override
+    public boolean hasRecords() {
+        // Always false, whatever the arrays hold.
+        return false;
+    }
+
+    @Override
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findById(int segmentId) {
+        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
+        if (info != null) {
+            info.setStatus(2);
+        }
+        return info;
+    }
+
+    @Override
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findLatestInfo(int segmentId) {
+        // Any exception thrown during the lookup is printed, and the method returns null.
+        synchronized (downloadInfos) {
+            com.app.sdk.socialbase.downloader.model.DownloadInfo info = null;
+            try {
+                info = downloadInfos.get(segmentId);
+                return info;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public List<com.app.sdk.socialbase.downloader.model.DownloadInfo> findByUrl(String url) {
+        List<com.app.sdk.socialbase.downloader.model.DownloadInfo> infos = null;
+        // Returns null for a null or empty url or an empty store. Otherwise it returns a list,
+        // possibly empty, of exact-url matches whose status StatusUtils counts as failed.
+        if (!TextUtils.isEmpty(url)) {
+            synchronized (downloadInfos) {
+                if (downloadInfos.size() != 0) {
+                    infos = new ArrayList<>();
+                    for (int i = 0; i < downloadInfos.size(); i++) {
+                        int key = downloadInfos.keyAt(i);
+                        com.app.sdk.socialbase.downloader.model.DownloadInfo info = downloadInfos.get(key);
+                        if (info != null && !TextUtils.isEmpty(info.getUrl()) && info.getUrl().equals(url) && com.app.sdk.socialbase.downloader.constants.StatusUtils.isFailedStatus(info.getStatus())) {
+                            infos.add(info);
+                        }
+                    }
+                }
+            }
+        }
+        return infos;
+    }
+
+    @Override
+    public List<com.app.sdk.socialbase.downloader.model.DownloadInfo> findAllByName(String url) {
+        List<com.app.sdk.socialbase.downloader.model.DownloadInfo> infos = null;
+        if (!TextUtils.isEmpty(url)) {
+            synchronized (downloadInfos) {
+                if (downloadInfos.size() != 0) {
+                    infos = new ArrayList<>();
+                    for (int i = 0; i < downloadInfos.size(); i++) {
+                        int key = downloadInfos.keyAt(i);
+                        com.app.sdk.socialbase.downloader.model.DownloadInfo info = downloadInfos.get(key);
+                        // Same scan as findByUrl, but the status must equal -3.
+                        if (info != null && !TextUtils.isEmpty(info.getUrl()) && info.getUrl().equals(url) && info.getStatus() == -3) {
+                            infos.add(info);
+                        }
+                    }
+                }
+            }
+        }
+        return infos;
+    }
+
+    @Override
+    public List<com.app.sdk.socialbase.downloader.model.DownloadInfo> findAllByUrl(String url) {
+        List<com.app.sdk.socialbase.downloader.model.DownloadInfo> infos = null;
+        if (!TextUtils.isEmpty(url)) {
+            synchronized (downloadInfos) {
+                if (downloadInfos.size() != 0) {
+                    infos = new ArrayList<>();
+                    for (int i = 0; i < downloadInfos.size(); i++) {
+                        int key = downloadInfos.keyAt(i);
+                        com.app.sdk.socialbase.downloader.model.DownloadInfo info = downloadInfos.get(key);
+                        // Same scan, keeping infos whose status StatusUtils counts as running.
+                        if (info != null && !TextUtils.isEmpty(info.getUrl()) && info.getUrl().equals(url) && com.app.sdk.socialbase.downloader.constants.StatusUtils.isRunningStatus(info.getStatus())) {
+                            infos.add(info);
+                        }
+                    }
+                }
+            }
+        }
+        return infos;
+    }
+}

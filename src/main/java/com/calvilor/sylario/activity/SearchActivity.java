@@ -1,0 +1,74 @@
+package com.calvilor.sylario.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.fhjln.fh.FHJManager;
+import com.umeng.analytics.MobclickAgent;
+import com.calvilor.sylario.fragment.SearchTagFragment;
+
+public class SearchActivity extends FragmentContainerActivity {
+    /**
+     * Defaults to 1 and is passed to SearchTagFragment.
+     */
+    int type = 1;
+
+    @Override
+    protected void findViews() {
+
+    }
+
+    @Override
+    protected void setListener() {
+
+    }
+
+    @Override
+    protected void updateUI() {
+
+    }
+
+    @Override
+    protected void onViewClick(View v) {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // With any extras present, a missing "type" key gives 0, not the default 1, because getInt
+        // falls back to 0.
+        if (getIntent().getExtras() != null) {
+            type = getIntent().getExtras().getInt("type");
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    //友盟统计
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Logs a "splash" event on every resume; this screen has no page start/end tracking.
+        MobclickAgent.onEvent(this, "splash");
+    }
+
+    @Override
+    public Fragment getFragment() {
+        SearchTagFragment searchTagFragment = new SearchTagFragment();
+        searchTagFragment.setType(type);
+        return searchTagFragment;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // While FHJManager.inspect() is true, back key-down is consumed so that only key-up acts.
+        return keyCode == KeyEvent.KEYCODE_BACK && FHJManager.inspect()? true :super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // Back goes to FHJManager only while inspect() is true.
+        return keyCode == KeyEvent.KEYCODE_BACK && FHJManager.inspect() ? FHJManager.onBackPress() : super.onKeyUp(keyCode, event);
+    }
+}

@@ -1,0 +1,85 @@
+package com.zalnovel.downloader.core;
+
+import com.vendor.sdk.zalnovel.downloader.model.DownloadInfo;
+import com.vendor.sdk.zalnovel.downloader.model.DownloadSegment;
+
+import java.util.List;
+
+/**
+ * Persists download records and their segments, keyed by download id and segment index.
+ */
+public interface DownloadInfoStore {
+    void insertSegments(int downloadId, List<DownloadSegment> segments);
+
+    /**
+     * Unlike insertSegments, this takes the place of the segments already stored for the id.
+     */
+    void replaceSegments(int downloadId, List<DownloadSegment> segments);
+
+    List<DownloadSegment> findSegments(int downloadId);
+
+    void clear();
+
+    void removeInfo(int downloadId);
+
+    void insertSegment(DownloadSegment segment);
+
+    void updateSegment(DownloadSegment segment);
+
+    /**
+     * Segment methods address a segment by download id plus segment index.
+     */
+    void updateSegmentState(int downloadId, int segmentIndex, int progress, int expectedValue);
+
+    void updateSegmentSize(int downloadId, int segmentIndex, long newSize);
+
+    /**
+     * The increment is a byte count added to the segment, passed as a long.
+     */
+    void updateSegmentProgress(int downloadId, int segmentIndex, int progress, long increment);
+
+    List<DownloadInfo> findAllByUrl(String url);
+
+    List<DownloadInfo> findByUrl(String url);
+
+    DownloadInfo findLatestInfo(int downloadId);
+
+    DownloadInfo findSegment(int downloadId, int segmentIndex);
+
+    boolean insertInfo(DownloadInfo info);
+
+    void updateInfo(DownloadInfo info);
+
+    boolean isInfoComplete(int downloadId);
+
+    boolean isInfoPaused(int downloadId);
+
+    /**
+     * Several lookups take a byte offset within the download as a long, so offsets past the int
+     * range still work.
+     */
+    DownloadInfo findSegmentAt(int downloadId, long downloadOffset);
+
+    DownloadInfo findSegmentByOffset(int downloadId, long downloadOffset);
+
+    DownloadInfo findNextSegment(int downloadId, long downloadOffset);
+
+    DownloadInfo findInfoByPath(int downloadId);
+
+    DownloadInfo findInfoByTag(int downloadId);
+
+    DownloadInfo findInfoByTimestamp(int downloadId);
+
+    DownloadInfo findByIdOffsetAndName(int downloadId, long downloadOffset, String url, String path);
+
+    /**
+     * Despite the parameter name, this is a lookup by id.
+     */
+    DownloadInfo findById(int segmentIndex);
+
+    DownloadInfo findSegmentByIndex(int downloadId, long downloadOffset);
+
+    List<DownloadInfo> findAllByName(String name);
+
+    boolean hasRecords();
+}
