@@ -19,6 +19,7 @@ import com.example.captain_miao.grantap.listeners.PermissionListener;
 import com.fhjln.fh.FHJManager;
 import com.umeng.analytics.MobclickAgent;
 import com.calvilor.sylario.R;
+import com.calvilor.sylario.fragment.ActivityFragment;
 import com.calvilor.sylario.fragment.MakeFragment;
 import com.calvilor.sylario.fragment.MineFragment;
 import com.calvilor.sylario.fragment.SquareFragment;
@@ -38,16 +39,19 @@ public class MainActivity extends BaseActivity {
     public static final int INDEX_SQUARE = 1;//广场
     public static final int INDEX_MAKE = 2;//表情
     public static final int INDEX_MINE = 3;//我的
+    public static final int INDEX_ACT = 4;//活动
 
     public static final String TAG_SQUARE = "RECOMMEND";
     public static final String TAG_MAKE = "EXPRESSION";
     public static final String TAG_MINE = "MINE";
+    public static final String TAG_ACT = "ACT";
 
     public static final String KEY_SAVE_INDEX = "selectedIndex";
 
     SquareFragment squareFragment;
     MakeFragment makeFragment;
     MineFragment mineFragment;
+    ActivityFragment actFragment;
 
     String[] settingsPermission = {"android.permission.WRITE_SETTINGS"};
     String[] sdcardPermission = {"android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -69,6 +73,7 @@ public class MainActivity extends BaseActivity {
             squareFragment = (SquareFragment) fragmentManager.findFragmentByTag(TAG_SQUARE);
             makeFragment = (MakeFragment) fragmentManager.findFragmentByTag(TAG_MAKE);
             mineFragment = (MineFragment) fragmentManager.findFragmentByTag(TAG_MINE);
+            actFragment = (ActivityFragment) fragmentManager.findFragmentByTag(TAG_ACT);
         }
 
         // This must run after the restore above, or new instances would be added alongside the
@@ -121,6 +126,9 @@ public class MainActivity extends BaseActivity {
                     case R.id.mine:
                         currentIndex = INDEX_MINE;
                         break;
+                    case R.id.act:
+                        currentIndex = INDEX_ACT;
+                        break;
                 }
                 setSelectedFragment(currentIndex);
             }
@@ -147,7 +155,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setSelectedFragment(int index) {
-        // An index outside the three constants shows nothing.
+        // An index outside the four constants shows nothing.
         switch (index) {
             case INDEX_SQUARE: {
                 showSquareFragment();
@@ -158,6 +166,9 @@ public class MainActivity extends BaseActivity {
                 break;
             case INDEX_MINE:
                 showMineFragment();
+                break;
+            case INDEX_ACT:
+                showActFragment();
                 break;
         }
     }
@@ -178,6 +189,9 @@ public class MainActivity extends BaseActivity {
         }
         if (mineFragment != null) {
             transaction.hide(mineFragment);
+        }
+        if (actFragment != null) {
+            transaction.hide(actFragment);
         }
     }
 
@@ -227,6 +241,16 @@ public class MainActivity extends BaseActivity {
 
 
     private void showActFragment() {
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        hideAllFragmengts(transaction);
+        if (null == actFragment) {
+            actFragment = new ActivityFragment();
+            transaction.add(R.id.content, actFragment, TAG_ACT);
+        } else {
+            transaction.show(actFragment);
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
