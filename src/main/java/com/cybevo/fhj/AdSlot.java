@@ -1,0 +1,7 @@
+package com.cybevo.fhj;
+
+/**
+ * Describes the ad slot a request asks ads for.
+ */
+public class AdSlot {
+}

@@ -1,0 +1,7 @@
+package com.cybevo.fhj.core.model;
+
+/**
+ * The ad configuration a request pipeline works with.
+ */
+public class ConfigInfo {
+}

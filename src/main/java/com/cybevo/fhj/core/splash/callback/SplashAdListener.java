@@ -1,0 +1,7 @@
+package com.cybevo.fhj.core.splash.callback;
+
+/**
+ * Receives the result of a splash ad load.
+ */
+public interface SplashAdListener {
+}

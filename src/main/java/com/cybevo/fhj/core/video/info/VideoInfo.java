@@ -1,0 +1,7 @@
+package com.cybevo.fhj.core.video.info;
+
+/**
+ * Describes the video a NativeVideoPlayer has opened.
+ */
+public class VideoInfo {
+}

@@ -1,0 +1,7 @@
+package com.cybevo.fhj.core.video.nativevideo;
+
+/**
+ * The surface a NativeVideoPlayer draws its frames on.
+ */
+public interface Renderer {
+}

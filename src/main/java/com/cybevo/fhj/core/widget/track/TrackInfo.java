@@ -1,0 +1,7 @@
+package com.cybevo.fhj.core.widget.track;
+
+/**
+ * A selectable track of a video.
+ */
+public class TrackInfo {
+}
