@@ -1,0 +1,26 @@
+package com.calvilor.sylario.share;
+
+/**
+ * 网页链接：发出去的是标题、描述和链接
+ */
+public class ShareContentWebPage extends ShareContent {
+
+    private final String imageUrl;
+
+    /**
+     * @param imageUrl 网页的缩略图地址
+     */
+    public ShareContentWebPage(String title, String content, String url, String imageUrl) {
+        super(title, content, url);
+        this.imageUrl = imageUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    @Override
+    public String getImagePath() {
+        return null;
+    }
+}
