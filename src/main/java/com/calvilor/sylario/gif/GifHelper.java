@@ -54,13 +54,14 @@ public class GifHelper {
         }
         int count = decoder.getFrameCount();
         GifFrame[] result = new GifFrame[count];
+        // 新解码器停在第0帧：先取帧再前进
         for (int i = 0; i < count; i++) {
-            decoder.advance();
             Bitmap image = decoder.getNextFrame();
             if (image == null) {
                 return GifDecoder.STATUS_FORMAT_ERROR;
             }
             result[i] = new GifFrame(image, decoder.getDelay(i));
+            decoder.advance();
         }
         frames = result;
         return count == 0 ? GifDecoder.STATUS_FORMAT_ERROR : STATUS_OK;
