@@ -4,8 +4,10 @@ import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -14,9 +16,12 @@ import java.util.List;
 public class UStats {
 
     /**
-     * 最近一天里用过的应用；没有授权时为空
+     * 最近一天里用过的应用；没有授权或5.0以下时为空
      */
     public static List<UsageStats> getUsageStatsList(Context context) {
+        if (Build.VERSION.SDK_INT < 21) {
+            return Collections.emptyList();
+        }
         UsageStatsManager manager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         long now = System.currentTimeMillis();
         return manager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now - 24 * 60 * 60 * 1000L, now);
