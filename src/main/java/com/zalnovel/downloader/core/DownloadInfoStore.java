@@ -1,7 +1,7 @@
 package com.zalnovel.downloader.core;
 
-import com.vendor.sdk.zalnovel.downloader.model.DownloadInfo;
-import com.vendor.sdk.zalnovel.downloader.model.DownloadSegment;
+import com.app.sdk.socialbase.downloader.model.DownloadInfo;
+import com.app.sdk.socialbase.downloader.model.DownloadChunk;
 
 import java.util.List;
 
@@ -9,22 +9,22 @@ import java.util.List;
  * Persists download records and their segments, keyed by download id and segment index.
  */
 public interface DownloadInfoStore {
-    void insertSegments(int downloadId, List<DownloadSegment> segments);
+    void insertSegments(int downloadId, List<DownloadChunk> segments);
 
     /**
      * Unlike insertSegments, this takes the place of the segments already stored for the id.
      */
-    void replaceSegments(int downloadId, List<DownloadSegment> segments);
+    void replaceSegments(int downloadId, List<DownloadChunk> segments);
 
-    List<DownloadSegment> findSegments(int downloadId);
+    List<DownloadChunk> findSegments(int downloadId);
 
     void clear();
 
     void removeInfo(int downloadId);
 
-    void insertSegment(DownloadSegment segment);
+    void insertSegment(DownloadChunk segment);
 
-    void updateSegment(DownloadSegment segment);
+    void updateChunk(DownloadChunk segment);
 
     /**
      * Segment methods address a segment by download id plus segment index.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.DownloadListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.NotificationEventCallback;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.UriResolverStub;
-import com.vendor.sdk.zalnovel.downloader.model.DownloadInfo;
+import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 import com.vendor.sdk.zalnovel.downloader.model.DownloadTask;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class DownloadManager {
 
     DownloadManager(DownloadConfig config) {
         // The environment is configured before init runs, so init can read it.
-        DownloadEnvironment.setConfig(config);
+        DownloadCore.setConfig(config);
         init();
     }
 
@@ -48,7 +48,7 @@ public class DownloadManager {
      * Used only by getInstance when no config was set; it clears the environment config.
      */
     private DownloadManager() {
-        DownloadEnvironment.setConfig((DownloadConfig) null);
+        DownloadCore.setConfig((DownloadConfig) null);
     }
 
 
@@ -62,7 +62,7 @@ public class DownloadManager {
                 if (instance == null) {
                     // The context is set before the instance is published, so the environment
                     // holds it by the time another thread sees a non-null instance.
-                    DownloadEnvironment.setContext(context);
+                    DownloadCore.setContext(context);
                     instance = new DownloadManager();
                 }
             }
@@ -118,7 +118,7 @@ public class DownloadManager {
      * @return is downloading
      */
     public boolean isDownloading(int downloadId) {
-        return DownloadDispatcher.getInstance().isDownloading(downloadId);
+        return DownloadDispatcher.getInstance().isTaskRunning(downloadId);
     }
 
     /**
@@ -134,7 +134,7 @@ public class DownloadManager {
      * Pause all tasks
      */
     public void pauseAll() {
-        DownloadDispatcher.getInstance().pauseAll();
+        DownloadDispatcher.getInstance().destroy();
     }
 
     /**
@@ -175,7 +175,7 @@ public class DownloadManager {
      * @return task callback
      */
     public NotificationEventCallback getTaskProperties(int downloadId) {
-        return DownloadDispatcher.getInstance().getTaskProperties(downloadId);
+        return DownloadDispatcher.getInstance().getTaskConfig(downloadId);
     }
 
     /**
@@ -194,7 +194,7 @@ public class DownloadManager {
      * @param downloadId
      */
     public void removeTaskRecord(int downloadId) {
-        DownloadDispatcher.getInstance().removeTaskRecord(downloadId);
+        DownloadDispatcher.getInstance().markTaskFinished(downloadId);
     }
 
     /**
@@ -203,7 +203,7 @@ public class DownloadManager {
      * @param downloadId
      */
     public void clearTaskData(int downloadId) {
-        DownloadDispatcher.getInstance().clearTaskData(downloadId);
+        DownloadDispatcher.getInstance().clearTaskCache(downloadId);
     }
 
     /**
@@ -212,7 +212,7 @@ public class DownloadManager {
      * @param downloadId
      */
     public void resetTaskData(int downloadId) {
-        DownloadDispatcher.getInstance().resetTaskData(downloadId);
+        DownloadDispatcher.getInstance().resetTaskProgress(downloadId);
     }
 
     /**
@@ -232,7 +232,7 @@ public class DownloadManager {
      * @return is succeed
      */
     public boolean deleteTaskInfo(DownloadInfo info) {
-        return DownloadDispatcher.getInstance().deleteTaskInfo(info);
+        return DownloadDispatcher.getInstance().removeTaskInfo(info);
     }
 
 
@@ -264,6 +264,6 @@ public class DownloadManager {
      * @return task stats
      */
     public UriResolverStub getTaskStats(int params) {
-        return DownloadDispatcher.getInstance().getTaskStats(params);
+        return DownloadDispatcher.getInstance().getTaskInfoStore(params);
     }
 }

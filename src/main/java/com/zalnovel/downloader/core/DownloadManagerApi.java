@@ -6,8 +6,8 @@ import com.belvivio.fhjl.zalnovel.downloader.aidl.DownloadListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.NotificationEventCallback;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.ProgressCallback2;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.UriResolverStub;
-import com.vendor.sdk.zalnovel.downloader.model.DownloadInfo;
-import com.vendor.sdk.zalnovel.downloader.model.DownloadSegment;
+import com.app.sdk.socialbase.downloader.model.DownloadInfo;
+import com.app.sdk.socialbase.downloader.model.DownloadChunk;
 import com.vendor.sdk.zalnovel.downloader.model.DownloadTask;
 
 import java.util.List;
@@ -17,9 +17,9 @@ import java.util.List;
  * and path pair to that id.
  */
 public interface DownloadManagerApi {
-    int getDownloadId(String url, String path);
+    int getTaskIdByNameAndPath(String url, String path);
 
-    List<DownloadSegment> getTaskSegments(int id);
+    List<DownloadChunk> getTaskSegments(int id);
 
     DownloadInfo getTaskInfo(int id);
 
@@ -45,7 +45,7 @@ public interface DownloadManagerApi {
 
     boolean isAllPaused();
 
-    void pauseAll();
+    void destroy();
 
     void retryTask(int id);
 
@@ -117,13 +117,13 @@ public interface DownloadManagerApi {
     /**
      * The segment methods mirror DownloadInfoStore, so their parameters have the same meaning.
      */
-    void insertSegments(int id, List<DownloadSegment> segments);
+    void insertSegments(int id, List<DownloadChunk> segments);
 
-    void replaceSegments(int id, List<DownloadSegment> segments);
+    void replaceSegments(int id, List<DownloadChunk> segments);
 
     void updateTaskInfo(DownloadInfo info);
 
-    void insertSegment(DownloadSegment segment);
+    void insertSegment(DownloadChunk segment);
 
     void updateSegmentState(int id, int segmentIndex, int progress, int expectedValue);
 

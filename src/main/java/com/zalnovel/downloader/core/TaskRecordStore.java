@@ -1,6 +1,6 @@
 package com.zalnovel.downloader.core;
 
-import com.vendor.sdk.zalnovel.downloader.model.DownloadInfo;
+import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 
 import java.util.List;
 

@@ -5,5 +5,5 @@ package com.belvivio.fhjl.zalnovel.downloader.aidl;
  */
 public abstract interface BooleanCallback
 {
-  public abstract boolean isReady();
+  public abstract boolean check();
 }

@@ -1,7 +1,7 @@
 package com.belvivio.fhjl.zalnovel.downloader.aidl;
 
 import com.belvivio.fhjl.zalnovel.downloader.exception.DownloadException;
-import com.belvivio.fhjl.zalnovel.downloader.model.DownloadInfo;
+import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 
 /**
  * In-process counterpart of RemoteDownloadListener, with the same eleven callbacks but no

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public abstract interface JsonListener
 {
-  public abstract void fromJson(JSONObject paramJSONObject);
+  public abstract void deliver(JSONObject paramJSONObject);
   
-  public abstract String toJsonString();
+  public abstract String getJson();
 }

@@ -1,7 +1,7 @@
 package com.belvivio.fhjl.zalnovel.downloader.aidl;
 
 import com.belvivio.fhjl.zalnovel.downloader.exception.DownloadException;
-import com.belvivio.fhjl.zalnovel.downloader.model.DownloadInfo;
+import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 
 /**
  * Deprecated callback taking info, exception and an int per call.
@@ -9,5 +9,5 @@ import com.belvivio.fhjl.zalnovel.downloader.model.DownloadInfo;
 @Deprecated
 public abstract interface ProgressListener
 {
-  public abstract void onProgress(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException, int paramInt);
+  public abstract void onState(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException, int paramInt);
 }

@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 import com.belvivio.fhjl.zalnovel.downloader.exception.DownloadException;
-import com.belvivio.fhjl.zalnovel.downloader.model.DownloadInfo;
+import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 
 /**
  * Binder interface for download lifecycle callbacks that can cross process boundaries. Every proxy

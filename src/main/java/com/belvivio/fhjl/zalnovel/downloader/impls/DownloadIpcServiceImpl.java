@@ -25,18 +25,18 @@ public class DownloadIpcServiceImpl extends DownloadIpcService.DownloadIpcStub {
     private final DownloadManagerApi service = new DownloadManagerImpl(true);
 
     @Override
-    public void addTask(com.app.sdk.socialbase.downloader.model.RemoteDownloadTask task) throws RemoteException {
+    public void addTask(com.vendor.sdk.zalnovel.downloader.model.RemoteTask task) throws RemoteException {
         // 解析和更新下载信息
         if (service != null) {
             // The binder-side task is converted by RemoteAdapters before the service sees it.
-            service.updateTaskInfo(RemoteAdapters.fromRemoteTask(task));
+            service.setDownloadConfig(RemoteAdapters.fromRemoteTask(task));
         }
     }
 
     @Override
     public boolean insertInfo(com.app.sdk.socialbase.downloader.model.DownloadInfo info) throws RemoteException {
         if (null != service) {
-            return service.insertTaskInfo(info);
+            return service.isTaskInfoValid(info);
         }
         return false;
     }
@@ -218,11 +218,11 @@ public class DownloadIpcServiceImpl extends DownloadIpcService.DownloadIpcStub {
     }
 
     @Override
-    public RemoteDownloadListener getTaskProgressInfo(int id) throws RemoteException {
+    public DownloadNotificationListener getTaskProgressInfo(int id) throws RemoteException {
         if (null != service) {
             // The local config is converted back to a binder listener so it can cross the process
             // boundary.
-            return RemoteAdapters.fromRemoteProgress(service.getTaskConfig(id));
+            return RemoteAdapters.toRemoteCallback(service.getTaskConfig(id));
         }
         return null;
     }
@@ -273,7 +273,7 @@ public class DownloadIpcServiceImpl extends DownloadIpcService.DownloadIpcStub {
     @Override
     public void addTaskProgressInfo(int id, DownloadNotificationListener progressInfo) throws RemoteException {
         if (null != service) {
-            service.addTaskConfig(id, RemoteAdapters.fromRemoteCallback(progressInfo));
+            service.setTaskConfig(id, RemoteAdapters.fromRemoteCallback(progressInfo));
         }
     }
 

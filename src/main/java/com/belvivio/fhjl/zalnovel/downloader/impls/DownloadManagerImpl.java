@@ -13,8 +13,8 @@ import com.zalnovel.downloader.core.DownloadTaskRegistry;
 import com.zalnovel.downloader.core.ServiceDelegate;
 import com.belvivio.fhjl.zalnovel.downloader.exception.DownloadException;
 import com.zalnovel.downloader.logger.DownloadLogger;
-import com.vendor.sdk.zalnovel.downloader.model.DownloadChunk;
-import com.vendor.sdk.zalnovel.downloader.model.DownloadInfo;
+import com.app.sdk.socialbase.downloader.model.DownloadChunk;
+import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 import com.vendor.sdk.zalnovel.downloader.model.DownloadTask;
 import com.vendor.sdk.zalnovel.downloader.monitor.DownloadErrorReporter;
 import com.belvivio.fhjl.zalnovel.downloader.util.DownloadUtils;
@@ -148,9 +148,7 @@ public class DownloadManagerImpl implements DownloadManagerApi {
     public List<DownloadInfo> getTaskInfosByUrl(String str) {
         DownloadInfoStore downloadInfoStore = this.database;
         if (downloadInfoStore != null) {
-            // the lookup result is discarded; callers always get null
-            downloadInfoStore.findByUrl(str);
-            return null;
+            return downloadInfoStore.findByUrl(str);
         }
         return null;
     }
@@ -162,7 +160,7 @@ public class DownloadManagerImpl implements DownloadManagerApi {
             if (findLatestInfo != null) {
                 int segmentCount = findLatestInfo.getSegmentCount();
                 if (segmentCount <= 1) {
-                    return findLatestInfo.getTotalBytes();
+                    return findLatestInfo.getCurBytes();
                 }
                 List<DownloadChunk> findSegments = this.database.findSegments(i);
                 if (findSegments != null && findSegments.size() == segmentCount) {

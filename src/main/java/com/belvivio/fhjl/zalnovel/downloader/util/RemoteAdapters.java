@@ -25,7 +25,7 @@ import com.belvivio.fhjl.zalnovel.downloader.aidl.UriResolverStub;
 import com.zalnovel.downloader.core.ChunkSizeCalculator;
 import com.zalnovel.downloader.core.RangeOffsetCalculator;
 import com.belvivio.fhjl.zalnovel.downloader.exception.DownloadException;
-import com.vendor.sdk.zalnovel.downloader.model.DownloadInfo;
+import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 import com.vendor.sdk.zalnovel.downloader.model.DownloadTask;
 import com.vendor.sdk.zalnovel.downloader.model.RemoteTask;
 
@@ -152,30 +152,30 @@ public class RemoteAdapters {
             }
 
             @Override
-            public void onResume(final DownloadInfo info) throws RemoteException {
+            public void onError(final DownloadInfo info) throws RemoteException {
                 if (mainThread) {
                     mainHandler.post(new Runnable() {
 
                         public void run() {
-                            listener.onResume(info);
+                            listener.onError(info);
                         }
                     });
                 } else {
-                    listener.onResume(info);
+                    listener.onError(info);
                 }
             }
 
             @Override
-            public void onSuccess(final DownloadInfo info) throws RemoteException {
+            public void onComplete(final DownloadInfo info) throws RemoteException {
                 if (mainThread) {
                     mainHandler.post(new Runnable() {
 
                         public void run() {
-                            listener.onSuccess(info);
+                            listener.onComplete(info);
                         }
                     });
                 } else {
-                    listener.onSuccess(info);
+                    listener.onComplete(info);
                 }
             }
 
@@ -194,16 +194,16 @@ public class RemoteAdapters {
             }
 
             @Override
-            public void onError(final DownloadInfo info, final DownloadException exception) throws RemoteException {
+            public void onStart(final DownloadInfo info, final DownloadException exception) throws RemoteException {
                 if (mainThread) {
                     mainHandler.post(new Runnable() {
 
                         public void run() {
-                            listener.onError(info, exception);
+                            listener.onStart(info, exception);
                         }
                     });
                 } else {
-                    listener.onError(info, exception);
+                    listener.onStart(info, exception);
                 }
             }
 
@@ -236,44 +236,44 @@ public class RemoteAdapters {
             }
 
             @Override
-            public void onFinish(final DownloadInfo info) throws RemoteException {
+            public void onDelete(final DownloadInfo info) throws RemoteException {
                 if (mainThread) {
                     mainHandler.post(new Runnable() {
 
                         public void run() {
-                            listener.onFinish(info);
+                            listener.onDelete(info);
                         }
                     });
                 } else {
-                    listener.onFinish(info);
+                    listener.onDelete(info);
                 }
             }
 
             @Override
-            public void onWarning(final DownloadInfo info, final DownloadException exception) throws RemoteException {
+            public void onPause(final DownloadInfo info, final DownloadException exception) throws RemoteException {
                 if (mainThread) {
                     mainHandler.post(new Runnable() {
 
                         public void run() {
-                            listener.onWarning(info, exception);
+                            listener.onPause(info, exception);
                         }
                     });
                 } else {
-                    listener.onWarning(info, exception);
+                    listener.onPause(info, exception);
                 }
             }
 
             @Override
-            public void onFailure(final DownloadInfo info, final DownloadException exception) throws RemoteException {
+            public void onCancel(final DownloadInfo info, final DownloadException exception) throws RemoteException {
                 if (mainThread) {
                     mainHandler.post(new Runnable() {
 
                         public void run() {
-                            listener.onFailure(info, exception);
+                            listener.onCancel(info, exception);
                         }
                     });
                 } else {
-                    listener.onFailure(info, exception);
+                    listener.onCancel(info, exception);
                 }
             }
         };
@@ -339,7 +339,7 @@ public class RemoteAdapters {
         return listener == null ? null : new JsonCallback.Stub() {
 
             @Override
-            public void deliver(String json) throws RemoteException {
+            public void setMonitorInfo(String json) throws RemoteException {
                 // Null or empty strings are dropped without reaching the listener.
                 if (!TextUtils.isEmpty(json)) {
                     try {
@@ -353,7 +353,7 @@ public class RemoteAdapters {
             }
 
             @Override
-            public String getJson() throws RemoteException {
+            public String getMonitorInfo() throws RemoteException {
                 return listener.getJson();
             }
         };
@@ -503,7 +503,7 @@ public class RemoteAdapters {
                 // toRemoteJson parses back on the far side.
                 if (json != null) {
                     try {
-                        listener.deliver(json.toString());
+                        listener.setMonitorInfo(json.toString());
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -513,7 +513,7 @@ public class RemoteAdapters {
             @Override
             public String getJson() {
                 try {
-                    return listener.getJson();
+                    return listener.getMonitorInfo();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     // A failed remote call yields an empty string, not null.
@@ -610,18 +610,18 @@ public class RemoteAdapters {
             }
 
             @Override
-            public void onResume(DownloadInfo info) {
+            public void onError(DownloadInfo info) {
                 try {
-                    listener.onResume(info);
+                    listener.onError(info);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onSuccess(DownloadInfo info) {
+            public void onComplete(DownloadInfo info) {
                 try {
-                    listener.onSuccess(info);
+                    listener.onComplete(info);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -637,9 +637,9 @@ public class RemoteAdapters {
             }
 
             @Override
-            public void onError(DownloadInfo info, DownloadException exception) {
+            public void onStart(DownloadInfo info, DownloadException exception) {
                 try {
-                    listener.onError(info, exception);
+                    listener.onStart(info, exception);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -664,27 +664,27 @@ public class RemoteAdapters {
             }
 
             @Override
-            public void onFinish(DownloadInfo info) {
+            public void onDelete(DownloadInfo info) {
                 try {
-                    listener.onFinish(info);
+                    listener.onDelete(info);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onWarning(DownloadInfo info, DownloadException exception) {
+            public void onPause(DownloadInfo info, DownloadException exception) {
                 try {
-                    listener.onWarning(info, exception);
+                    listener.onPause(info, exception);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onFailure(DownloadInfo info, DownloadException failed) {
+            public void onCancel(DownloadInfo info, DownloadException failed) {
                 try {
-                    listener.onFailure(info, failed);
+                    listener.onCancel(info, failed);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

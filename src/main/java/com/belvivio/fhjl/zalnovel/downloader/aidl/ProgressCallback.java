@@ -1,0 +1,97 @@
+package com.belvivio.fhjl.zalnovel.downloader.aidl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.call;
+import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.obtain;
+import com.belvivio.fhjl.zalnovel.downloader.exception.DownloadException;
+import com.app.sdk.socialbase.downloader.model.DownloadInfo;
+
+/**
+ * Binder form of ProgressListener: info, exception and an int per call.
+ */
+public interface ProgressCallback extends IInterface {
+
+    void onState(DownloadInfo info, DownloadException exception, int status) throws RemoteException;
+
+    /**
+     * Receiving side: a subclass implements the calls and is handed out as the IBinder; calls from
+     * another process are decoded in onTransact, in the order the proxy wrote them.
+     */
+    abstract class Stub extends Binder implements ProgressCallback {
+        private static final String DESCRIPTOR = "com.belvivio.fhjl.zalnovel.downloader.aidl.ProgressCallback";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * A null binder gives null, a binder of this process is returned as it is, any other is
+         * wrapped in a proxy.
+         */
+        public static ProgressCallback asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            return local instanceof ProgressCallback ? (ProgressCallback) local : new Proxy(binder);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            data.enforceInterface(DESCRIPTOR);
+            switch (code) {
+                case 1:
+                    onState(data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? DownloadException.CREATOR.createFromParcel(data) : null, data.readInt());
+                    reply.writeNoException();
+                    return true;
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
+        private static class Proxy implements ProgressCallback {
+            private final IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public void onState(DownloadInfo info, DownloadException exception, int status) throws RemoteException {
+                Parcel data = obtain(DESCRIPTOR);
+                if (info != null) {
+                    data.writeInt(1);
+                    info.writeToParcel(data, 0);
+                } else {
+                    data.writeInt(0);
+                }
+                if (exception != null) {
+                    data.writeInt(1);
+                    exception.writeToParcel(data, 0);
+                } else {
+                    data.writeInt(0);
+                }
+                data.writeInt(status);
+                call(remote, 1, data).recycle();
+            }
+        }
+    }
+}

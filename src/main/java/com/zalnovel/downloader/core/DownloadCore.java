@@ -1,0 +1,85 @@
+package com.zalnovel.downloader.core;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.belvivio.fhjl.zalnovel.downloader.aidl.ProgressCallback2;
+import com.belvivio.fhjl.zalnovel.downloader.impls.TaskCacheImpl;
+import com.belvivio.fhjl.zalnovel.downloader.impls.TaskController;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Holds the downloader's environment (config and context) and its shared parts: the info store,
+ * the task controller, the service delegate and the global listeners.
+ */
+public class DownloadCore {
+    private static volatile DownloadConfig config;
+    private static volatile Context context;
+    private static final DownloadInfoStore database = new TaskCacheImpl();
+    private static final TaskController taskController = new TaskController(database);
+    private static final DefaultServiceDelegate serviceDelegate = new DefaultServiceDelegate();
+    private static final List<ProgressCallback2> globalListeners = new CopyOnWriteArrayList<>();
+
+    /**
+     * A null config clears the one set before; the context stays.
+     */
+    public static void setConfig(DownloadConfig downloadConfig) {
+        config = downloadConfig;
+        if (downloadConfig != null) {
+            setContext(downloadConfig.getContext());
+        }
+    }
+
+    public static void setContext(Context ctx) {
+        if (ctx != null) {
+            context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        }
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static DownloadInfoStore getDatabase() {
+        return database;
+    }
+
+    public static TaskController getTaskController() {
+        return taskController;
+    }
+
+    public static ServiceDelegate<DownloadService> getServiceDelegate() {
+        return serviceDelegate;
+    }
+
+    /**
+     * In one process the remote side runs its tasks through the same delegate.
+     */
+    public static ServiceDelegate<DownloadService> getRemoteServiceDelegate() {
+        return serviceDelegate;
+    }
+
+    public static boolean isServiceRunning() {
+        return serviceDelegate.hasService();
+    }
+
+    public static void addGlobalListener(ProgressCallback2 listener) {
+        if (listener != null) {
+            globalListeners.add(listener);
+        }
+    }
+
+    public static List<ProgressCallback2> getGlobalListeners() {
+        return globalListeners;
+    }
+
+    /**
+     * A task's id follows from its url and save folder, so the same pair always gives the same id;
+     * an empty url gives 0.
+     */
+    public static int findTaskId(String url, String path) {
+        return TextUtils.isEmpty(url) ? 0 : (url + "|" + path).hashCode();
+    }
+}
