@@ -162,8 +162,8 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
         if (segments != null) {
             for (com.app.sdk.socialbase.downloader.model.DownloadChunk segment : segments) {
                 // The search ends at the first chunk matching parentIndex whose hasChildren() is
-                // false, whether or not a child with the given index is found.
-                if (segment != null && segment.getChunkIndex() == parentIndex && !segment.hasChildren()) {
+                // true, whether or not a child with the given index is found.
+                if (segment != null && segment.getChunkIndex() == parentIndex && segment.hasChildren()) {
                     if (segment.getChildren() != null) {
                         for (com.app.sdk.socialbase.downloader.model.DownloadChunk subSegment : segment.getChildren()) {
                             if (subSegment != null && subSegment.getChunkIndex() == index) {
