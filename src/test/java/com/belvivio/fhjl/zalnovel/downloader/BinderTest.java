@@ -87,6 +87,8 @@ public class BinderTest {
         List<DownloadChunk> chunks = ipc.getTaskChunks(42);
         assertEquals(2, chunks.size());
         assertEquals(77, chunks.get(1).getCurrentOffset());
+        ipc.setChunks(42, Arrays.asList(new DownloadChunk(42, 0, 0, 99)));
+        assertEquals(1, ipc.getTaskChunks(42).size());
         assertEquals(DownloadCore.findTaskId("http://h/a", "/p"), ipc.getIdByUrlAndPath("http://h/a", "/p"));
         ipc.setTaskWifiRequired(42, true);
         assertEquals(2, ipc.getTaskFlags(42));

@@ -12,6 +12,7 @@ import com.belvivio.fhjl.zalnovel.downloader.aidl.RemoteDownloadListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.UriResolver;
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.call;
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.obtain;
+import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.write;
 import com.app.sdk.socialbase.downloader.model.DownloadChunk;
 import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 import com.vendor.sdk.zalnovel.downloader.model.RemoteTask;
@@ -125,8 +126,7 @@ public interface DownloadIpcService extends IInterface {
     UriResolver getTaskError(int id) throws RemoteException;
 
     /**
-     * Receiving side: a subclass implements the calls and is handed out as the IBinder; calls from
-     * another process are decoded in onTransact, in the order the proxy wrote them.
+     * Receiving side; asInterface gives the object itself in its own process and a proxy elsewhere.
      */
     abstract class DownloadIpcStub extends Binder implements DownloadIpcService {
         private static final String DESCRIPTOR = "com.app.sdk.socialbase.downloader.downloader.DownloadIpcService";
@@ -135,10 +135,6 @@ public interface DownloadIpcService extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /**
-         * A null binder gives null, a binder of this process is returned as it is, any other is
-         * wrapped in a proxy.
-         */
         public static DownloadIpcService asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
@@ -225,12 +221,7 @@ public interface DownloadIpcService extends IInterface {
                 case 14: {
                     DownloadInfo result = getTaskInfo(data.readInt());
                     reply.writeNoException();
-                    if (result != null) {
-                        reply.writeInt(1);
-                        result.writeToParcel(reply, 0);
-                    } else {
-                        reply.writeInt(0);
-                    }
+                    write(reply, result);
                     return true;
                 }
                 case 15: {
@@ -260,12 +251,7 @@ public interface DownloadIpcService extends IInterface {
                 case 20: {
                     DownloadInfo result = getInfoByUrlAndPath(data.readString(), data.readString());
                     reply.writeNoException();
-                    if (result != null) {
-                        reply.writeInt(1);
-                        result.writeToParcel(reply, 0);
-                    } else {
-                        reply.writeInt(0);
-                    }
+                    write(reply, result);
                     return true;
                 }
                 case 21: {
@@ -441,12 +427,7 @@ public interface DownloadIpcService extends IInterface {
             @Override
             public boolean insertInfo(DownloadInfo info) throws RemoteException {
                 Parcel data = obtain(DESCRIPTOR);
-                if (info != null) {
-                    data.writeInt(1);
-                    info.writeToParcel(data, 0);
-                } else {
-                    data.writeInt(0);
-                }
+                write(data, info);
                 Parcel reply = call(remote, 2, data);
                 boolean result = reply.readInt() != 0;
                 reply.recycle();
@@ -456,12 +437,7 @@ public interface DownloadIpcService extends IInterface {
             @Override
             public void addChunkToTask(DownloadChunk chunk) throws RemoteException {
                 Parcel data = obtain(DESCRIPTOR);
-                if (chunk != null) {
-                    data.writeInt(1);
-                    chunk.writeToParcel(data, 0);
-                } else {
-                    data.writeInt(0);
-                }
+                write(data, chunk);
                 call(remote, 3, data).recycle();
             }
 
@@ -769,12 +745,7 @@ public interface DownloadIpcService extends IInterface {
             @Override
             public boolean updateInfo(DownloadInfo info) throws RemoteException {
                 Parcel data = obtain(DESCRIPTOR);
-                if (info != null) {
-                    data.writeInt(1);
-                    info.writeToParcel(data, 0);
-                } else {
-                    data.writeInt(0);
-                }
+                write(data, info);
                 Parcel reply = call(remote, 39, data);
                 boolean result = reply.readInt() != 0;
                 reply.recycle();
@@ -850,12 +821,7 @@ public interface DownloadIpcService extends IInterface {
             public void updateNotification(int id, Notification notification) throws RemoteException {
                 Parcel data = obtain(DESCRIPTOR);
                 data.writeInt(id);
-                if (notification != null) {
-                    data.writeInt(1);
-                    notification.writeToParcel(data, 0);
-                } else {
-                    data.writeInt(0);
-                }
+                write(data, notification);
                 call(remote, 48, data).recycle();
             }
 

@@ -2,11 +2,13 @@ package com.belvivio.fhjl.zalnovel.downloader.aidl;
 
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
- * The two steps every binder proxy of the downloader shares: a request parcel headed by the
- * interface token, and a call that hands back the reply with its status already read.
+ * The steps the downloader's binder proxies and stubs share: a request parcel headed by the
+ * interface token, a call that hands back the reply with its status already read, and a
+ * parcelable written behind its presence flag.
  */
 public class BinderCalls {
 
@@ -14,6 +16,18 @@ public class BinderCalls {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(descriptor);
         return data;
+    }
+
+    /**
+     * A presence flag, then the object when there is one.
+     */
+    public static void write(Parcel parcel, Parcelable value) {
+        if (value != null) {
+            parcel.writeInt(1);
+            value.writeToParcel(parcel, 0);
+        } else {
+            parcel.writeInt(0);
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.call;
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.obtain;
+import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.write;
 import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 
 /**
@@ -22,8 +23,7 @@ public interface DownloadNotificationListener extends IInterface {
     String getTag() throws RemoteException;
 
     /**
-     * Receiving side: a subclass implements the calls and is handed out as the IBinder; calls from
-     * another process are decoded in onTransact, in the order the proxy wrote them.
+     * Receiving side; asInterface gives the object itself in its own process and a proxy elsewhere.
      */
     abstract class Stub extends Binder implements DownloadNotificationListener {
         private static final String DESCRIPTOR = "com.belvivio.fhjl.zalnovel.downloader.aidl.DownloadNotificationListener";
@@ -32,10 +32,6 @@ public interface DownloadNotificationListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /**
-         * A null binder gives null, a binder of this process is returned as it is, any other is
-         * wrapped in a proxy.
-         */
         public static DownloadNotificationListener asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
@@ -94,12 +90,7 @@ public interface DownloadNotificationListener extends IInterface {
             public void onNotification(int type, DownloadInfo info, String title, String desc) throws RemoteException {
                 Parcel data = obtain(DESCRIPTOR);
                 data.writeInt(type);
-                if (info != null) {
-                    data.writeInt(1);
-                    info.writeToParcel(data, 0);
-                } else {
-                    data.writeInt(0);
-                }
+                write(data, info);
                 data.writeString(title);
                 data.writeString(desc);
                 call(remote, 1, data).recycle();

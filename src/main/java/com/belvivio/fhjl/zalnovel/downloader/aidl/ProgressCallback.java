@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.call;
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.obtain;
+import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.write;
 import com.belvivio.fhjl.zalnovel.downloader.exception.DownloadException;
 import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 
@@ -18,8 +19,7 @@ public interface ProgressCallback extends IInterface {
     void onState(DownloadInfo info, DownloadException exception, int status) throws RemoteException;
 
     /**
-     * Receiving side: a subclass implements the calls and is handed out as the IBinder; calls from
-     * another process are decoded in onTransact, in the order the proxy wrote them.
+     * Receiving side; asInterface gives the object itself in its own process and a proxy elsewhere.
      */
     abstract class Stub extends Binder implements ProgressCallback {
         private static final String DESCRIPTOR = "com.belvivio.fhjl.zalnovel.downloader.aidl.ProgressCallback";
@@ -28,10 +28,6 @@ public interface ProgressCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /**
-         * A null binder gives null, a binder of this process is returned as it is, any other is
-         * wrapped in a proxy.
-         */
         public static ProgressCallback asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
@@ -77,18 +73,8 @@ public interface ProgressCallback extends IInterface {
             @Override
             public void onState(DownloadInfo info, DownloadException exception, int status) throws RemoteException {
                 Parcel data = obtain(DESCRIPTOR);
-                if (info != null) {
-                    data.writeInt(1);
-                    info.writeToParcel(data, 0);
-                } else {
-                    data.writeInt(0);
-                }
-                if (exception != null) {
-                    data.writeInt(1);
-                    exception.writeToParcel(data, 0);
-                } else {
-                    data.writeInt(0);
-                }
+                write(data, info);
+                write(data, exception);
                 data.writeInt(status);
                 call(remote, 1, data).recycle();
             }

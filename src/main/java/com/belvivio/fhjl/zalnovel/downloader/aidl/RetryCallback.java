@@ -16,8 +16,7 @@ public interface RetryCallback extends IInterface {
     int calculateChunkSize(long fileSize) throws RemoteException;
 
     /**
-     * Receiving side: a subclass implements the calls and is handed out as the IBinder; calls from
-     * another process are decoded in onTransact, in the order the proxy wrote them.
+     * Receiving side; asInterface gives the object itself in its own process and a proxy elsewhere.
      */
     abstract class Stub extends Binder implements RetryCallback {
         private static final String DESCRIPTOR = "com.belvivio.fhjl.zalnovel.downloader.aidl.RetryCallback";
@@ -26,10 +25,6 @@ public interface RetryCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /**
-         * A null binder gives null, a binder of this process is returned as it is, any other is
-         * wrapped in a proxy.
-         */
         public static RetryCallback asInterface(IBinder binder) {
             if (binder == null) {
                 return null;

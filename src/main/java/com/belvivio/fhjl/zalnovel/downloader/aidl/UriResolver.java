@@ -8,6 +8,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.call;
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.obtain;
+import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.write;
 
 /**
  * Binder form of UriResolverStub: two strings in, a Uri out.
@@ -17,8 +18,7 @@ public interface UriResolver extends IInterface {
     Uri resolve(String url, String name) throws RemoteException;
 
     /**
-     * Receiving side: a subclass implements the calls and is handed out as the IBinder; calls from
-     * another process are decoded in onTransact, in the order the proxy wrote them.
+     * Receiving side; asInterface gives the object itself in its own process and a proxy elsewhere.
      */
     abstract class Stub extends Binder implements UriResolver {
         private static final String DESCRIPTOR = "com.belvivio.fhjl.zalnovel.downloader.aidl.UriResolver";
@@ -27,10 +27,6 @@ public interface UriResolver extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /**
-         * A null binder gives null, a binder of this process is returned as it is, any other is
-         * wrapped in a proxy.
-         */
         public static UriResolver asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
@@ -55,12 +51,7 @@ public interface UriResolver extends IInterface {
                 case 1: {
                     Uri result = resolve(data.readString(), data.readString());
                     reply.writeNoException();
-                    if (result != null) {
-                        reply.writeInt(1);
-                        result.writeToParcel(reply, 0);
-                    } else {
-                        reply.writeInt(0);
-                    }
+                    write(reply, result);
                     return true;
                 }
                 default:

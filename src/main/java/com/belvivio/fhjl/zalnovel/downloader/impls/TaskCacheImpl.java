@@ -133,6 +133,8 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
 
     @Override
     public void replaceSegments(int segmentId, List<com.app.sdk.socialbase.downloader.model.DownloadChunk> segments) {
+        // insertSegments already clears the id's list before filing the new chunks.
+        insertSegments(segmentId, segments);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.RemoteException;
 import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.call;
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.obtain;
+import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.write;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.DownloadNotificationListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.JsonCallback;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.ProgressCallback;
@@ -46,8 +47,7 @@ public interface RemoteTask extends IInterface {
     UriResolver getUriResolver() throws RemoteException;
 
     /**
-     * Receiving side: a subclass implements the calls and is handed out as the IBinder; calls from
-     * another process are decoded in onTransact, in the order the proxy wrote them.
+     * Receiving side; asInterface gives the object itself in its own process and a proxy elsewhere.
      */
     abstract class RemoteTaskStub extends Binder implements RemoteTask {
         private static final String DESCRIPTOR = "com.vendor.sdk.zalnovel.downloader.model.RemoteTask";
@@ -56,10 +56,6 @@ public interface RemoteTask extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /**
-         * A null binder gives null, a binder of this process is returned as it is, any other is
-         * wrapped in a proxy.
-         */
         public static RemoteTask asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
@@ -84,12 +80,7 @@ public interface RemoteTask extends IInterface {
                 case 1: {
                     DownloadInfo result = getInfo();
                     reply.writeNoException();
-                    if (result != null) {
-                        reply.writeInt(1);
-                        result.writeToParcel(reply, 0);
-                    } else {
-                        reply.writeInt(0);
-                    }
+                    write(reply, result);
                     return true;
                 }
                 case 2: {
