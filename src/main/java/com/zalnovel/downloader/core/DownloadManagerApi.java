@@ -13,8 +13,8 @@ import com.vendor.sdk.zalnovel.downloader.model.DownloadTask;
 import java.util.List;
 
 /**
- * Full control surface for tasks. Most methods take the int task id, and getDownloadId maps a url
- * and path pair to that id.
+ * Full control surface for tasks. Most methods take the int task id, and getTaskIdByNameAndPath
+ * maps a url and path pair to that id.
  */
 public interface DownloadManagerApi {
     int getTaskIdByNameAndPath(String url, String path);

@@ -211,8 +211,7 @@ public class DownloadIpcServiceImpl extends DownloadIpcService.DownloadIpcStub {
     @Override
     public void setTaskProgressInfo(int id, DownloadNotificationListener progressInfo) throws RemoteException {
         if (null != service) {
-            // This call uses setTaskConfig, while addTaskProgressInfo uses addTaskConfig, with the
-            // same wrapping.
+            // This call and addTaskProgressInfo both use setTaskConfig, with the same wrapping.
             service.setTaskConfig(id, RemoteAdapters.fromRemoteCallback(progressInfo));
         }
     }
