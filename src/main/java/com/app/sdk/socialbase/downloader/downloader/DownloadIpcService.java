@@ -10,14 +10,15 @@ import com.belvivio.fhjl.zalnovel.downloader.aidl.DownloadNotificationListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.ProcessCallback;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.RemoteDownloadListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.UriResolver;
-import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.call;
-import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.obtain;
-import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.write;
 import com.app.sdk.socialbase.downloader.model.DownloadChunk;
 import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 import com.vendor.sdk.zalnovel.downloader.model.RemoteTask;
 
 import java.util.List;
+
+import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.call;
+import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.obtain;
+import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.write;
 
 /**
  * Binder interface of the download service: the calls a client in another process makes on the
@@ -150,9 +151,8 @@ public interface DownloadIpcService extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
-                return true;
+            if (code < FIRST_CALL_TRANSACTION || code > 50) {
+                return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
             switch (code) {
@@ -231,11 +231,15 @@ public interface DownloadIpcService extends IInterface {
                     return true;
                 }
                 case 16:
-                    setChunks(data.readInt(), data.createTypedArrayList(DownloadChunk.CREATOR));
+                    setChunks(
+                            data.readInt(),
+                            data.createTypedArrayList(DownloadChunk.CREATOR));
                     reply.writeNoException();
                     return true;
                 case 17:
-                    addChunks(data.readInt(), data.createTypedArrayList(DownloadChunk.CREATOR));
+                    addChunks(
+                            data.readInt(),
+                            data.createTypedArrayList(DownloadChunk.CREATOR));
                     reply.writeNoException();
                     return true;
                 case 18:
@@ -273,7 +277,9 @@ public interface DownloadIpcService extends IInterface {
                     return true;
                 }
                 case 24:
-                    setTaskProgressInfo(data.readInt(), DownloadNotificationListener.Stub.asInterface(data.readStrongBinder()));
+                    setTaskProgressInfo(
+                            data.readInt(),
+                            DownloadNotificationListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 25: {
@@ -313,7 +319,9 @@ public interface DownloadIpcService extends IInterface {
                     reply.writeNoException();
                     return true;
                 case 32:
-                    addTaskProgressInfo(data.readInt(), DownloadNotificationListener.Stub.asInterface(data.readStrongBinder()));
+                    addTaskProgressInfo(
+                            data.readInt(),
+                            DownloadNotificationListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 33: {
@@ -337,11 +345,18 @@ public interface DownloadIpcService extends IInterface {
                     reply.writeNoException();
                     return true;
                 case 37:
-                    updateChunkBytes(data.readInt(), data.readInt(), data.readLong());
+                    updateChunkBytes(
+                            data.readInt(),
+                            data.readInt(),
+                            data.readLong());
                     reply.writeNoException();
                     return true;
                 case 38:
-                    updateSubChunkBytes(data.readInt(), data.readInt(), data.readInt(), data.readLong());
+                    updateSubChunkBytes(
+                            data.readInt(),
+                            data.readInt(),
+                            data.readInt(),
+                            data.readLong());
                     reply.writeNoException();
                     return true;
                 case 39: {
@@ -383,15 +398,23 @@ public interface DownloadIpcService extends IInterface {
                     return true;
                 }
                 case 47:
-                    onSubChunkUpdate(data.readInt(), data.readInt(), data.readInt(), data.readInt());
+                    onSubChunkUpdate(
+                            data.readInt(),
+                            data.readInt(),
+                            data.readInt(),
+                            data.readInt());
                     reply.writeNoException();
                     return true;
                 case 48:
-                    updateNotification(data.readInt(), data.readInt() != 0 ? Notification.CREATOR.createFromParcel(data) : null);
+                    updateNotification(
+                            data.readInt(),
+                            data.readInt() != 0 ? Notification.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     return true;
                 case 49:
-                    setTaskSetting(data.readInt(), RemoteDownloadListener.Stub.asInterface(data.readStrongBinder()));
+                    setTaskSetting(
+                            data.readInt(),
+                            RemoteDownloadListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 50: {

@@ -5,10 +5,11 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import com.app.sdk.socialbase.downloader.model.DownloadInfo;
+
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.call;
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.obtain;
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.write;
-import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 
 /**
  * Binder form of NotificationEventCallback: the notification events of a task, whether to notify,
@@ -47,14 +48,17 @@ public interface DownloadNotificationListener extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
-                return true;
+            if (code < FIRST_CALL_TRANSACTION || code > 3) {
+                return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
             switch (code) {
                 case 1:
-                    onNotification(data.readInt(), data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null, data.readString(), data.readString());
+                    onNotification(
+                            data.readInt(),
+                            data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null,
+                            data.readString(),
+                            data.readString());
                     reply.writeNoException();
                     return true;
                 case 2: {

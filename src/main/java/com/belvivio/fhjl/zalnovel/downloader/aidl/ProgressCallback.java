@@ -5,11 +5,12 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import com.belvivio.fhjl.zalnovel.downloader.exception.DownloadException;
+import com.app.sdk.socialbase.downloader.model.DownloadInfo;
+
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.call;
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.obtain;
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.write;
-import com.belvivio.fhjl.zalnovel.downloader.exception.DownloadException;
-import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 
 /**
  * Binder form of ProgressListener: info, exception and an int per call.
@@ -43,14 +44,16 @@ public interface ProgressCallback extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
-                return true;
+            if (code < FIRST_CALL_TRANSACTION || code > 1) {
+                return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
             switch (code) {
                 case 1:
-                    onState(data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? DownloadException.CREATOR.createFromParcel(data) : null, data.readInt());
+                    onState(
+                            data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null,
+                            data.readInt() != 0 ? DownloadException.CREATOR.createFromParcel(data) : null,
+                            data.readInt());
                     reply.writeNoException();
                     return true;
                 default:

@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.call;
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.obtain;
 
@@ -40,9 +41,8 @@ public interface RemoteBooleanCallback extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
-                return true;
+            if (code < FIRST_CALL_TRANSACTION || code > 1) {
+                return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
             switch (code) {

@@ -6,9 +6,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 import com.app.sdk.socialbase.downloader.model.DownloadInfo;
-import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.call;
-import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.obtain;
-import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.write;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.DownloadNotificationListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.JsonCallback;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.ProgressCallback;
@@ -17,6 +14,10 @@ import com.belvivio.fhjl.zalnovel.downloader.aidl.RemoteDownloadListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.RetryCallback;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.RetryDelayCalculator;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.UriResolver;
+
+import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.call;
+import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.obtain;
+import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.write;
 
 /**
  * Binder form of DownloadTask: its info and each of its callbacks, each handed out as a binder of
@@ -71,9 +72,8 @@ public interface RemoteTask extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
-                return true;
+            if (code < FIRST_CALL_TRANSACTION || code > 11) {
+                return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
             switch (code) {
