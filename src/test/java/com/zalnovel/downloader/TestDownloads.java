@@ -56,7 +56,7 @@ public class TestDownloads {
                         for (int i = from; i < body.length; i += 2048) {
                             out.write(body, i, Math.min(2048, body.length - i));
                             out.flush();
-                            Thread.sleep(3);
+                            Thread.sleep(8);
                         }
                     } catch (IOException | InterruptedException e) {
                         // the client went away (paused or cancelled)
