@@ -55,7 +55,11 @@ public class StartRunner {
                 for (int i = 0; i < 200 && next == null; i++) {
                     Thread.sleep(20);
                     ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-                    next = shadowOf(activity).getNextStartedActivity();
+                    Intent started = shadowOf(activity).getNextStartedActivity();
+                    // the permission request is the system's screen, not one of the app's
+                    if (started != null && started.getComponent() != null) {
+                        next = started;
+                    }
                 }
                 show(n + "-" + type.getSimpleName(), activity);
                 intent = activity instanceof MainActivity ? null : next;
@@ -72,6 +76,9 @@ public class StartRunner {
         System.out.println(name + ": " + texts);
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            // drawn twice: a picture's fade-in starts at its first draw and ends a moment later
+            root.draw(new Canvas(bitmap));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             root.draw(new Canvas(bitmap));
             File dir = new File("target/screens");
             dir.mkdirs();

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * A TextView whose text has a black outline, so it reads on any picture.
+ * A TextView whose text has a white outline, so dark text reads on any picture.
  */
 public class StrokeTextView extends TextView {
 
@@ -33,7 +33,7 @@ public class StrokeTextView extends TextView {
             TextPaint paint = getPaint();
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
-            paint.setColor(Color.BLACK);
+            paint.setColor(Color.WHITE);
             canvas.save();
             canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
             getLayout().draw(canvas);
