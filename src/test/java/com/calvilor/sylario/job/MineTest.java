@@ -195,6 +195,13 @@ public class MineTest {
         assertEquals("QQ号:", ((TextView) suggest.findViewById(R.id.contactType)).getText().toString());
         contact.setText("10001");
         content.setText(" 多些猫的模板 ");
+        // no server: it says so and keeps the text for another try
+        AppDriver.stopServer();
+        suggest.findViewById(R.id.id_config_suggest_layout_submit).performClick();
+        AppDriver.settle(1500);
+        assertEquals(app.getString(R.string.suggestFailed), ShadowToast.getTextOfLatestToast());
+        assertFalse(suggest.isFinishing());
+        AppDriver.startServer();
         suggest.findViewById(R.id.id_config_suggest_layout_submit).performClick();
         AppDriver.settle(1500);
 
@@ -212,7 +219,10 @@ public class MineTest {
         File cached = new File(app.getCacheDir(), "image_manager_disk_cache/picture.0");
         FileUtils.writeByteArrayToFile(cached, new byte[5000]);
         Activity main = mineTab();
-        AppDriver.settle(500);
+        // once the make tab's pictures are in the cache, the tab is shown again
+        AppDriver.settle(1000);
+        controller.pause().resume();
+        AppDriver.settle(300);
         TextView size = ((SettingsView) main.findViewById(R.id.cleanCache)).getSettingDes();
         long bytes = FileUtils.sizeOfDirectory(cached.getParentFile()) + FileUtils.sizeOfDirectory(new File(app.getCacheDir(), "download"));
         assertTrue(bytes >= 5000);
