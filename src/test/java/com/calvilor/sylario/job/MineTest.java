@@ -216,7 +216,8 @@ public class MineTest {
 
     @Test
     public void cleanCacheShowsAndClearsTheSize() throws Exception {
-        File cached = new File(app.getCacheDir(), "image_manager_disk_cache/picture.0");
+        // a downloaded picture (Glide keeps its own folder from the first test that used it)
+        File cached = new File(app.getCacheDir(), "download/picture");
         FileUtils.writeByteArrayToFile(cached, new byte[5000]);
         Activity main = mineTab();
         // once the make tab's pictures are in the cache, the tab is shown again
@@ -224,7 +225,7 @@ public class MineTest {
         controller.pause().resume();
         AppDriver.settle(300);
         TextView size = ((SettingsView) main.findViewById(R.id.cleanCache)).getSettingDes();
-        long bytes = FileUtils.sizeOfDirectory(cached.getParentFile()) + FileUtils.sizeOfDirectory(new File(app.getCacheDir(), "download"));
+        long bytes = FileUtils.sizeOfDirectory(cached.getParentFile()) + FileUtils.sizeOfDirectory(new File(app.getCacheDir(), "image_manager_disk_cache"));
         assertTrue(bytes >= 5000);
         assertEquals(Formatter.formatFileSize(app, bytes), size.getText().toString());
 
