@@ -90,10 +90,9 @@ public class MineTest {
     @Test
     public void sentListSharesDeletesOneAndAll() throws Exception {
         File dir = new File(Config.SEND_PATH);
-        dir.mkdirs();
-        FileUtils.writeByteArrayToFile(new File(dir, "a.gif"), new byte[]{'G', 'I', 'F', '8', '9', 'a'});
-        FileUtils.writeByteArrayToFile(new File(dir, "b.gif"), new byte[]{'G', 'I', 'F', '8', '9', 'a'});
-        FileUtils.writeByteArrayToFile(new File(dir, "c.gif"), new byte[]{'G', 'I', 'F', '8', '9', 'a'});
+        for (String name : new String[]{"a.gif", "b.gif", "c.gif"}) {
+            FileUtils.writeStringToFile(new File(dir, name), "GIF89a", "UTF-8");
+        }
         Activity main = mineTab();
         Intent toList = click(main, R.id.sendByMe);
         assertEquals(MineActivity.class.getName(), toList.getComponent().getClassName());
