@@ -33,11 +33,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,18 +139,14 @@ public class MainScreenTest {
     @Test
     public void permissionsAskedOnceMissingAndRefusalExplained() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the system's request screen, for the four permissions
-        Intent asked = shadowOf(main).getNextStartedActivity();
-        assertEquals(4, asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES).length);
-        Fragment request = main.getFragmentManager().findFragmentByTag("grantap.RequestFragment");
-        request.onRequestPermissionsResult(666, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED,
-                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        AppDriver.settle(0);
+        AlertDialog denied = refuseCamera(main);
         assertEquals("拒绝授权将无法使用表情分享功能。", ShadowToast.getTextOfLatestToast());
-        AlertDialog denied = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(denied).getMessage().toString().startsWith("在 设置->应用->斗图->权限"));
         assertEquals(main.getString(R.string.cancel), denied.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        // "申请权限" asks again
+        assertEquals("申请权限", denied.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        denied.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        denied = refuseCamera(main);
         // "go to settings" opens this app's page of the system settings
         denied.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -166,6 +160,18 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Answers the system's request for the four permissions, camera refused; the dialog shown. */
+    private static AlertDialog refuseCamera(Activity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent asked = shadowOf(main).getNextStartedActivity();
+        assertEquals(4, asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES).length);
+        Fragment request = main.getFragmentManager().findFragmentByTag("grantap.RequestFragment");
+        request.onRequestPermissionsResult(666, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
