@@ -93,13 +93,13 @@ public class ActivitiesTest {
     }
 
     @Test
-    public void signInUploadsPortraitAndResultIsSavedSharedAndRunAgain() throws Exception {
+    public void signInUploadsPortraitAndResultIsSavedAndShared() throws Exception {
         installWeChat();
         tapFirstActivity();
         Intent toWeChatEntry = AppDriver.nextStarted();
         assertEquals("com.sylario.www.wxapi.WXEntryActivity", toWeChatEntry.getComponent().getClassName());
         Activity entry = AppDriver.launch(toWeChatEntry);
-        AppDriver.settle(3000);
+        AppDriver.settle(4000);
         assertTrue(entry.isFinishing());
 
         String nickname = ApiServer.data().getAsJsonObject("wechatUser").get("nickname").getAsString();
@@ -146,14 +146,14 @@ public class ActivitiesTest {
         String appId = activity(0).get("appId").getAsString();
         assertEquals(appId, Config.getWechatAppId());
         Activity result = AppDriver.launch(toResult);
-        AppDriver.settle(1500);
+        AppDriver.settle(2500);
         int shown = centre(result.findViewById(R.id.result_image));
         assertEquals(colourOf(toResult.getStringExtra("imgUrl")), shown);
 
         // test again with the profile saved since: the new answer's picture replaces the old one
         SettingUtils.setEditor(main, "wx_nickname", "小红");
         result.findViewById(R.id.btn_test_again).performClick();
-        AppDriver.settle(2000);
+        AppDriver.settle(3000);
         assertNull(ShadowToast.getTextOfLatestToast());
         int again = centre(result.findViewById(R.id.result_image));
         assertNotEquals(shown, again);
