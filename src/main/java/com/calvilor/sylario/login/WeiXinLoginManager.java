@@ -87,7 +87,7 @@ public class WeiXinLoginManager {
                 .flatMap(new Func1<AccessTokenResponse, Observable<UserInfoResponse>>() {
                     @Override
                     public Observable<UserInfoResponse> call(AccessTokenResponse accessTokenResponse) {
-                        return SylaRioAPi.getService(SylaRioService.class).getUserInfo(accessTokenResponse.getAccess_token(), Config.getWechatAppId());
+                        return SylaRioAPi.getService(SylaRioService.class).getUserInfo(accessTokenResponse.getAccess_token(), accessTokenResponse.getOpenid());
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -5,8 +5,13 @@ package com.calvilor.sylario.login.bean;
  */
 public class AccessTokenResponse {
     private String access_token;
+    private String openid;
 
     public String getAccess_token() {
         return access_token;
+    }
+
+    public String getOpenid() {
+        return openid;
     }
 }
