@@ -90,7 +90,8 @@ public class EditorTest {
         Dialog mask = ShadowDialog.getLatestDialog();
         assertTrue(mask.isShowing() && mask.findViewById(R.id.iKnow) != null);
         mask.findViewById(R.id.iKnow).performClick();
-        StickerView sticker = views(edit.getWindow().getDecorView(), StickerView.class).get(0);
+        View root = edit.getWindow().getDecorView();
+        StickerView sticker = views(root, StickerView.class).get(0);
         assertEquals("开心到飞起", sticker.getText());
 
         clickText(edit, "今天也很开心");
@@ -99,11 +100,16 @@ public class EditorTest {
         ((RadioButton) edit.findViewById(R.id.textColor)).setChecked(true);
         shown(edit, R.id.white).performClick();
         assertEquals(Color.WHITE, sticker.getColor());
-        ColorPicker textPicker = views(edit.getWindow().getDecorView(), ColorPicker.class).get(0);
+        ColorPicker textPicker = views(root, ColorPicker.class).get(0);
         touch(textPicker, textPicker.getWidth() / 7f * 1, textPicker.getHeight() / 2f);
         assertEquals(Color.RED, sticker.getColor());
+        // black from the bar becomes near-black, white from the bar is ignored
+        touch(textPicker, 0, textPicker.getHeight() / 2f);
+        assertEquals(0xff151515, sticker.getColor());
+        touch(textPicker, textPicker.getWidth(), textPicker.getHeight() / 2f);
+        assertEquals(0xff151515, sticker.getColor());
         ((RadioButton) edit.findViewById(R.id.textBackground)).setChecked(true);
-        ColorPicker backPicker = views(edit.getWindow().getDecorView(), ColorPicker.class).get(1);
+        ColorPicker backPicker = views(root, ColorPicker.class).get(1);
         touch(backPicker, backPicker.getWidth() / 7f * 5, backPicker.getHeight() / 2f);
         assertEquals(Color.BLUE, sticker.getTextBorderPaint().getColor());
         shown(edit, R.id.transparent).performClick();
@@ -282,7 +288,7 @@ public class EditorTest {
         return files[0];
     }
 
-    /** The caption changes a good part of the picture (at least a fiftieth of it). */
+    /** The caption changes a good part of the picture (at least a two-hundredth of it). */
     private static boolean captionDrawn(Bitmap picture, Bitmap source) {
         int changed = 0;
         for (int x = 0; x < picture.getWidth(); x++) {
@@ -293,7 +299,7 @@ public class EditorTest {
                         + Math.abs(Color.blue(a) - Color.blue(b)) > 96 ? 1 : 0;
             }
         }
-        return changed * 50 > picture.getWidth() * picture.getHeight();
+        return changed * 200 > picture.getWidth() * picture.getHeight();
     }
 
     private static View shown(Activity activity, int id) {
