@@ -318,7 +318,6 @@ public class MakeFragment extends BaseTempleteFragment<Material, MakeAdapter.Mak
                     isLoadingMore = false;
                     mRecyclerView.loadMoreComplete();
                 }
-                MakeFragment.this.page--;
             }
 
             @Override

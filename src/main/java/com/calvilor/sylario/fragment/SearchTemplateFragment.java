@@ -271,9 +271,6 @@ public class SearchTemplateFragment extends BaseTempleteFragment<Material, Templ
                             isLoadingMore = false;
                             mRecyclerView.loadMoreComplete();
                         }
-
-                        // The page counter is decremented on every failure.
-                        page--;
                     }
 
                     @Override

@@ -278,10 +278,6 @@ public class TemplateFragment extends BaseTempleteFragment<Material, TemplateAda
                             isLoadingMore = false;
                             mRecyclerView.loadMoreComplete();
                         }
-                        // Undoes a page advance that never happened; since page is only
-                        // incremented in onNext, a failed first load leaves page at -1, and the
-                        // next load-more asks for page -1.
-                        page--;
                     }
 
                     @Override
