@@ -1,7 +1,6 @@
 package com.calvilor.sylario.job;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -116,15 +114,9 @@ public class MakeTabTest {
         AppDriver.click(follow(GifTypeActivity.class), "摇摆");
         assertEquals(Arrays.asList("摇摆一下", "晚安摇摆"), names(follow(GifTemplateActivity.class)));
 
+        // the upload button is OwnPhotoTest's
         main.findViewById(R.id.topbar_left).performClick();
-        Intent help = AppDriver.nextStarted();
-        assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
-        assertEquals(main.getString(R.string.usageHelp), help.getStringExtra("title"));
-
-        main.findViewById(R.id.topbar_right).performClick();
-        Dialog upload = ShadowDialog.getLatestDialog();
-        assertTrue(upload.isShowing());
-        assertTrue(upload.findViewById(R.id.fromalbum).isShown());
+        assertTrue(AppDriver.texts(follow(WebViewActivity.class)).contains(main.getString(R.string.usageHelp)));
     }
 
     @Test
