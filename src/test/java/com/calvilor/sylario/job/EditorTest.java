@@ -312,14 +312,8 @@ public class EditorTest {
     }
 
     private static void clickText(Activity activity, String text) {
-        for (TextView view : views(activity.getWindow().getDecorView(), TextView.class)) {
-            if (text.equals(view.getText().toString())) {
-                view.performClick();
-                AppDriver.advance(10);
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
+        AppDriver.click(activity, text);
+        AppDriver.advance(10);
     }
 
     private static void touch(View view, float x, float y) {
