@@ -185,7 +185,6 @@ public class MaterialFragment extends BaseTempleteFragment<MaterialShare, Square
                     isLoadingMore = false;
                     mRecyclerView.loadMoreComplete();
                 }
-                MaterialFragment.this.page--;
             }
 
             @Override

@@ -206,9 +206,6 @@ public class SearchShareItemFragment extends BaseTempleteFragment<MaterialShare,
                             isLoadingMore = false;
                             mRecyclerView.loadMoreComplete();
                         }
-                        // This decrement is the reverse of the increment in onNext. After a failed
-                        // refresh at page 0, page becomes -1.
-                        SearchShareItemFragment.this.page--;
                     }
 
                     @Override

@@ -241,11 +241,7 @@ public class SquareFragment extends BaseTempleteFragment<MaterialShare, SquareAd
                     isLoadingMore = false;
                     mRecyclerView.loadMoreComplete();
                 }
-                // A failed request must not move the paging forward. Because onNext increments
-                // page on success, this decrement is meant to offset it, but it runs even when
-                // nothing was incremented, so page can drop below zero after a failure on the
-                // first page.
-                page--;
+                // A failed request does not move the paging: only onNext advances page.
 
             }
 
@@ -327,9 +323,6 @@ public class SquareFragment extends BaseTempleteFragment<MaterialShare, SquareAd
                     isLoadingMore = false;
                     mRecyclerView.loadMoreComplete();
                 }
-                // This applies the same rollback as the load-more path, so a failed refresh or
-                // first load leaves page where the next attempt expects it.
-                page--;
 
             }
 
@@ -361,15 +354,20 @@ public class SquareFragment extends BaseTempleteFragment<MaterialShare, SquareAd
         });
     }
 
+    private View index_head_one;
+    private View extra_head_one_pic;
+    private View extra_head_two_text;
+
     /**
-     * New header views are inflated on every call, but they are attached to the list only once.
-     * After the first call, later calls rebind myGridView to an unattached view, so the visible
-     * tag grid and banner keep their first contents.
+     * The header views are inflated and attached to the list once; every call binds them again,
+     * so a refresh shows the new tags and banner.
      */
     private void addHeaders(List<Tag> data, final Advertise advertise) {
-        View index_head_one = LayoutInflater.from(getActivity()).inflate(R.layout.index_head_one, null, false);
-        View extra_head_one_pic = LayoutInflater.from(getActivity()).inflate(R.layout.test, null, false);
-        View extra_head_two_text = LayoutInflater.from(getActivity()).inflate(R.layout.item_title, null, false);
+        if (index_head_one == null) {
+            index_head_one = LayoutInflater.from(getActivity()).inflate(R.layout.index_head_one, null, false);
+            extra_head_one_pic = LayoutInflater.from(getActivity()).inflate(R.layout.test, null, false);
+            extra_head_two_text = LayoutInflater.from(getActivity()).inflate(R.layout.item_title, null, false);
+        }
         // Without an advert the banner header is still added, but it has no image and no click
         // action.
         if (advertise != null) {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -85,6 +86,58 @@ public class SquareTest {
         assertTrue(AppDriver.texts(tag).contains("开心"));
         // pictures 1 and 4 carry tag 1
         assertEquals(1 + 2, ((RecyclerView) tag.findViewById(R.id.cv_pictures)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void picturesComeFromCacheFirstThenLoadMoreAndRefresh() throws Exception {
+        AppDriver.startServer();
+        addShares(50);
+        FragmentActivity main = openSquare();
+        RecyclerView list = squareList(main);
+        assertEquals(4 + 48, list.getAdapter().getItemCount());
+        loadMore(list);
+        assertEquals(4 + 56, list.getAdapter().getItemCount());
+
+        // a pull from the top fetches the first page again, with the tags as they are now
+        ApiServer.data().getAsJsonArray("tags").get(0).getAsJsonObject().addProperty("name", "超开心");
+        list.scrollToPosition(0);
+        AppDriver.settle(100);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int y : new int[]{100, 400, 700}) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
+        AppDriver.settle(1500);
+        assertEquals(4 + 48, list.getAdapter().getItemCount());
+        assertTrue(AppDriver.texts(main).contains("超开心"));
+
+        // the next start shows the cached first page while the server is away
+        AppDriver.stopServer();
+        main = openSquare();
+        list = squareList(main);
+        assertEquals(4 + 48, list.getAdapter().getItemCount());
+        assertTrue(AppDriver.texts(main).contains("超开心"));
+        assertEquals("网络不给力，请检查网络", ShadowToast.getTextOfLatestToast());
+        // the failed request moved no page back: loading more shows no picture twice
+        AppDriver.startServer();
+        addShares(50);
+        loadMore(list);
+        assertEquals(4 + 48, list.getAdapter().getItemCount());
+    }
+
+    private static void addShares(int count) {
+        for (int i = 1; i <= count; i++) {
+            JsonObject s = share(1).deepCopy();
+            s.addProperty("id", 100 + i);
+            ApiServer.data().getAsJsonArray("shares").add(s);
+        }
+    }
+
+    private static void loadMore(RecyclerView list) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppDriver.settle(100);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        AppDriver.settle(1500);
     }
 
     static FragmentActivity openSquare() throws Exception {
