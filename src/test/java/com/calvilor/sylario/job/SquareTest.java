@@ -1,11 +1,16 @@
 package com.calvilor.sylario.job;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -14,6 +19,7 @@ import com.calvilor.sylario.R;
 import com.calvilor.sylario.activity.EditActivity;
 import com.calvilor.sylario.activity.MainActivity;
 import com.calvilor.sylario.activity.MaterialActivity;
+import com.calvilor.sylario.service.UpdateService;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +38,7 @@ import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The square tab: hot tags, shared pictures, a picture's dialog (favourite, share, edit), a tag's pictures.
@@ -123,6 +131,31 @@ public class SquareTest {
         addShares(50);
         loadMore(list);
         assertEquals(4 + 48, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void bannerOffersTheAppThenLaunchesItOnceInstalled() throws Exception {
+        AppDriver.startServer();
+        FragmentActivity main = openSquare();
+        View banner = squareList(main).findViewHolderForAdapterPosition(1).itemView;
+        banner.performClick();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否下载 斗图小游戏", shadowOf(offer).getMessage().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle(100);
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+        assertTrue(download.getStringExtra("url").endsWith("/apk/2"));
+
+        ComponentName game = new ComponentName("com.sylario.game", "com.sylario.game.Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(game);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(game, launcher);
+        banner.performClick();
+        assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(game, AppDriver.nextStarted().getComponent());
     }
 
     private static void addShares(int count) {
