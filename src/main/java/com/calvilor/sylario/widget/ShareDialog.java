@@ -221,10 +221,6 @@ public class ShareDialog implements View.OnClickListener {
                                 } else {
                                     shareManager.share(new EmojiShareContent(shareContent.getTitle(), shareContent.getDes(), shareContent.getUrl(), file, file), 0, "emoji");
                                 }
-                                // This copy is keyed on the md5 of the shared path, not of the
-                                // original download path used in map(), so the same image can end
-                                // up in SEND_PATH under two names.
-                                FileUtils.copyFile(new File(file), Config.SEND_PATH + File.separator + StringUtils.md5(file));
                             }
                         });
                 break;

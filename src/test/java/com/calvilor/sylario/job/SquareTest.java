@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -63,6 +65,7 @@ public class SquareTest {
 
         JsonObject share = share(6);
         int likes = share.get("likeNum").getAsInt();
+        int favourites = files(com.calvilor.sylario.api.Config.FAV_PATH);
         Dialog dialog = open(list, 4);
         assertEquals(String.valueOf(share.get("shareNum").getAsInt()), ((TextView) dialog.findViewById(R.id.shareCount)).getText());
         assertEquals(String.valueOf(likes), ((TextView) dialog.findViewById(R.id.likeCount)).getText());
@@ -70,12 +73,14 @@ public class SquareTest {
         AppDriver.settle(1500);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals(likes + 1, share.get("likeNum").getAsInt());
-        assertEquals(1, new File(com.calvilor.sylario.api.Config.FAV_PATH).list().length);
+        assertEquals(favourites + 1, files(com.calvilor.sylario.api.Config.FAV_PATH));
 
         int shares = share.get("shareNum").getAsInt();
+        int sent = files(com.calvilor.sylario.api.Config.SEND_PATH);
         open(list, 4).findViewById(R.id.wechatShare).performClick();
         AppDriver.settle(1500);
         assertEquals(shares + 1, share.get("shareNum").getAsInt());
+        assertEquals(sent + 1, files(com.calvilor.sylario.api.Config.SEND_PATH));
         Intent toWechat = AppDriver.nextStarted();
         assertEquals("com.tencent.mm", toWechat.getComponent().getPackageName());
 
@@ -156,6 +161,38 @@ public class SquareTest {
         banner.performClick();
         assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(game, AppDriver.nextStarted().getComponent());
+    }
+
+    @Test
+    public void dialogSharesToQqRefusesEditingUploadsAndWaitsForANetwork() throws Exception {
+        AppDriver.startServer();
+        RecyclerView list = squareList(openSquare());
+        // the second picture is one a person uploaded: no template to edit
+        open(list, 5).findViewById(R.id.editPic).performClick();
+        AppDriver.settle(500);
+        assertEquals("用户上传的图片不能编辑", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AppDriver.nextStarted());
+
+        int shares = share(5).get("shareNum").getAsInt();
+        open(list, 5).findViewById(R.id.qqShare).performClick();
+        AppDriver.settle(1500);
+        assertEquals(shares + 1, share(5).get("shareNum").getAsInt());
+        assertEquals("com.tencent.mobileqq", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getPackage());
+
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        int likes = share(6).get("likeNum").getAsInt();
+        Dialog dialog = open(list, 4);
+        dialog.findViewById(R.id.favourite).performClick();
+        AppDriver.settle(500);
+        assertEquals("网络不给力，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(likes, share(6).get("likeNum").getAsInt());
+    }
+
+    private static int files(String dir) {
+        String[] names = new File(dir).list();
+        return names == null ? 0 : names.length;
     }
 
     private static void addShares(int count) {
