@@ -108,6 +108,26 @@ public class SquareSearchTest {
         assertEquals("开心", AppDriver.nextStarted().getStringExtra(SearchShareItemResultActivity.KEYWORD));
     }
 
+    @Test
+    public void resultsAfterAFailedLoadMoreShowNoPictureTwice() throws Exception {
+        AppDriver.startServer();
+        // copies of picture 1, tagged 开心
+        SquareTest.addShares(100);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchShareItemResultActivity.class);
+        Activity result = AppDriver.launch(intent.putExtra("title", "开心").putExtra("keyword", "开心"));
+        AppDriver.settle(1500);
+        RecyclerView list = (RecyclerView) result.findViewById(R.id.cv_pictures);
+        SquareTest.loadMore(list);
+        assertEquals(2 + 96, list.getAdapter().getItemCount());
+        AppDriver.stopServer();
+        SquareTest.loadMore(list);
+        assertEquals(2 + 96, list.getAdapter().getItemCount());
+        AppDriver.startServer();
+        SquareTest.addShares(100);
+        SquareTest.loadMore(list);
+        assertEquals(2 + 102, list.getAdapter().getItemCount());
+    }
+
     private static void search(Activity activity, String keyword) throws Exception {
         EditText box = (EditText) activity.findViewById(R.id.search_view);
         box.setText(keyword);

@@ -195,7 +195,7 @@ public class SquareTest {
         return names == null ? 0 : names.length;
     }
 
-    private static void addShares(int count) {
+    static void addShares(int count) {
         for (int i = 1; i <= count; i++) {
             JsonObject s = share(1).deepCopy();
             s.addProperty("id", 100 + i);
@@ -203,7 +203,7 @@ public class SquareTest {
         }
     }
 
-    private static void loadMore(RecyclerView list) throws Exception {
+    static void loadMore(RecyclerView list) throws Exception {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         AppDriver.settle(100);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
