@@ -90,6 +90,8 @@ public class MineTest {
     @Test
     public void sentListSharesDeletesOneAndAll() throws Exception {
         File dir = new File(Config.SEND_PATH);
+        // the folders outlive a test in this run: start from an empty sent list
+        FileUtils.deleteQuietly(dir);
         for (String name : new String[]{"a.gif", "b.gif", "c.gif"}) {
             FileUtils.writeStringToFile(new File(dir, name), "GIF89a", "UTF-8");
         }
