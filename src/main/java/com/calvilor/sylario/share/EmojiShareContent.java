@@ -6,20 +6,14 @@ package com.calvilor.sylario.share;
 public class EmojiShareContent extends ShareContent {
 
     private final String emojiPath;
-    private final String thumbPath;
 
     /**
      * @param emojiPath 本地表情文件
-     * @param thumbPath 缩略图，可为 null
+     * @param thumbPath 缩略图，系统分享用不到
      */
     public EmojiShareContent(String title, String content, String url, String emojiPath, String thumbPath) {
         super(title, content, url);
         this.emojiPath = emojiPath;
-        this.thumbPath = thumbPath;
-    }
-
-    public String getThumbPath() {
-        return thumbPath;
     }
 
     @Override

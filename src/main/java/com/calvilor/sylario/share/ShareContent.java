@@ -28,14 +28,6 @@ public abstract class ShareContent {
         return title;
     }
 
-    public String getContent() {
-        return content;
-    }
-
-    public String getURL() {
-        return url;
-    }
-
     /**
      * 要发出去的本地图片，只发文字和链接时为 null
      */

@@ -5,18 +5,11 @@ package com.calvilor.sylario.share;
  */
 public class ShareContentWebPage extends ShareContent {
 
-    private final String imageUrl;
-
     /**
-     * @param imageUrl 网页的缩略图地址
+     * @param imageUrl 网页的缩略图地址，系统分享用不到
      */
     public ShareContentWebPage(String title, String content, String url, String imageUrl) {
         super(title, content, url);
-        this.imageUrl = imageUrl;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
     }
 
     @Override
