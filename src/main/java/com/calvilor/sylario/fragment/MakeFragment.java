@@ -282,11 +282,12 @@ public class MakeFragment extends BaseTempleteFragment<Material, MakeAdapter.Mak
             @Override
             public void call() {
                 // This doOnSubscribe is upstream of subscribeOn(io), so it runs on an io thread.
-                // View changes are therefore posted to the main looper.
+                // View changes are therefore posted to the main looper, where a fast failure can
+                // already be waiting ahead of them: once the request has ended they are skipped.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listData.isEmpty()) {
+                        if (listData.isEmpty() && !subscription.isUnsubscribed()) {
                             showProgressBar(true);
                             hide(errorView);
                         }

@@ -204,6 +204,11 @@ public class EditorTest {
         Activity edit = openTemplate(3, "green.png");
         Dialog unlock = ShadowDialog.getLatestDialog();
         assertTrue(unlock.isShowing() && unlock.findViewById(R.id.btn_unlock) != null);
+        // the line that tells where the password comes from shows whole, every line of it
+        ArrayList<View> line = new ArrayList<>();
+        unlock.getWindow().getDecorView().findViewsWithText(line, "获取6位解锁密码", View.FIND_VIEWS_WITH_TEXT);
+        TextView where = (TextView) line.get(0);
+        assertTrue(where.getLayout().getHeight() <= where.getHeight());
         ((EditText) unlock.findViewById(R.id.edit_unlock_password)).setText("12345");
         unlock.findViewById(R.id.btn_unlock).performClick();
         assertEquals("密码长度不正确,请输入6位数字密码", ShadowToast.getTextOfLatestToast());

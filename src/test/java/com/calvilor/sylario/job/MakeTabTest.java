@@ -116,11 +116,21 @@ public class MakeTabTest {
 
         // the upload button is OwnPhotoTest's
         main.findViewById(R.id.topbar_left).performClick();
-        assertTrue(AppDriver.texts(follow(WebViewActivity.class)).contains(main.getString(R.string.usageHelp)));
+        Activity help = follow(WebViewActivity.class);
+        assertTrue(AppDriver.texts(help).contains(main.getString(R.string.usageHelp)));
+        // the page's bar is 48dp high and leaves the rest of the window to the page
+        assertEquals(48 * help.getResources().getDisplayMetrics().density, help.findViewById(R.id.topbar).getHeight(), 0.5);
     }
 
     @Test
     public void recommendedComeFromTheCacheWhenTheServerIsDown() throws Exception {
+        // a first start, with no cached page, shows the error view
+        AppDriver.stopServer();
+        Activity cold = openMain();
+        assertTrue(cold.findViewById(R.id.errorView).isShown());
+        assertFalse(cold.findViewById(R.id.progressBar).isShown());
+        AppDriver.startServer();
+
         List<String> fresh = names(openMain());
         AppDriver.stopServer();
         Activity offline = openMain();
