@@ -30,17 +30,17 @@ public class TypeAdapter extends android.widget.BaseAdapter {
     public static final int POSITION_SQUARE_MORE = 3;
 
     /**
-     * Replaced by the list passed to the constructor.
+     * Replaced by a copy of the list passed to the constructor.
      */
     List<Tag> data = new ArrayList<Tag>();
     Context context;
 
     public TypeAdapter(Context context, List<Tag> data, int type) {
         this.context = context;
-        this.data = data;
+        // A copy, so the "more" tag below is not added to the caller's list again each time a
+        // row is bound.
+        this.data = new ArrayList<Tag>(data);
         this.type = type;
-        // Appends to the caller's list itself, so building two adapters of type 1 on one list adds
-        // two "more" tags.
         if (type == 1) {
             // trailing "more" entry
             Tag tag = new Tag();

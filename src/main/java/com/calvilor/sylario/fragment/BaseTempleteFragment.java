@@ -176,11 +176,16 @@ public abstract class BaseTempleteFragment<D, VH extends RecyclerView.ViewHolder
      * ever made.
      */
     protected Subscription subscription = Subscriptions.empty();
+    /**
+     * The detail and picture request of a tapped item, ended with the view like the list's.
+     */
+    protected Subscription detailSubscription = Subscriptions.empty();
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         subscription.unsubscribe();
+        detailSubscription.unsubscribe();
     }
 
     protected int page = 0;

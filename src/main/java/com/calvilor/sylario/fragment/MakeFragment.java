@@ -100,7 +100,7 @@ public class MakeFragment extends BaseTempleteFragment<Material, MakeAdapter.Mak
                     // Worked example: 1 refresh header + 3 added headers = 4. Adapter position 4
                     // is data index 0, and position 6 is index 2.
                     final Material materialShare = mAdapter.getDataList().get(position - count);
-                    SylaRioAPi.getService(SylaRioService.class).getItemDetail(materialShare.getId()).flatMap(new Func1<MaterialDetailResponse, Observable<File>>() {
+                    detailSubscription = SylaRioAPi.getService(SylaRioService.class).getItemDetail(materialShare.getId()).flatMap(new Func1<MaterialDetailResponse, Observable<File>>() {
                         @Override
                         public Observable<File> call(MaterialDetailResponse materialDetailResponse) {
                             // Kept in a field so onNext can pair the downloaded file with the

@@ -113,10 +113,10 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Registered in onCreate but unregistered in onDestroyView, so a fragment whose view is
-        // rebuilt without being recreated registers again while already registered.
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Registered with each view and unregistered in onDestroyView, since the events update
+        // the view's cache size.
         EventBus.getDefault().register(this);
     }
 
@@ -178,9 +178,9 @@ public class MineFragment extends BaseFragment {
             }
         }
         else {//不是从授权界面返回
-            // The default differs from the click handler: above API 21 an unset switch reads as
-            // off (usage access is still needed), on older versions as on.
-            boolean isOpen = SettingUtils.getSharedPreferences(getActivity(), "float_switch",  Build.VERSION.SDK_INT > 21?false:true);
+            // An unset switch reads as on, as in the click handler and MainActivity, except above
+            // API 21 without usage-stats access, where MainActivity does not start the service.
+            boolean isOpen = SettingUtils.getSharedPreferences(getActivity(), "float_switch",  Build.VERSION.SDK_INT > 21?!UStats.getUsageStatsList(getActivity()).isEmpty():true);
             if (isOpen) {
                 floatSwitch.getSettingDes().setCompoundDrawablesWithIntrinsicBounds(R.drawable.dakai, 0, 0, 0);
             }else {

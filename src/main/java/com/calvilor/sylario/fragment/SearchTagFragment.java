@@ -7,6 +7,7 @@ import android.widget.ListView;
 import butterknife.Bind;
 
 import com.prinetix.lib.fragment.BaseFragment;
+import com.prinetix.lib.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.calvilor.sylario.R;
 import com.calvilor.sylario.adapter.GridItemAdapter;
@@ -22,9 +23,11 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Lists all tags, first from the "searchtag" cache and then from the network. type selects the
@@ -40,6 +43,11 @@ public class SearchTagFragment extends BaseFragment implements ActionBar.OnActio
     List<TagListResponse.TagListData> data = new ArrayList<>();
 
     GridItemAdapter adatper;
+
+    /**
+     * The tag request, ended with the view.
+     */
+    Subscription subscription = Subscriptions.empty();
 
     //自定义类型
     int type = 1;
@@ -82,7 +90,7 @@ public class SearchTagFragment extends BaseFragment implements ActionBar.OnActio
     @Override
     protected void getData() {
         Observable<TagListResponse> observable = SylaRioAPi.getService(SylaRioService.class).getAllTagList();
-        observable.flatMap(new Func1<TagListResponse, Observable<List<TagListResponse.TagListData>>>() {
+        subscription = observable.flatMap(new Func1<TagListResponse, Observable<List<TagListResponse.TagListData>>>() {
             @Override
             public Observable<List<TagListResponse.TagListData>> call(TagListResponse tagListResponse) {
                 if (tagListResponse != null && tagListResponse.isSuccess() && tagListResponse.getData() != null) {
@@ -102,9 +110,12 @@ public class SearchTagFragment extends BaseFragment implements ActionBar.OnActio
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged, and whatever came from the cache stays on
-                        // screen.
+                        // Whatever came from the cache stays on screen; with nothing to show the
+                        // failure is told.
                         Log.d("test", e.toString());
+                        if (adatper.getListData().isEmpty()) {
+                            ToastUtils.showLongToast(getActivity(), R.string.error_check_network);
+                        }
                     }
 
                     @Override
@@ -119,6 +130,12 @@ public class SearchTagFragment extends BaseFragment implements ActionBar.OnActio
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscription.unsubscribe();
     }
 
     @Override

@@ -34,10 +34,12 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 /**
  * The search screen. It shows a search header above the tag list and opens a result activity for
@@ -64,6 +66,11 @@ public class SearchTagTextFragment extends BaseFragment implements ActionBar.OnA
     List<TagListResponse.TagListData> data = new ArrayList<>();
 
     GridItemAdapter adatper;
+
+    /**
+     * The tag request, ended with the view.
+     */
+    Subscription subscription = Subscriptions.empty();
 
     SearchEditText editText;
     View header;
@@ -112,7 +119,7 @@ public class SearchTagTextFragment extends BaseFragment implements ActionBar.OnA
     @Override
     protected void getData() {
         Observable<TagListResponse> observable = SylaRioAPi.getService(SylaRioService.class).getAllTagList();
-        observable.flatMap(new Func1<TagListResponse, Observable<List<TagListResponse.TagListData>>>() {
+        subscription = observable.flatMap(new Func1<TagListResponse, Observable<List<TagListResponse.TagListData>>>() {
             @Override
             public Observable<List<TagListResponse.TagListData>> call(TagListResponse tagListResponse) {
                 if (tagListResponse != null && tagListResponse.isSuccess() && tagListResponse.getData() != null) {
@@ -185,6 +192,12 @@ public class SearchTagTextFragment extends BaseFragment implements ActionBar.OnA
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscription.unsubscribe();
     }
 
     @Override

@@ -91,7 +91,7 @@ public class SearchTemplateFragment extends BaseTempleteFragment<Material, Templ
                     // asynchronous calls finish.
                     final Material materialShare = mAdapter.getDataList().get(position - counter);
 
-                    SylaRioAPi.getService(SylaRioService.class)
+                    detailSubscription = SylaRioAPi.getService(SylaRioService.class)
                             .getItemDetail(materialShare.getId())
                             .flatMap(new Func1<MaterialDetailResponse, Observable<File>>() {
                                 @Override

@@ -276,12 +276,15 @@ public class SquareFragment extends BaseTempleteFragment<MaterialShare, SquareAd
         Observable<HotTagListResponse> hotTagListResponseObservable = SylaRioAPi.getService(SylaRioService.class).getHotTagList(7);
         Observable<ShareMaterialResponse> shareMarerialResponseObservable = SylaRioAPi.getService(SylaRioService.class).getMaterialShareList(pageNum, pageSize);
         //组合多个请求
-        Observable.zip(hotTagListResponseObservable, shareMarerialResponseObservable, advertiseObservable, new Func3<HotTagListResponse, ShareMaterialResponse, AdvertiseResponse, SquareResponse>() {
+        subscription = Observable.zip(hotTagListResponseObservable, shareMarerialResponseObservable, advertiseObservable, new Func3<HotTagListResponse, ShareMaterialResponse, AdvertiseResponse, SquareResponse>() {
             @Override
             public SquareResponse call(HotTagListResponse hotTagListResponse, ShareMaterialResponse shareMarerialResponse, AdvertiseResponse advertiseResponse) {
                 SquareResponse response = new SquareResponse(hotTagListResponse, shareMarerialResponse, advertiseResponse);
                 //缓存数据
-                if (page == 0) {
+                // Only a first page whose tags and pictures both came back is cached, since
+                // getAdapter reads both parts from the cache.
+                if (page == 0 && hotTagListResponse.isSuccess() && hotTagListResponse.getData() != null
+                        && shareMarerialResponse.isSuccess() && shareMarerialResponse.getData() != null) {
                     ACache.get(MyApplication.getInstance()).put("squarefragment", new Gson().toJson(response), 86400);
                 }
                 return response;

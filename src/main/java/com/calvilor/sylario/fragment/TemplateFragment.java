@@ -92,7 +92,7 @@ public class TemplateFragment extends BaseTempleteFragment<Material, TemplateAda
                     int headerView = getHeaderCount() + 1;
                     final Material materialShare = mAdapter.getDataList().get(position - headerView);
                     // 先取详情，再下载分享图
-                    SylaRioAPi.getService(SylaRioService.class).getItemDetail(materialShare.getId()).flatMap(new Func1<MaterialDetailResponse, Observable<File>>() {
+                    detailSubscription = SylaRioAPi.getService(SylaRioService.class).getItemDetail(materialShare.getId()).flatMap(new Func1<MaterialDetailResponse, Observable<File>>() {
                         @Override
                         public Observable<File> call(MaterialDetailResponse materialDetailResponse) {
                             // The detail is kept in a field because the download step emits only a

@@ -23,12 +23,9 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 
     public ActionBar(Context context) {
         super(context);
+        init(context, null);
     }
 
-    /**
-     * Only this constructor inflates the layout; the other two leave the child views null, so the
-     * setters would throw after using them.
-     */
     public ActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context, attrs);
@@ -36,6 +33,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 
     public ActionBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     private void init(Context context, AttributeSet attrs) {

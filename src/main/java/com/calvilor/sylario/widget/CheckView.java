@@ -45,11 +45,12 @@ public class CheckView extends View {
         Drawable d = typedArray.getDrawable(1);
         if (d != null) {
             // The cast assumes the attribute is a bitmap resource; other drawable types throw
-            // ClassCastException. Without the attribute nothing is ever drawn.
+            // ClassCastException.
             checkedDrawable = ((BitmapDrawable) d).getBitmap();
-            if (checkedDrawable == null) {
-                checkedDrawable = BitmapFactory.decodeResource(context.getResources(), R.drawable.color_check);
-            }
+        }
+        // Without the attribute the default check is drawn.
+        if (checkedDrawable == null) {
+            checkedDrawable = BitmapFactory.decodeResource(context.getResources(), R.drawable.color_check);
         }
         typedArray.recycle();
         paint = new Paint();
@@ -95,11 +96,11 @@ public class CheckView extends View {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         Drawable background = getBackground();
         int width, height;
-        // Size rule: an exact spec wins, otherwise the background's intrinsic size, otherwise
-        // 36dp. AT_MOST limits are not applied.
+        // Size rule: an exact spec wins, otherwise the background's intrinsic size where it has
+        // one (a plain colour has none), otherwise 36dp. AT_MOST limits are not applied.
         if (widthMode == MeasureSpec.EXACTLY) {
             width = widthSize;
-        } else if (background != null) {
+        } else if (background != null && background.getIntrinsicWidth() > 0) {
             width = background.getIntrinsicWidth();
         } else {
             width = DisplayUtil.dip2px(getContext(), 36);
@@ -107,7 +108,7 @@ public class CheckView extends View {
 
         if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
-        } else if (background != null) {
+        } else if (background != null && background.getIntrinsicHeight() > 0) {
             height = background.getIntrinsicHeight();
         } else {
             height = DisplayUtil.dip2px(getContext(), 36);

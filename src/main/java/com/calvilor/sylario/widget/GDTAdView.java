@@ -83,11 +83,13 @@ public class GDTAdView extends FrameLayout {
   }
 
   /**
-   * Called on detach; a second call without a new banner would hit a null bannerView.
+   * Called on detach; a view detached again after a reattach has no banner left to destroy.
    */
   private void removeBannerAd(){
     removeAllViews();
-    bannerView.destroy();
-    bannerView = null;
+    if (bannerView != null) {
+      bannerView.destroy();
+      bannerView = null;
+    }
   }
 }

@@ -32,13 +32,13 @@ public class LabelView extends View {
   }
 
   public LabelView(Context context, AttributeSet attrs) {
-    // These constructors skip init, so tp and matrix stay null and onDraw fails when inflated from
-    // XML.
     super(context, attrs);
+    init();
   }
 
   public LabelView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
+    init();
   }
 
   private void init() {
@@ -80,13 +80,14 @@ public class LabelView extends View {
     canvas.concat(matrix);
     canvas.clipRect(0, 0, canvas.getWidth(), canvas.getHeight());
     canvas.drawColor(Color.RED);
-    // stroke pass first, then the filled text drawn over it
+    // stroke pass first, then the filled text drawn over it; the stroke style is set on every
+    // draw, since the fill pass below leaves tp as green fill
+    tp.setColor(Color.BLUE);
+    tp.setStyle(Paint.Style.STROKE);
     myStaticLayout = new StaticLayout(message, tp, canvas.getWidth(), Layout.Alignment.ALIGN_CENTER,
         1.0F, 0.0F, false);
     myStaticLayout.draw(canvas);
 
-    // tp is left as green fill afterwards, so from the second draw on the "stroke" pass is also
-    // green fill.
     tp.setColor(Color.GREEN);
     tp.setStyle(Paint.Style.FILL);
     myStaticLayout2 =

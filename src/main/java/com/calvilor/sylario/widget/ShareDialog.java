@@ -25,6 +25,7 @@ import com.calvilor.sylario.api.SylaRioAPi;
 import com.calvilor.sylario.api.SylaRioService;
 import com.calvilor.sylario.bean.ShareContent;
 import com.calvilor.sylario.bean.common.MaterialShare;
+import com.calvilor.sylario.bean.response.BaseResponse;
 import com.calvilor.sylario.bean.response.DetailResponse;
 import com.calvilor.sylario.bean.response.MaterialDetailResponse;
 import com.calvilor.sylario.share.EmojiShareContent;
@@ -42,6 +43,7 @@ import com.calvilor.sylario.utils.StringUtils;
 import java.io.File;
 
 import rx.Observable;
+import rx.Observer;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
@@ -195,13 +197,13 @@ public class ShareDialog implements View.OnClickListener {
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<String>() {
                             // The share count is only increased after the image was handed to
-                            // WeChat. The request is fire-and-forget with no error handler.
+                            // WeChat. The request is fire-and-forget: countObserver drops a failure.
                             @Override
                             public void onCompleted() {
                                 SylaRioAPi.getService(SylaRioService.class).increseShareCount(materialShare.getId())
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe();
+                                        .subscribe(countObserver);
                             }
 
                             @Override
@@ -253,7 +255,7 @@ public class ShareDialog implements View.OnClickListener {
                                 SylaRioAPi.getService(SylaRioService.class).increseShareCount(materialShare.getId())
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe();
+                                        .subscribe(countObserver);
                             }
 
                             @Override
@@ -335,7 +337,7 @@ public class ShareDialog implements View.OnClickListener {
                                 SylaRioAPi.getService(SylaRioService.class).increseLikeCount(materialShare.getId())
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe();
+                                        .subscribe(countObserver);
                             }
 
                             @Override
@@ -353,6 +355,24 @@ public class ShareDialog implements View.OnClickListener {
         }
         dismiss();
     }
+    /**
+     * Takes the answers of the share and like count requests; a failed count changes nothing on
+     * screen, so its error is dropped rather than thrown on the main thread.
+     */
+    private final Observer<BaseResponse> countObserver = new Observer<BaseResponse>() {
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+        }
+
+        @Override
+        public void onNext(BaseResponse response) {
+        }
+    };
+
     /**
      * Written by the edit flow's flatMap and read in its onNext. It holds only the latest
      * response, so overlapping edit requests share it.

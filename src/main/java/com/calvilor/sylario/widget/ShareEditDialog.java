@@ -173,6 +173,7 @@ public class ShareEditDialog implements View.OnClickListener {
                     ToastUtils.showLongToast(mcontext, "已保存到SD卡下" + mcontext.getResources().getString(R.string.app_name) + "目录中");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showLongToast(mcontext, R.string.save_failed);
                 }
                 break;
         }

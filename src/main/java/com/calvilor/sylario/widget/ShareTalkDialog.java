@@ -111,7 +111,10 @@ public class ShareTalkDialog implements View.OnClickListener{
                 break;
             }
             case R.id.delete:
-                FileUtils.deleteQuietly(file);
+                if (!FileUtils.deleteQuietly(file)) {
+                    ToastUtils.showLongToast(mcontext, R.string.delete_failed);
+                    break;
+                }
                 if(adapter!=null && adapter.getDataList()!=null && adapter.getDataList().contains(file)){
                     adapter.getDataList().remove(file);
                     adapter.notifyDataSetChanged();

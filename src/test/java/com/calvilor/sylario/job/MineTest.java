@@ -138,10 +138,7 @@ public class MineTest {
         assertNull(shadowOf(app).getNextStartedService());
 
         // granted: back on the tab the switch is turned on
-        long now = System.currentTimeMillis();
-        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
-        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                .setPackageName("com.sylario.www").setFirstTimeStamp(now - 60000).setLastTimeStamp(now - 1000).build());
+        grantUsageAccess();
         controller.pause().resume();
         AppDriver.settle(200);
         assertTrue(SettingUtils.getSharedPreferences(app, "float_switch", false));
@@ -152,6 +149,26 @@ public class MineTest {
         AppDriver.settle(200);
         assertFalse(SettingUtils.getSharedPreferences(app, "float_switch", true));
         assertEquals(PopViewService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void untouchedFloatSwitchShowsTheRunningServiceAndATapStopsIt() throws Exception {
+        // with usage access the main screen starts the service for a switch never set
+        grantUsageAccess();
+        Activity main = mineTab();
+        SettingsView row = (SettingsView) main.findViewById(R.id.floatSwitch);
+        assertEquals(app.getDrawable(R.drawable.dakai).getConstantState(), row.getSettingDes().getCompoundDrawables()[0].getConstantState());
+        row.performClick();
+        AppDriver.settle(200);
+        assertFalse(SettingUtils.getSharedPreferences(app, "float_switch", true));
+        assertEquals(app.getDrawable(R.drawable.guanbi).getConstantState(), row.getSettingDes().getCompoundDrawables()[0].getConstantState());
+    }
+
+    private void grantUsageAccess() {
+        long now = System.currentTimeMillis();
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.sylario.www").setFirstTimeStamp(now - 60000).setLastTimeStamp(now - 1000).build());
     }
 
     @Test

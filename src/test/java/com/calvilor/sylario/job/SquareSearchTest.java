@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.calvilor.sylario.AppDriver;
 import com.calvilor.sylario.R;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -98,6 +100,12 @@ public class SquareSearchTest {
         assertTrue(texts.containsAll(GROUPS));
         assertTrue(AppDriver.click(more.getWindow().getDecorView(), "猫咪"));
         assertEquals(3, AppDriver.nextStarted().getIntExtra(MaterialActivity.KEY_TAGID, 0));
+        // its own type 1 ends each image group in one "more" tile, however often the rows are bound
+        Activity own = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        AppDriver.settle(1500);
+        ((ListView) own.findViewById(R.id.search_tag_list)).invalidateViews();
+        AppDriver.settle(100);
+        assertEquals(2, Collections.frequency(AppDriver.texts(own), "更多"));
 
         // the groups stay cached: the search screen shows them and its box with the server gone
         AppDriver.stopServer();

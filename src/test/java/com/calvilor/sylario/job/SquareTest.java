@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import apiserver.ApiServer;
 
@@ -161,6 +164,13 @@ public class SquareTest {
         banner.performClick();
         assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(game, AppDriver.nextStarted().getComponent());
+
+        // the ad banner's view, detached, attached again and detached again
+        View ad = main.findViewById(R.id.gdtAd);
+        ViewGroup parent = (ViewGroup) ad.getParent();
+        parent.removeView(ad);
+        parent.addView(ad);
+        parent.removeView(ad);
     }
 
     @Test
@@ -178,6 +188,30 @@ public class SquareTest {
         AppDriver.settle(1500);
         assertEquals(shares + 1, share(5).get("shareNum").getAsInt());
         assertEquals("com.tencent.mobileqq", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getPackage());
+
+        // the server fails to count: the shares and the favourite still go through, and nothing
+        // reaches the main thread's uncaught-exception handler, which ends the app on a device
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        share(5).addProperty("shareNum", "-");
+        share(5).addProperty("likeNum", "-");
+        open(list, 5).findViewById(R.id.wechatShare).performClick();
+        AppDriver.settle(1500);
+        assertEquals("com.tencent.mm", AppDriver.nextStarted().getComponent().getPackageName());
+        open(list, 5).findViewById(R.id.qqShare).performClick();
+        AppDriver.settle(1500);
+        assertEquals("com.tencent.mobileqq", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getPackage());
+        open(list, 5).findViewById(R.id.favourite).performClick();
+        AppDriver.settle(1500);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertEquals(new ArrayList<Throwable>(), crashes);
 
         ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(net).setActiveNetworkInfo(null);

@@ -42,8 +42,7 @@ public class TagListResponse extends BaseResponse {
         // This always becomes a non-null list, even if null was written, because readList fills
         // the existing list.
         this.data = new ArrayList<TagListData>();
-        // The List class loader is used to read TagListData elements.
-        in.readList(this.data, List.class.getClassLoader());
+        in.readList(this.data, TagListData.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<TagListResponse> CREATOR = new Parcelable.Creator<TagListResponse>() {
