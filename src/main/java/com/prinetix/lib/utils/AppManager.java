@@ -70,9 +70,8 @@ public class AppManager {
 
         BaseActivity baseact = null;
         for (BaseActivity ac : activityStack) {
-            // Compares a Class with an activity instance, so no element ever matches and this
-            // returns null.
-            if (ac.getClass().equals(act)) {
+            // The first activity on the stack of the same class as act.
+            if (ac.getClass().equals(act.getClass())) {
                 baseact = ac;
 
                 break;

@@ -19,6 +19,8 @@ import com.calvilor.sylario.activity.MainActivity;
 import com.calvilor.sylario.activity.WebViewActivity;
 import com.calvilor.sylario.service.PopViewService;
 import com.calvilor.sylario.utils.SettingUtils;
+import com.prinetix.lib.activity.BaseActivity;
+import com.prinetix.lib.utils.AppManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +116,7 @@ public class MainScreenTest {
         Activity page = AppDriver.launch(new Intent(app, WebViewActivity.class).putExtra("url", "about:blank"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String hint = main.getString(R.string.double_click_exit_app);
+        assertTrue(AppManager.getInstance().findActivity((BaseActivity) page) instanceof WebViewActivity);
 
         pressBack(main);
         assertEquals(hint, ShadowToast.getTextOfLatestToast());
