@@ -94,6 +94,8 @@ public class StoreAndUtilsTest {
         assertEquals("UPDATE \"t\" SET \"a\"=?,\"b\"=? WHERE \"t\".\"id\"=?", SqlBuilder.buildUpdate("t", new String[]{"a", "b"}, new String[]{"id"}));
         assertEquals("DELETE FROM \"t\" WHERE \"t\".\"id\"=?", SqlBuilder.buildDelete("t", new String[]{"id"}));
         assertEquals("DELETE FROM \"t\"", SqlBuilder.buildDelete("t", null));
+        assertEquals("DELETE FROM \"t\" WHERE \"t\".\"id\"=? AND \"t\".\"k\"=?", SqlBuilder.buildDelete("t", new String[]{"id", "k"}));
+        assertEquals("UPDATE \"t\" SET \"a\"=? WHERE \"t\".\"id\"=? AND \"t\".\"k\"=?", SqlBuilder.buildUpdate("t", new String[]{"a"}, new String[]{"id", "k"}));
         assertEquals("", SqlBuilder.appendPlaceholders(new StringBuilder(), 0).toString());
     }
 

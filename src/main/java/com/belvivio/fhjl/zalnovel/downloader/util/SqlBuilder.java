@@ -55,10 +55,11 @@ public class SqlBuilder {
     public static StringBuilder appendQualifiedAssignments(StringBuilder sb, String table, String[] columns) {
         for (int i = 0; i < columns.length; i++) {
             // Here the table argument is used as the prefix exactly as given. buildDelete and
-            // buildUpdate pass it already quoted, which gives forms like "t"."c"=?.
+            // buildUpdate pass it already quoted, which gives forms like "t"."c"=?. These are
+            // WHERE conditions, so they are joined by AND.
             appendQualified(sb, table, columns[i]).append("=?");
             if (i < columns.length - 1) {
-                sb.append(',');
+                sb.append(" AND ");
             }
         }
         return sb;
