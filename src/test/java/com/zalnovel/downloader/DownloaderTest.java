@@ -181,4 +181,26 @@ public class DownloaderTest {
         assertNull(manager.getTaskInfo(id));
         assertFalse(new File(dir, "h.bin").exists());
     }
+
+    @Test
+    public void facadePauseAllHaltsTheRunningDownload() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        int id = DownloadManager.createTaskBuilder(RuntimeEnvironment.getApplication())
+                .setUrl(server.url("/p.bin")).setSavePath(tmp.getRoot().getPath()).setName("p.bin").setListener(events).download();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.saw("progress");
+            }
+        });
+        manager.pauseAll();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.saw("pause");
+            }
+        });
+        assertEquals(StatusUtils.STATUS_PAUSED, manager.getTaskInfo(id).getStatus());
+        assertEquals(1, DownloadServiceProxy.getServiceProxy(true).getTaskSegments(id).size());
+    }
 }

@@ -134,7 +134,7 @@ public class DownloadManager {
      * Pause all tasks
      */
     public void pauseAll() {
-        DownloadDispatcher.getInstance().destroy();
+        DownloadDispatcher.getInstance().startAll();
     }
 
     /**

@@ -103,6 +103,21 @@ public class BinderTest {
             await(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
+                    return events.saw("progress");
+                }
+            });
+            // pause-all halts the running download; it goes on when resumed
+            ipc.pauseAllTasks();
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return events.saw("pause");
+                }
+            });
+            ipc.resumeTask(id);
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
                     return events.saw("complete");
                 }
             });

@@ -81,7 +81,8 @@ public class DownloadIpcServiceImpl extends DownloadIpcService.DownloadIpcStub {
     @Override
     public void pauseAllTasks() throws RemoteException {
         if (null != service) {
-            // pauseAllTasks calls startAll, and cancelAllTasks calls destroy.
+            // pauseAllTasks calls startAll, which pauses every task, and cancelAllTasks calls
+            // destroy.
             service.startAll();
         }
     }

@@ -134,9 +134,13 @@ public class TaskController {
         }
     }
 
+    /**
+     * Pauses every task. The manager's startAll comes here; the binder's pauseAllTasks and the
+     * DownloadManager facade's pauseAll call it.
+     */
     public void startAll() {
         for (Integer id : jobs.keySet()) {
-            resume(id);
+            pause(id);
         }
     }
 
