@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * In-memory store keyed by download id, one SparseArray for infos and one for chunk lists. Infos
  * are read and written under the downloadInfos lock. Chunk lists use the instance monitor
- * (insertSegment, removeInfo), except clear(), which empties both under the downloadInfos lock.
+ * (insertSegment, removeInfo, clear); clear() empties both under both locks.
  * Nothing here is persisted.
  */
 public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoStore {
@@ -71,7 +71,7 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
     }
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         synchronized (downloadInfos) {
             downloadInfos.clear();
             chunkLists.clear();
