@@ -187,19 +187,9 @@ public class DownloaderTest {
         DownloadManager manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
         int id = DownloadManager.createTaskBuilder(RuntimeEnvironment.getApplication())
                 .setUrl(server.url("/p.bin")).setSavePath(tmp.getRoot().getPath()).setName("p.bin").setListener(events).download();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return events.saw("progress");
-            }
-        });
+        await(events.told("progress"));
         manager.pauseAll();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return events.saw("pause");
-            }
-        });
+        await(events.told("pause"));
         assertEquals(StatusUtils.STATUS_PAUSED, manager.getTaskInfo(id).getStatus());
         assertEquals(1, DownloadServiceProxy.getServiceProxy(true).getTaskSegments(id).size());
     }

@@ -99,6 +99,16 @@ public class TestDownloads {
             return false;
         }
 
+        /** For await: true once the event was told. */
+        public Callable<Boolean> told(final String event) {
+            return new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return saw(event);
+                }
+            };
+        }
+
         @Override public void onCancel(DownloadInfo info) { add("cancel", info, null); }
         @Override public void onCancel(DownloadInfo info, DownloadException e) { add("cancel", info, e); }
         @Override public void onComplete(DownloadInfo info) { add("complete", info, null); }

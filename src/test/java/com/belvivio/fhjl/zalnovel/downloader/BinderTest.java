@@ -44,7 +44,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class BinderTest {
@@ -100,27 +99,12 @@ public class BinderTest {
                     .setName("i.bin").setBackgroundListener(events);
             ipc.addTask(RemoteAdapters.toRemoteTask(task));
             final int id = DownloadCore.findTaskId(task.getUrl(), tmp.getRoot().getPath());
-            await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return events.saw("progress");
-                }
-            });
+            await(events.told("progress"));
             // pause-all halts the running download; it goes on when resumed
             ipc.pauseAllTasks();
-            await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return events.saw("pause");
-                }
-            });
+            await(events.told("pause"));
             ipc.resumeTask(id);
-            await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return events.saw("complete");
-                }
-            });
+            await(events.told("complete"));
             assertTrue(ipc.isDownloading(id));
             assertEquals(server.body.length, ipc.getDownloadedBytes(id));
             assertArrayEquals(server.body, Files.readAllBytes(new File(tmp.getRoot(), "i.bin").toPath()));
