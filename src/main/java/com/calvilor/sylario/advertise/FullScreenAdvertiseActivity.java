@@ -168,6 +168,13 @@ public class FullScreenAdvertiseActivity extends AppCompatActivity implements Sp
         Log.i("AD_DEMO", "onResume");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -14,6 +14,7 @@ import com.calvilor.sylario.R;
 import com.calvilor.sylario.activity.LauncherActivity;
 import com.calvilor.sylario.activity.MainActivity;
 import com.calvilor.sylario.activity.WebViewActivity;
+import com.calvilor.sylario.advertise.FullScreenAdvertiseActivity;
 import com.calvilor.sylario.service.UpdateService;
 import com.google.gson.JsonObject;
 
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -111,6 +113,11 @@ public class StartJobTest {
         splash = AppDriver.launch(second);
         splash.findViewById(R.id.time).performClick();
         assertEquals(MainActivity.class.getName(), started());
+        AppDriver.advance(6000);
+        assertNull(started());
+
+        // closed before the count ends: nothing opens later
+        Robolectric.buildActivity(FullScreenAdvertiseActivity.class, second).setup().destroy();
         AppDriver.advance(6000);
         assertNull(started());
 
