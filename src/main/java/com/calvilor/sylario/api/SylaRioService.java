@@ -113,9 +113,9 @@ public interface SylaRioService {
     @POST
     Observable<ActivityTestResultResponse> getActivityImage(@Url String url, @Body MultipartBody body);
 
-    //微信：用 code 换 access_token
+    //微信：用 code 换 access_token，app secret 只在服务端，不随请求发出
     @GET("sns/oauth2/access_token")
-    Observable<AccessTokenResponse> getAccessToken(@Query("appid") String appId, @Query("secret") String secret, @Query("code") String code, @Query("grant_type") String grantType);
+    Observable<AccessTokenResponse> getAccessToken(@Query("appid") String appId, @Query("code") String code, @Query("grant_type") String grantType);
 
     //微信：取用户信息
     @GET("sns/userinfo")

@@ -83,7 +83,7 @@ public class WeiXinLoginManager {
         Log.d("inke","handlerLoginResp");
         // "authorization_code" is the grant type for swapping the one-time code for an access
         // token, which is then used below to fetch the profile.
-        SylaRioAPi.getService(SylaRioService.class).getAccessToken(Config.getWechatAppId(),"YOUR_WECHAT_APP_SECRET", resp.code, "authorization_code")
+        SylaRioAPi.getService(SylaRioService.class).getAccessToken(Config.getWechatAppId(), resp.code, "authorization_code")
                 .flatMap(new Func1<AccessTokenResponse, Observable<UserInfoResponse>>() {
                     @Override
                     public Observable<UserInfoResponse> call(AccessTokenResponse accessTokenResponse) {

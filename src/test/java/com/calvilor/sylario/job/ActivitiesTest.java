@@ -42,6 +42,7 @@ import java.util.List;
 import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +105,8 @@ public class ActivitiesTest {
 
         String nickname = ApiServer.data().getAsJsonObject("wechatUser").get("nickname").getAsString();
         assertEquals(nickname, SettingUtils.getSharedPreferences(entry, "wx_nickname", ""));
+        // the app secret stays with the server: the device sends the code, not the secret
+        assertFalse(ApiServer.lastQuery("/sns/oauth2/access_token").contains("secret="));
         Intent toResult = AppDriver.nextStarted();
         assertEquals(TestResultActivity.class.getName(), toResult.getComponent().getClassName());
         assertTrue(toResult.getStringExtra("msg").startsWith(nickname));
