@@ -241,10 +241,7 @@ public class GifTypeActivity extends FragmentContainerActivity {
                                 isLoadingMore = false;
                                 mRecyclerView.loadMoreComplete();
                             }
-                            // This undoes the increment that onNext would have made. For example,
-                            // after two successful loads page is 2, and one failure takes it back
-                            // to 1.
-                            page--;
+                            // A failed request does not move the paging: only onNext advances page.
                         }
 
                         @Override
