@@ -38,6 +38,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -319,9 +320,14 @@ public class MineActivity extends FragmentContainerActivity {
         }
 
         public void getMyFavourite() {
-            // Observable.just runs getFavFiles at once on the calling thread; subscribeOn(io)
-            // moves only the delivery, not the directory listing.
-            Observable.just(getFavFiles())
+            // defer lists the folder at subscription, so subscribeOn(io) moves the listing off the
+            // main thread.
+            Observable.defer(new Func0<Observable<List<File>>>() {
+                @Override
+                public Observable<List<File>> call() {
+                    return Observable.just(getFavFiles());
+                }
+            })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(new Action0() {
