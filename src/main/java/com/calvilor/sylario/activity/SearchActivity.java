@@ -49,8 +49,15 @@ public class SearchActivity extends FragmentContainerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Logs a "splash" event on every resume; this screen has no page start/end tracking.
-        MobclickAgent.onEvent(this, "splash");
+        MobclickAgent.onPageStart(getClass().getSimpleName());//统计页面
+        MobclickAgent.onResume(this);//友盟统计
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
+        MobclickAgent.onPause(this);
     }
 
     @Override
