@@ -43,6 +43,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * TestResultActivity shows a test result image and lets the user share it, save it, or run the
@@ -72,6 +73,11 @@ public class TestResultActivity extends BaseActivity {
     private String path, message, imageUrl;
 
     DotLoadingDialog dialog;
+
+    /**
+     * The downloads and uploads of this screen, released when it is destroyed.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * Starts the result screen with the server path, result message and image URL as extras.
@@ -138,7 +144,7 @@ public class TestResultActivity extends BaseActivity {
                 break;
             case R.id.shareToSession:
                 //分享到微信
-                ImageLoader.getDownloadFile(TestResultActivity.this, imageUrl).map(new Func1<File, String>() {
+                subscriptions.add(ImageLoader.getDownloadFile(TestResultActivity.this, imageUrl).map(new Func1<File, String>() {
                     @Override
                     public String call(File file) {
                         return FileUtils.copyFile(file, Environment.getExternalStorageDirectory()+ File.separator + "测试结果.jpg");
@@ -173,11 +179,11 @@ public class TestResultActivity extends BaseActivity {
                                 // chat, 1 below for moments.
                                 iShareManager.share(content, 0, "emoji");
                             }
-                        });
+                        }));
                 break;
             case R.id.shareToMoment:
                 //分享到朋友圈
-                ImageLoader.getDownloadFile(TestResultActivity.this, imageUrl).map(new Func1<File, String>() {
+                subscriptions.add(ImageLoader.getDownloadFile(TestResultActivity.this, imageUrl).map(new Func1<File, String>() {
                     @Override
                     public String call(File file) {
                         return FileUtils.copyFile(file, Environment.getExternalStorageDirectory()+ File.separator + "测试结果.jpg");
@@ -210,14 +216,19 @@ public class TestResultActivity extends BaseActivity {
                                 ShareContentImage content = new ShareContentImage("预测", "预测", imageUrl, file);
                                 iShareManager.share(content, 1, "emoji");
                             }
-                        });
+                        }));
                 break;
             case R.id.saveToLocal:
                 //保存到相册
-                ImageLoader.getDownloadFile(TestResultActivity.this, imageUrl)
+                subscriptions.add(ImageLoader.getDownloadFile(TestResultActivity.this, imageUrl).map(new Func1<File, String>() {
+                    @Override
+                    public String call(File file) {
+                        return FileUtils.copyFile(file, Config.TEST_PATH + File.separator + "测试结果.jpg");
+                    }
+                })
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .subscribe(new Subscriber<File>() {
+                        .subscribe(new Subscriber<String>() {
                             @Override
                             public void onCompleted() {
 
@@ -229,13 +240,11 @@ public class TestResultActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onNext(File file) {
-                                // The copy runs on the main thread, and its return value is not
-                                // checked, so success is shown whatever the copy does.
-                                FileUtils.copyFile(file, Config.TEST_PATH + File.separator + "测试结果.jpg");
-                                ToastUtils.showLongToast(TestResultActivity.this, R.string.save_success);
+                            public void onNext(String file) {
+                                // copyFile gives null when the copy fails.
+                                ToastUtils.showLongToast(TestResultActivity.this, file == null ? R.string.save_failed : R.string.save_success);
                             }
-                        });
+                        }));
                 break;
         }
     }
@@ -254,7 +263,7 @@ public class TestResultActivity extends BaseActivity {
 
         if(!TextUtils.isEmpty(nickName)) {
             //已经登录
-            ImageLoader.getDownloadFile(TestResultActivity.this, wxPortrait).map(new Func1<File, String>() {
+            subscriptions.add(ImageLoader.getDownloadFile(TestResultActivity.this, wxPortrait).map(new Func1<File, String>() {
                 @Override
                 public String call(File file) {
                     // The portrait copy is named by the md5 of the cached file path, so the same
@@ -273,7 +282,7 @@ public class TestResultActivity extends BaseActivity {
 
                         @Override
                         public void onCompleted() {
-                            dialog.dismiss();
+                            // The upload that onNext started dismisses the dialog.
                         }
 
                         @Override
@@ -287,7 +296,7 @@ public class TestResultActivity extends BaseActivity {
                         public void onNext(String file) {
                             upload(path, String.valueOf(id), nickName, wxSex, new File(file));
                         }
-                    });
+                    }));
         } else {
             //未登录
             LoginManager.loginByWechat(this, new LoginManager.LoginListener() {
@@ -299,7 +308,7 @@ public class TestResultActivity extends BaseActivity {
                     final String nickName = userInfoResponse.getNickname();
                     final String sex = String.valueOf(userInfoResponse.getSex());
                     //下载头像
-                    ImageLoader.getDownloadFile(TestResultActivity.this, userInfoResponse.getHeadimgurl()).map(new Func1<File, String>() {
+                    subscriptions.add(ImageLoader.getDownloadFile(TestResultActivity.this, userInfoResponse.getHeadimgurl()).map(new Func1<File, String>() {
                         @Override
                         public String call(File file) {
                             return FileUtils.copyFile(file, Config.HEAD_PATH + File.separator + StringUtils.md5(file.getAbsolutePath()));
@@ -316,7 +325,7 @@ public class TestResultActivity extends BaseActivity {
 
                                 @Override
                                 public void onCompleted() {
-                                    dialog.dismiss();
+                                    // The upload that onNext started dismisses the dialog.
                                 }
 
                                 @Override
@@ -332,12 +341,12 @@ public class TestResultActivity extends BaseActivity {
                                     // callback has no local path.
                                     upload(path, String.valueOf(id), nickName, sex, new File(file));
                                 }
-                            });
+                            }));
                 }
 
                 @Override
                 public void onError(String msg) {
-
+                    ToastUtils.showLongToast(TestResultActivity.this, msg);
                 }
 
                 @Override
@@ -362,7 +371,7 @@ public class TestResultActivity extends BaseActivity {
                 .addFormDataPart("uploadFile", file.getName(), requestFile)
                 .build() ;
 
-        SylaRioAPi.getService(SylaRioService.class).getActivityImage(path, body)
+        subscriptions.add(SylaRioAPi.getService(SylaRioService.class).getActivityImage(path, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ActivityTestResultResponse>() {
@@ -390,7 +399,13 @@ public class TestResultActivity extends BaseActivity {
                         imageUrl = baseResponse.getData().get(0).getImgUrl();
                         ImageLoader.loadNoRoundCorner(imageUrl, 0, resultImage);
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 
     @Override
