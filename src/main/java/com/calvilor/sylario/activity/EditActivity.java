@@ -758,6 +758,8 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
                     FileUtils.copyFile(file, Config.MAKE_PATH + File.separator + StringUtils.md5(file.getAbsolutePath()));
                     upload(DeviceUtils.getImei(EditActivity.this), String.valueOf(getShareId()), stickView.getText(), file);
                 }
+            } else {
+                ToastUtils.showLongToast(EditActivity.this, R.string.error_compress);
             }
         }
 
@@ -767,8 +769,8 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
             File destFile = null;
             try {
                 InputStream is = new FileInputStream(file);
-                // The stream is never closed on either path. Any read or encode error is
-                // swallowed, and null is returned, so onPostExecute shows nothing.
+                // GifDecoder.read closes the stream once it has read it. Any read or encode error
+                // leaves null, and onPostExecute shows the error.
                 GifHelper.GifFrame[] frames = CommonUtil.getGif(is);
                 byte[] bytes = compress(frames, matrix, text, staticLayout, paint, textPaint);
                 destFile = getFile(bytes, CacheUtils.getCacheDirectory(EditActivity.this, true, "sylario").getAbsolutePath(), "share.gif");
