@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
+
 import okhttp3.ResponseBody;
 
 import rx.Subscriber;
@@ -156,6 +158,7 @@ public class AdvertiseManager {
                 .map(new Func1<ResponseBody, String>() {
                     @Override
                     public String call(ResponseBody responseBody) {
+                        FileOutputStream fos = null;
                         try {
                             String dirName = Environment.getExternalStorageDirectory() + File.separator + "advertise" + File.separator;
                             File dir = new File(dirName);
@@ -163,7 +166,7 @@ public class AdvertiseManager {
                                 dir.mkdirs();
                             }
                             File pic = new File(dir, "dt_splash.png");
-                            FileOutputStream fos = new FileOutputStream(pic);
+                            fos = new FileOutputStream(pic);
                             InputStream is = responseBody.byteStream();
                             byte[] buf = new byte[1024];
                             int len;
@@ -176,6 +179,9 @@ public class AdvertiseManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                             return null;
+                        } finally {
+                            IOUtils.closeQuietly(responseBody);
+                            IOUtils.closeQuietly(fos);
                         }
                     }
                 }).filter(new Func1<String, Boolean>() {
