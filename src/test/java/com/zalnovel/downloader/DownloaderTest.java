@@ -137,12 +137,7 @@ public class DownloaderTest {
         api.setDownloadConfig(task);
         int id = task.getInfo().getId();
         await(status(api, id, StatusUtils.STATUS_FAILED));
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return events.saw("error");
-            }
-        });
+        await(events.told("error"));
         assertEquals(1, api.getTaskInfosByUrl(url).size());
         assertFalse(api.isTaskRunning(id));
     }
@@ -161,20 +156,10 @@ public class DownloaderTest {
         });
         assertTrue(manager.isDownloading(id));
         manager.pauseTask(id);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return events.saw("pause");
-            }
-        });
+        await(events.told("pause"));
         assertFalse(manager.isDownloading(id));
         manager.restartTask(id);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return events.saw("complete");
-            }
-        });
+        await(events.told("complete"));
         assertArrayEquals(server.body, Files.readAllBytes(new File(dir, "h.bin").toPath()));
         assertEquals(server.body.length, manager.getTaskInfo(id).getTotalBytes());
         manager.deleteTask(id);
