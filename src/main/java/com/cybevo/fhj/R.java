@@ -8,26 +8,26 @@ public final class R {
     }
 
     public static final class color {
-        public static final int alert_dialog_confirm_btn_left_color;
-        public static final int alert_dialog_confirm_btn_left_text_color;
-        public static final int alert_dialog_confirm_btn_right_color;
-        public static final int alert_dialog_confirm_btn_right_text_color;
-        public static final int alert_dialog_confirm_message_color;
-        public static final int alert_dialog_confirm_solid_color;
-        public static final int alert_dialog_confirm_stroke_color;
-        public static final int appdownloader_detail_download_blue;
-        public static final int appdownloader_detail_download_blue_pressed;
-        public static final int appdownloader_detail_download_divider;
-        public static final int appdownloader_detail_download_gray;
-        public static final int appdownloader_detail_download_white;
-        public static final int appdownloader_detail_download_white_pressed;
-        public static final int appdownloader_notification_material_background_color;
-        public static final int appdownloader_notification_title_color;
-        public static final int appdownloader_s1;
-        public static final int appdownloader_s13;
-        public static final int appdownloader_s18;
-        public static final int appdownloader_s4;
-        public static final int appdownloader_s8;
+        public static final int alert_dialog_confirm_btn_left_color = 2131427335;
+        public static final int alert_dialog_confirm_btn_left_text_color = 2131427336;
+        public static final int alert_dialog_confirm_btn_right_color = 2131427337;
+        public static final int alert_dialog_confirm_btn_right_text_color = 2131427338;
+        public static final int alert_dialog_confirm_message_color = 2131427339;
+        public static final int alert_dialog_confirm_solid_color = 2131427340;
+        public static final int alert_dialog_confirm_stroke_color = 2131427341;
+        public static final int appdownloader_detail_download_blue = 2131427342;
+        public static final int appdownloader_detail_download_blue_pressed = 2131427343;
+        public static final int appdownloader_detail_download_divider = 2131427344;
+        public static final int appdownloader_detail_download_gray = 2131427345;
+        public static final int appdownloader_detail_download_white = 2131427346;
+        public static final int appdownloader_detail_download_white_pressed = 2131427347;
+        public static final int appdownloader_notification_material_background_color = 2131427348;
+        public static final int appdownloader_notification_title_color = 2131427349;
+        public static final int appdownloader_s1 = 2131427350;
+        public static final int appdownloader_s13 = 2131427351;
+        public static final int appdownloader_s18 = 2131427352;
+        public static final int appdownloader_s4 = 2131427353;
+        public static final int appdownloader_s8 = 2131427354;
         public static final int tt_cancle_bg = 2131427413;
         public static final int tt_divider = 2131427414;
         public static final int tt_download_app_name = 2131427415;
@@ -78,68 +78,33 @@ public final class R {
         public static final int tt_video_traffic_tip_background_color = 2131427460;
         public static final int tt_video_transparent = 2131427461;
         public static final int tt_white = 2131427462;
-
-        static {
-            alert_dialog_confirm_btn_left_color = 2131427335;
-            alert_dialog_confirm_btn_left_text_color = 2131427336;
-            alert_dialog_confirm_btn_right_color = 2131427337;
-            alert_dialog_confirm_btn_right_text_color = 2131427338;
-            alert_dialog_confirm_message_color = 2131427339;
-            alert_dialog_confirm_solid_color = 2131427340;
-            alert_dialog_confirm_stroke_color = 2131427341;
-            appdownloader_detail_download_blue = 2131427342;
-            appdownloader_detail_download_blue_pressed = 2131427343;
-            appdownloader_detail_download_divider = 2131427344;
-            appdownloader_detail_download_gray = 2131427345;
-            appdownloader_detail_download_white = 2131427346;
-            appdownloader_detail_download_white_pressed = 2131427347;
-            appdownloader_notification_material_background_color = 2131427348;
-            appdownloader_notification_title_color = 2131427349;
-            appdownloader_s1 = 2131427350;
-            appdownloader_s13 = 2131427351;
-            appdownloader_s18 = 2131427352;
-            appdownloader_s4 = 2131427353;
-            appdownloader_s8 = 2131427354;
-        }
     }
 
     public static final class dimen {
-        public static final int activity_horizontal_margin;
-        public static final int activity_vertical_margin;
-        public static final int alert_dialog_confirm_btn_padding;
-        public static final int alert_dialog_confirm_btn_text_size;
-        public static final int alert_dialog_confirm_corners;
-        public static final int alert_dialog_confirm_img_padding;
-        public static final int alert_dialog_confirm_margin;
-        public static final int alert_dialog_confirm_message_padding;
-        public static final int alert_dialog_confirm_message_text_size;
+        public static final int activity_horizontal_margin = 2131230798;
+        public static final int activity_vertical_margin = 2131230799;
+        public static final int alert_dialog_confirm_btn_padding = 2131230800;
+        public static final int alert_dialog_confirm_btn_text_size = 2131230801;
+        public static final int alert_dialog_confirm_corners = 2131230802;
+        public static final int alert_dialog_confirm_img_padding = 2131230803;
+        public static final int alert_dialog_confirm_margin = 2131230804;
+        public static final int alert_dialog_confirm_message_padding = 2131230805;
+        public static final int alert_dialog_confirm_message_text_size = 2131230806;
         public static final int tt_video_container_maxheight = 2131230840;
         public static final int tt_video_container_minheight = 2131230841;
         public static final int tt_video_cover_padding_horizon = 2131230842;
         public static final int tt_video_cover_padding_vertical = 2131230843;
-
-        static {
-            activity_horizontal_margin = 2131230798;
-            activity_vertical_margin = 2131230799;
-            alert_dialog_confirm_btn_padding = 2131230800;
-            alert_dialog_confirm_btn_text_size = 2131230801;
-            alert_dialog_confirm_corners = 2131230802;
-            alert_dialog_confirm_img_padding = 2131230803;
-            alert_dialog_confirm_margin = 2131230804;
-            alert_dialog_confirm_message_padding = 2131230805;
-            alert_dialog_confirm_message_text_size = 2131230806;
-        }
     }
 
     public static final class drawable {
-        public static final int appdownloader_action_bg;
-        public static final int appdownloader_ad_detail_download_progress;
-        public static final int appdownloader_detail_download_progress_bar_horizontal;
-        public static final int appdownloader_detail_download_success_bg;
-        public static final int appdownloader_download_progress_bar_horizontal;
-        public static final int appdownloader_download_progress_bar_horizontal_night;
-        public static final int sec_dlg_btn_shap;
-        public static final int sec_dlg_shap;
+        public static final int appdownloader_action_bg = 2130837587;
+        public static final int appdownloader_ad_detail_download_progress = 2130837588;
+        public static final int appdownloader_detail_download_progress_bar_horizontal = 2130837589;
+        public static final int appdownloader_detail_download_success_bg = 2130837590;
+        public static final int appdownloader_download_progress_bar_horizontal = 2130837591;
+        public static final int appdownloader_download_progress_bar_horizontal_night = 2130837592;
+        public static final int sec_dlg_btn_shap = 2130837623;
+        public static final int sec_dlg_shap = 2130837624;
         public static final int tt_ad_cover_btn_begin_bg = 2130837629;
         public static final int tt_ad_cover_btn_draw_begin_bg = 2130837630;
         public static final int tt_ad_download_progress_bar_horizontal = 2130837631;
@@ -221,39 +186,28 @@ public final class R {
         public static final int tt_video_traffic_continue_play_bg = 2130837707;
         public static final int tt_white_lefterbackicon_titlebar = 2130837708;
         public static final int tt_white_lefterbackicon_titlebar_press = 2130837709;
-
-        static {
-            appdownloader_action_bg = 2130837587;
-            appdownloader_ad_detail_download_progress = 2130837588;
-            appdownloader_detail_download_progress_bar_horizontal = 2130837589;
-            appdownloader_detail_download_success_bg = 2130837590;
-            appdownloader_download_progress_bar_horizontal = 2130837591;
-            appdownloader_download_progress_bar_horizontal_night = 2130837592;
-            sec_dlg_btn_shap = 2130837623;
-            sec_dlg_shap = 2130837624;
-        }
     }
 
     public static final class id {
-        public static final int alertdialogcomfirm_view;
-        public static final int alertdialogconfirm_cancel;
-        public static final int alertdialogconfirm_confirm;
-        public static final int alertdialogconfirm_message;
-        public static final int alertdialogconfirm_message_scroll;
-        public static final int alertdialogconfirm_title;
-        public static final int appdownloader_action;
-        public static final int appdownloader_desc;
-        public static final int appdownloader_download_progress;
-        public static final int appdownloader_download_size;
-        public static final int appdownloader_download_status;
-        public static final int appdownloader_download_success;
-        public static final int appdownloader_download_success_size;
-        public static final int appdownloader_download_success_status;
-        public static final int appdownloader_download_text;
-        public static final int appdownloader_icon;
-        public static final int appdownloader_root;
-        public static final int dlg_layout;
-        public static final int sec_webview;
+        public static final int alertdialogcomfirm_view = 2131492989;
+        public static final int alertdialogconfirm_cancel = 2131492993;
+        public static final int alertdialogconfirm_confirm = 2131492994;
+        public static final int alertdialogconfirm_message = 2131492992;
+        public static final int alertdialogconfirm_message_scroll = 2131492991;
+        public static final int alertdialogconfirm_title = 2131492990;
+        public static final int appdownloader_action = 2131493005;
+        public static final int appdownloader_desc = 2131492997;
+        public static final int appdownloader_download_progress = 2131493004;
+        public static final int appdownloader_download_size = 2131493002;
+        public static final int appdownloader_download_status = 2131493003;
+        public static final int appdownloader_download_success = 2131492998;
+        public static final int appdownloader_download_success_size = 2131492999;
+        public static final int appdownloader_download_success_status = 2131493000;
+        public static final int appdownloader_download_text = 2131493001;
+        public static final int appdownloader_icon = 2131492996;
+        public static final int appdownloader_root = 2131492995;
+        public static final int dlg_layout = 2131493035;
+        public static final int sec_webview = 2131493037;
         public static final int top_layout = 2131493045;
         public static final int tt_battery_time_layout = 2131493131;
         public static final int tt_browser_download_btn = 2131493081;
@@ -362,30 +316,7 @@ public final class R {
         public static final int tt_video_traffic_tip_layout = 2131493143;
         public static final int tt_video_traffic_tip_layout_viewStub = 2131493142;
         public static final int tt_video_traffic_tip_tv = 2131493144;
-        public static final int webview_layout;
-
-        static {
-            alertdialogcomfirm_view = 2131492989;
-            alertdialogconfirm_cancel = 2131492993;
-            alertdialogconfirm_confirm = 2131492994;
-            alertdialogconfirm_message = 2131492992;
-            alertdialogconfirm_message_scroll = 2131492991;
-            alertdialogconfirm_title = 2131492990;
-            appdownloader_action = 2131493005;
-            appdownloader_desc = 2131492997;
-            appdownloader_download_progress = 2131493004;
-            appdownloader_download_size = 2131493002;
-            appdownloader_download_status = 2131493003;
-            appdownloader_download_success = 2131492998;
-            appdownloader_download_success_size = 2131492999;
-            appdownloader_download_success_status = 2131493000;
-            appdownloader_download_text = 2131493001;
-            appdownloader_icon = 2131492996;
-            appdownloader_root = 2131492995;
-            dlg_layout = 2131493035;
-            sec_webview = 2131493037;
-            webview_layout = 2131493036;
-        }
+        public static final int webview_layout = 2131493036;
     }
 
     public static final class integer {
@@ -393,9 +324,9 @@ public final class R {
     }
 
     public static final class layout {
-        public static final int alert_dialog_retry_cancel;
-        public static final int appdownloader_notification_layout;
-        public static final int sec_dlg;
+        public static final int alert_dialog_retry_cancel = 2130968606;
+        public static final int appdownloader_notification_layout = 2130968607;
+        public static final int sec_dlg = 2130968624;
         public static final int tt_activity_full_video = 2130968630;
         public static final int tt_activity_full_video_new_bar_3_style = 2130968631;
         public static final int tt_activity_full_video_newstyle = 2130968632;
@@ -424,48 +355,42 @@ public final class R {
         public static final int tt_video_play_layout_for_live = 2130968655;
         public static final int tt_video_traffic_tip = 2130968656;
         public static final int tt_video_traffic_tips_layout = 2130968657;
-
-        static {
-            alert_dialog_retry_cancel = 2130968606;
-            appdownloader_notification_layout = 2130968607;
-            sec_dlg = 2130968624;
-        }
     }
 
     public static final class string {
-        public static final int app_name;
-        public static final int appdownloader_button_cancel_download;
-        public static final int appdownloader_button_queue_for_wifi;
-        public static final int appdownloader_button_start_now;
-        public static final int appdownloader_download_percent;
-        public static final int appdownloader_download_remaining;
-        public static final int appdownloader_download_unknown_title;
-        public static final int appdownloader_duration_hours;
-        public static final int appdownloader_duration_minutes;
-        public static final int appdownloader_duration_seconds;
-        public static final int appdownloader_label_cancel;
-        public static final int appdownloader_label_ok;
-        public static final int appdownloader_notification_download;
-        public static final int appdownloader_notification_download_complete_open;
-        public static final int appdownloader_notification_download_complete_with_install;
-        public static final int appdownloader_notification_download_complete_without_install;
-        public static final int appdownloader_notification_download_delete;
-        public static final int appdownloader_notification_download_failed;
-        public static final int appdownloader_notification_download_install;
-        public static final int appdownloader_notification_download_open;
-        public static final int appdownloader_notification_download_pause;
-        public static final int appdownloader_notification_download_restart;
-        public static final int appdownloader_notification_download_resume;
-        public static final int appdownloader_notification_download_space_failed;
-        public static final int appdownloader_notification_downloading;
-        public static final int appdownloader_notification_need_wifi_for_size;
-        public static final int appdownloader_notification_paused_in_background;
-        public static final int appdownloader_notification_prepare;
-        public static final int appdownloader_tip;
-        public static final int appdownloader_wifi_recommended_body;
-        public static final int appdownloader_wifi_recommended_title;
-        public static final int appdownloader_wifi_required_body;
-        public static final int appdownloader_wifi_required_title;
+        public static final int app_name = 2131165217;
+        public static final int appdownloader_button_cancel_download = 2131165218;
+        public static final int appdownloader_button_queue_for_wifi = 2131165219;
+        public static final int appdownloader_button_start_now = 2131165220;
+        public static final int appdownloader_download_percent = 2131165221;
+        public static final int appdownloader_download_remaining = 2131165222;
+        public static final int appdownloader_download_unknown_title = 2131165223;
+        public static final int appdownloader_duration_hours = 2131165224;
+        public static final int appdownloader_duration_minutes = 2131165225;
+        public static final int appdownloader_duration_seconds = 2131165226;
+        public static final int appdownloader_label_cancel = 2131165227;
+        public static final int appdownloader_label_ok = 2131165228;
+        public static final int appdownloader_notification_download = 2131165229;
+        public static final int appdownloader_notification_download_complete_open = 2131165230;
+        public static final int appdownloader_notification_download_complete_with_install = 2131165231;
+        public static final int appdownloader_notification_download_complete_without_install = 2131165232;
+        public static final int appdownloader_notification_download_delete = 2131165233;
+        public static final int appdownloader_notification_download_failed = 2131165234;
+        public static final int appdownloader_notification_download_install = 2131165235;
+        public static final int appdownloader_notification_download_open = 2131165236;
+        public static final int appdownloader_notification_download_pause = 2131165237;
+        public static final int appdownloader_notification_download_restart = 2131165238;
+        public static final int appdownloader_notification_download_resume = 2131165239;
+        public static final int appdownloader_notification_download_space_failed = 2131165240;
+        public static final int appdownloader_notification_downloading = 2131165241;
+        public static final int appdownloader_notification_need_wifi_for_size = 2131165242;
+        public static final int appdownloader_notification_paused_in_background = 2131165243;
+        public static final int appdownloader_notification_prepare = 2131165244;
+        public static final int appdownloader_tip = 2131165245;
+        public static final int appdownloader_wifi_recommended_body = 2131165246;
+        public static final int appdownloader_wifi_recommended_title = 2131165247;
+        public static final int appdownloader_wifi_required_body = 2131165248;
+        public static final int appdownloader_wifi_required_title = 2131165249;
         public static final int tt_00_00 = 2131165250;
         public static final int tt_ad = 2131165251;
         public static final int tt_app_name = 2131165252;
@@ -501,55 +426,19 @@ public final class R {
         public static final int tt_video_without_wifi_tips = 2131165282;
         public static final int tt_web_title_default = 2131165283;
         public static final int tt_will_play = 2131165284;
-
-        static {
-            app_name = 2131165217;
-            appdownloader_button_cancel_download = 2131165218;
-            appdownloader_button_queue_for_wifi = 2131165219;
-            appdownloader_button_start_now = 2131165220;
-            appdownloader_download_percent = 2131165221;
-            appdownloader_download_remaining = 2131165222;
-            appdownloader_download_unknown_title = 2131165223;
-            appdownloader_duration_hours = 2131165224;
-            appdownloader_duration_minutes = 2131165225;
-            appdownloader_duration_seconds = 2131165226;
-            appdownloader_label_cancel = 2131165227;
-            appdownloader_label_ok = 2131165228;
-            appdownloader_notification_download = 2131165229;
-            appdownloader_notification_download_complete_open = 2131165230;
-            appdownloader_notification_download_complete_with_install = 2131165231;
-            appdownloader_notification_download_complete_without_install = 2131165232;
-            appdownloader_notification_download_delete = 2131165233;
-            appdownloader_notification_download_failed = 2131165234;
-            appdownloader_notification_download_install = 2131165235;
-            appdownloader_notification_download_open = 2131165236;
-            appdownloader_notification_download_pause = 2131165237;
-            appdownloader_notification_download_restart = 2131165238;
-            appdownloader_notification_download_resume = 2131165239;
-            appdownloader_notification_download_space_failed = 2131165240;
-            appdownloader_notification_downloading = 2131165241;
-            appdownloader_notification_need_wifi_for_size = 2131165242;
-            appdownloader_notification_paused_in_background = 2131165243;
-            appdownloader_notification_prepare = 2131165244;
-            appdownloader_tip = 2131165245;
-            appdownloader_wifi_recommended_body = 2131165246;
-            appdownloader_wifi_recommended_title = 2131165247;
-            appdownloader_wifi_required_body = 2131165248;
-            appdownloader_wifi_required_title = 2131165249;
-        }
     }
 
     public static final class style {
-        public static final int AppACTheme;
-        public static final int DialogTheme;
+        public static final int AppACTheme = 2131296430;
+        public static final int DialogTheme = 2131296477;
         public static final int Theme_Dialog_TTDownload = 2131296546;
         public static final int Theme_Dialog_TTDownloadOld = 2131296547;
-        public static final int appdownloader_style_detail_download_progress_bar;
-        public static final int appdownloader_style_notification_text;
-        public static final int appdownloader_style_notification_title;
-        public static final int appdownloader_style_progress_bar;
-        public static final int style_alert_confirm_dialog;
-        public static final int style_dialog;
+        public static final int appdownloader_style_detail_download_progress_bar = 2131296627;
+        public static final int appdownloader_style_notification_text = 2131296406;
+        public static final int appdownloader_style_notification_title = 2131296407;
+        public static final int appdownloader_style_progress_bar = 2131296628;
+        public static final int style_alert_confirm_dialog = 2131296629;
+        public static final int style_dialog = 2131296630;
         public static final int tt_Widget_ProgressBar_Horizontal = 2131296631;
         public static final int tt_back_view = 2131296632;
         public static final int tt_custom_dialog = 2131296633;
@@ -557,16 +446,5 @@ public final class R {
         public static final int tt_dislikeDialogAnimation = 2131296635;
         public static final int tt_ss_popup_toast_anim = 2131296636;
         public static final int tt_wg_insert_dialog = 2131296637;
-
-        static {
-            AppACTheme = 2131296430;
-            DialogTheme = 2131296477;
-            appdownloader_style_detail_download_progress_bar = 2131296627;
-            appdownloader_style_notification_text = 2131296406;
-            appdownloader_style_notification_title = 2131296407;
-            appdownloader_style_progress_bar = 2131296628;
-            style_alert_confirm_dialog = 2131296629;
-            style_dialog = 2131296630;
-        }
     }
 }
