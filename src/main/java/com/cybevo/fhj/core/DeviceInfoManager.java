@@ -19,15 +19,15 @@ public class DeviceInfoManager {
     private static DeviceInfoManager instance;
     private SdkClient sdkClient;
     private volatile boolean reported = false;
-    private String params = null;
+    private String appId = null;
 
-    private DeviceInfoManager(String aId) {
+    private DeviceInfoManager(String appId) {
         sdkClient = SdkClientFactory.create(ContextHolder.getContext(), "YOUR_APP_KEY");
         sdkClient.SetRegionType(0);
-        this.params = aId;
+        this.appId = appId;
         // An empty id is not passed to the client, so setAppId can still supply one later.
-        if (!TextUtils.isEmpty(params)) {
-            sdkClient.setParams(aId, null);
+        if (!TextUtils.isEmpty(appId)) {
+            sdkClient.setParams(appId, null);
         }
         if (SdkConfig.getInstance().getAppId() != null) {
             HashMap<String, Object> custom = new HashMap<>();
@@ -37,12 +37,13 @@ public class DeviceInfoManager {
     }
 
     /**
-     * Only fills params when none was set; a later non-empty appId never replaces an earlier one.
+     * Only fills the app id when none was set; a later non-empty appId never replaces an earlier
+     * one.
      */
     public void setAppId(String appId) {
         if (!TextUtils.isEmpty(appId)) {
-            if (TextUtils.isEmpty(this.params)) {
-                params = appId;
+            if (TextUtils.isEmpty(this.appId)) {
+                this.appId = appId;
                 sdkClient.setParams(appId, null);
             }
         }
@@ -80,9 +81,9 @@ public class DeviceInfoManager {
     public String getSignature() {
         String sgInfo = "";
         try {
-            String sg1 = sdkClient.pullSg();
-            if (isValidMac(sg1)) {
-                sgInfo = sg1.toUpperCase();
+            String sg = sdkClient.pullSg();
+            if (isValidMac(sg)) {
+                sgInfo = sg.toUpperCase();
             } else {
                 String mac = DeviceUtils.getDeviceSign(ContextHolder.getContext());
                 if (isValidMac(mac)) {
