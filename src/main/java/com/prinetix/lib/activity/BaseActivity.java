@@ -132,8 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int screenOrientation = newConfig.orientation;
-        switch (screenOrientation) {
+        switch (newConfig.orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 Logger.i("screenOrientation:portait");
                 break;
@@ -244,8 +243,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         if (view == null) {
             return;
         }
-        int visibility = view.getVisibility();
-        if (visibility != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE) {
             view.setVisibility(View.VISIBLE);
         }
     }
@@ -259,8 +257,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         if (view == null) {
             return;
         }
-        int visibility = view.getVisibility();
-        if (visibility != View.GONE) {
+        if (view.getVisibility() != View.GONE) {
             view.setVisibility(View.GONE);
         }
     }
