@@ -45,6 +45,7 @@ import com.calvilor.sylario.bean.response.BaseResponse;
 import com.calvilor.sylario.bean.response.DetailResponse;
 import com.calvilor.sylario.event.ColorEvent;
 import com.calvilor.sylario.event.Event;
+import com.calvilor.sylario.event.EventType;
 import com.calvilor.sylario.event.FontEvent;
 import com.calvilor.sylario.gif.CommonUtil;
 import com.calvilor.sylario.gif.GifHelper;
@@ -161,7 +162,7 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         picContainer.addView(stickView, lp);
         // Starts with the fixed phrase even when an intent "text" was passed; that text is applied
-        // only when an Event of type 9 arrives.
+        // only when an Event of type SET_DEFAULT arrives.
         stickView.setText("快来装逼啊");
         bottomMenu.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -336,7 +337,7 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
 
     public void onEventMainThread(Event event) {
         switch (event.getType()) {
-            case 9:
+            case EventType.SET_DEFAULT:
                 if (text != null)
                     stickView.setText(text);
         }
@@ -350,10 +351,10 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
 
     public void onEventMainThread(ColorEvent colorEvent) {
         switch (colorEvent.getType()) {
-            case 1:
+            case EventType.TEXT_COLOR:
                 stickView.setTextColor(colorEvent.getColor());
                 break;
-            case 2:
+            case EventType.TEXT_BACKGROUND:
                 stickView.setTextBackgroundColor(colorEvent.getColor());
                 break;
         }
@@ -361,10 +362,10 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
 
     public void onEventMainThread(FontEvent fontEvent) {
         Typeface typeface = null;
-        // Only type 3 changes the font. A position outside 0..3 leaves typeface null, which is
+        // Only TEXT_FONT changes the font. A position outside 0..3 leaves typeface null, which is
         // still passed to the sticker.
         switch (fontEvent.getType()) {
-            case 3:
+            case EventType.TEXT_FONT:
                 switch (fontEvent.getPosition()) {
                     case 0:
                         typeface = FontManager.getYahei(this);
