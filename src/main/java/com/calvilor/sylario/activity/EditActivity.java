@@ -461,8 +461,8 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
     }
 
     public Bitmap.CompressFormat getFileFormat(File file) {
-        // Only FORMAT_NAMES[2] is saved as PNG; every other format is encoded as JPEG.
-        if (ImageFormat.getImageFormatWithDefault(file).equals(ImageFormat.FORMAT_NAMES[2])) {
+        // Only FORMAT_PNG is saved as PNG; every other format is encoded as JPEG.
+        if (ImageFormat.getImageFormatWithDefault(file).equals(ImageFormat.FORMAT_NAMES[ImageFormat.FORMAT_PNG])) {
             return Bitmap.CompressFormat.PNG;
         }
         return Bitmap.CompressFormat.JPEG;
@@ -647,7 +647,7 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
     private void handleLocalCompressResult(String path) {
 
         File makeFile = new File(path);
-        if (ImageFormat.getImageFormatWithDefault(makeFile).equals(ImageFormat.FORMAT_NAMES[2])) {
+        if (ImageFormat.getImageFormatWithDefault(makeFile).equals(ImageFormat.FORMAT_NAMES[ImageFormat.FORMAT_PNG])) {
             new ShareEditDialog(this, makeFile, 3).show();
         } else {
             new ShareEditDialog(this, makeFile, 2).show();
@@ -666,7 +666,7 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
     private void handleCompressResult(Material material, String path) {
 
         File makeFile = new File(path);
-        if (ImageFormat.getImageFormatWithDefault(makeFile).equals(ImageFormat.FORMAT_NAMES[2])) {
+        if (ImageFormat.getImageFormatWithDefault(makeFile).equals(ImageFormat.FORMAT_NAMES[ImageFormat.FORMAT_PNG])) {
             new ShareEditDialog(this, makeFile, 3).show();
         } else {
             new ShareEditDialog(this, makeFile, 2).show();
