@@ -648,9 +648,9 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
 
         File makeFile = new File(path);
         if (ImageFormat.getImageFormatWithDefault(makeFile).equals(ImageFormat.FORMAT_NAMES[ImageFormat.FORMAT_PNG])) {
-            new ShareEditDialog(this, makeFile, 3).show();
+            new ShareEditDialog(this, makeFile, ShareEditDialog.PNG).show();
         } else {
-            new ShareEditDialog(this, makeFile, 2).show();
+            new ShareEditDialog(this, makeFile, ShareEditDialog.JPG).show();
         }
 
         // Stores copies under MAKE_PATH and SEND_PATH, named by the md5 of the output path, so
@@ -667,9 +667,9 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
 
         File makeFile = new File(path);
         if (ImageFormat.getImageFormatWithDefault(makeFile).equals(ImageFormat.FORMAT_NAMES[ImageFormat.FORMAT_PNG])) {
-            new ShareEditDialog(this, makeFile, 3).show();
+            new ShareEditDialog(this, makeFile, ShareEditDialog.PNG).show();
         } else {
-            new ShareEditDialog(this, makeFile, 2).show();
+            new ShareEditDialog(this, makeFile, ShareEditDialog.JPG).show();
         }
 
         FileUtils.copyFile(makeFile, Config.MAKE_PATH + File.separator + StringUtils.md5(makeFile.getAbsolutePath()));
@@ -754,7 +754,7 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
                 // throw. isDestroyed exists only from API 17, so older versions check isFinishing
                 // alone.
                 if (!isFinishing() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? !isDestroyed() : true)) {
-                    new ShareEditDialog(EditActivity.this, file, 1).show();
+                    new ShareEditDialog(EditActivity.this, file, ShareEditDialog.GIF).show();
                     // Unlike still images, GIFs are copied only to MAKE_PATH.
                     FileUtils.copyFile(file, Config.MAKE_PATH + File.separator + StringUtils.md5(file.getAbsolutePath()));
                     upload(DeviceUtils.getImei(EditActivity.this), String.valueOf(getShareId()), stickView.getText(), file);
