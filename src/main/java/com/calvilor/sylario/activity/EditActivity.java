@@ -659,8 +659,7 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
 
         FileUtils.copyFile(makeFile, Config.SEND_PATH + File.separator + StringUtils.md5(makeFile.getAbsolutePath()));
 
-        // getShareId() is already a String, so the extra valueOf changes nothing.
-        upload(DeviceUtils.getImei(this), String.valueOf(getShareId()), stickView.getText(), new File(path));
+        upload(DeviceUtils.getImei(this), getShareId(), stickView.getText(), new File(path));
     }
 
     private void handleCompressResult(Material material, String path) {
@@ -757,7 +756,7 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
                     new ShareEditDialog(EditActivity.this, file, ShareEditDialog.GIF).show();
                     // Unlike still images, GIFs are copied only to MAKE_PATH.
                     FileUtils.copyFile(file, Config.MAKE_PATH + File.separator + StringUtils.md5(file.getAbsolutePath()));
-                    upload(DeviceUtils.getImei(EditActivity.this), String.valueOf(getShareId()), stickView.getText(), file);
+                    upload(DeviceUtils.getImei(EditActivity.this), getShareId(), stickView.getText(), file);
                 }
             } else {
                 ToastUtils.showLongToast(EditActivity.this, R.string.error_compress);
