@@ -437,10 +437,10 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
         int rectHeight = staticLayout.getHeight();
         // The background box covers the whole text layout at the origin, before the matrix places
         // and scales it.
-        RectF _TextRect = new RectF(x, y, rectWidth, rectHeight);
+        RectF textRect = new RectF(x, y, rectWidth, rectHeight);
         canvas.save();
         canvas.concat(matrix1);
-        canvas.drawRect(_TextRect, paint);
+        canvas.drawRect(textRect, paint);
         // The text is drawn twice: first as a thick white stroke for the outline, then filled in
         // the sticker colour on top. This changes the sticker's own paint, which stays at size 120
         // and stroke 8 afterwards.
@@ -553,10 +553,10 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
         int x = 0, y = 0;
         int rectWidth = staticLayout.getWidth();
         int rectHeight = staticLayout.getHeight();
-        RectF _TextRect = new RectF(x, y, rectWidth, rectHeight);
+        RectF textRect = new RectF(x, y, rectWidth, rectHeight);
         canvas.save();
         canvas.concat(matrix1);
-        canvas.drawRect(_TextRect, paint);
+        canvas.drawRect(textRect, paint);
         paint1.setStyle(Paint.Style.STROKE);
         paint1.setColor(Color.WHITE);
         paint1.setStrokeWidth(24);
