@@ -19,6 +19,7 @@ import com.calvilor.sylario.adapter.BaseAdapter;
 import com.calvilor.sylario.adapter.MineAdapter;
 import com.calvilor.sylario.api.Config;
 import com.calvilor.sylario.event.Event;
+import com.calvilor.sylario.event.EventType;
 import com.calvilor.sylario.fragment.BaseTempleteFragment;
 import com.calvilor.sylario.widget.DeleteDialog;
 import com.calvilor.sylario.widget.FourMarginDecoration;
@@ -188,19 +189,19 @@ public class MineActivity extends FragmentContainerActivity {
         }
 
         /**
-         * Event types 4, 5 and 6 clear the favourite, sent and made folders in turn; any other
-         * type leaves path null and nothing happens.
+         * Event types CLEAR_FAV, CLEAR_SEND and CLEAR_MAKE clear the favourite, sent and made
+         * folders in turn; any other type leaves path null and nothing happens.
          */
         public void onEventMainThread(Event event) {
             String path = null;
             switch (event.getType()) {
-                case 4:
+                case EventType.CLEAR_FAV:
                     path = Config.FAV_PATH;
                     break;
-                case 5:
+                case EventType.CLEAR_SEND:
                     path = Config.SEND_PATH;
                     break;
-                case 6:
+                case EventType.CLEAR_MAKE:
                     path = Config.MAKE_PATH;
                     break;
             }
