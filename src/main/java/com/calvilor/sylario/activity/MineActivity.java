@@ -284,7 +284,7 @@ public class MineActivity extends FragmentContainerActivity {
         @Override
         protected void getData() {
             super.getData();
-            getMyFavourite();
+            getMyFiles();
         }
 
         @Override
@@ -320,13 +320,13 @@ public class MineActivity extends FragmentContainerActivity {
             return page >= 1;
         }
 
-        public void getMyFavourite() {
+        public void getMyFiles() {
             // defer lists the folder at subscription, so subscribeOn(io) moves the listing off the
             // main thread.
             Observable.defer(new Func0<Observable<List<File>>>() {
                 @Override
                 public Observable<List<File>> call() {
-                    return Observable.just(getFavFiles());
+                    return Observable.just(getCurrentFiles());
                 }
             })
                     .subscribeOn(Schedulers.io())
@@ -384,7 +384,7 @@ public class MineActivity extends FragmentContainerActivity {
          * Returns a new list, or an immutable empty list when the path is missing or not a folder;
          * listFiles may return null on I/O error, which gives an empty list.
          */
-        private List<File> getFavFiles() {
+        private List<File> getCurrentFiles() {
             File file = new File(getCurrentPath());
             List<File> fileList;
             if (file.exists() && file.isDirectory()) {
