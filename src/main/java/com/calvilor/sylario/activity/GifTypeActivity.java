@@ -245,14 +245,14 @@ public class GifTypeActivity extends FragmentContainerActivity {
                         }
 
                         @Override
-                        public void onNext(List<Tag> materials) {
+                        public void onNext(List<Tag> tags) {
 
                             // The list is cleared only once new data has arrived, so a failed
                             // refresh keeps the old items visible.
                             if (isRefreshing) {
                                 listData.clear();
                             }
-                            setData(materials);
+                            setData(tags);
 
                             showProgressBar(false);
                             // page rises by one per successful response. The first success takes
