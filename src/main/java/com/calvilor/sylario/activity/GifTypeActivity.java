@@ -183,11 +183,11 @@ public class GifTypeActivity extends FragmentContainerActivity {
         public void getGitType() {
             // The request does not depend on page, so refresh and load more both send the same
             // call.
-            Observable<HotTagListResponse> observer = SylaRioAPi.getService(SylaRioService.class).getTagByType(6);
+            Observable<HotTagListResponse> observable = SylaRioAPi.getService(SylaRioService.class).getTagByType(6);
 
             // A null response, a response that is not successful, or null data is turned into an
             // error, so onNext only ever receives a non-null list.
-            subscription = observer.flatMap(new Func1<HotTagListResponse, Observable<List<Tag>>>() {
+            subscription = observable.flatMap(new Func1<HotTagListResponse, Observable<List<Tag>>>() {
                 @Override
                 public Observable<List<Tag>> call(HotTagListResponse hotTagListResponse) {
                     return (hotTagListResponse != null && hotTagListResponse.isSuccess() && hotTagListResponse.getData() != null) ?
