@@ -175,9 +175,7 @@ public class TestResultActivity extends BaseActivity {
                             public void onNext(String file) {
                                 WechatShareManager iShareManager = new WechatShareManager(TestResultActivity.this);
                                 ShareContentImage content = new ShareContentImage("预测", "预测", imageUrl, file);
-                                // The second argument of share selects the target: 0 here for a
-                                // chat, 1 below for moments.
-                                iShareManager.share(content, 0, "emoji");
+                                iShareManager.share(content, WechatShareManager.WEIXIN_SHARE_TYPE_TALK, "emoji");
                             }
                         }));
                 break;
@@ -214,7 +212,7 @@ public class TestResultActivity extends BaseActivity {
                             public void onNext(String file) {
                                 WechatShareManager iShareManager = new WechatShareManager(TestResultActivity.this);
                                 ShareContentImage content = new ShareContentImage("预测", "预测", imageUrl, file);
-                                iShareManager.share(content, 1, "emoji");
+                                iShareManager.share(content, WechatShareManager.WEIXIN_SHARE_TYPE_FRIENDS, "emoji");
                             }
                         }));
                 break;
