@@ -49,7 +49,7 @@ public class AdvertiseManager {
             if (checkAdvertiePictureHasDownload()) {
                 //广告信息有效，广告图片也已经下载完成，则直接显示
                 Intent intent = new Intent(context, FullScreenAdvertiseActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", Constants.AD_TYPE_SELF);
                 AdvertiseResponse response = (AdvertiseResponse) mAcache.getAsObject(Constants.getAdCode(context.getPackageName()));
                 String filepath = mAcache.getAsString(StringUtils.md5(response.getData().getFilePath()));
                 intent.putExtra("imgUrl", filepath);
@@ -62,7 +62,7 @@ public class AdvertiseManager {
             } else {
                 //广告图片下载尚未完成，则显示闪屏图
                 Intent intent = new Intent(context, FullScreenAdvertiseActivity.class);
-                intent.putExtra("type", 0);
+                intent.putExtra("type", Constants.AD_TYPE_GDT);
                 context.startActivity(intent);
                 downloadAdvertisePicture();
 
@@ -70,7 +70,7 @@ public class AdvertiseManager {
         } else {
             //检查广告无效，则显示闪屏图
             Intent intent = new Intent(context, FullScreenAdvertiseActivity.class);
-            intent.putExtra("type", 0);
+            intent.putExtra("type", Constants.AD_TYPE_GDT);
             context.startActivity(intent);
             getAdvertiseByCode(Constants.getAdCode(context.getPackageName()));
         }

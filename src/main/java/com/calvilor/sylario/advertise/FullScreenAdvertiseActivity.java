@@ -38,7 +38,7 @@ public class FullScreenAdvertiseActivity extends AppCompatActivity implements Sp
     CountDownTimer timer;
 
     public boolean canJump = false;
-    private int type = 0;
+    private int type = Constants.AD_TYPE_GDT;
     String appName = "";
     String packageName = "";
     String adUrl = ""; boolean isApk = false;
@@ -51,8 +51,8 @@ public class FullScreenAdvertiseActivity extends AppCompatActivity implements Sp
         container = (ViewGroup) this.findViewById(R.id.splash_container);
         myAdvertise = (ImageView) this.findViewById(R.id.myadvertise);
         countTime = (TextView) this.findViewById(R.id.time);
-        type = getIntent().getIntExtra("type", 0);
-        if (getIntent().getIntExtra("type", 0) == 0) {
+        type = getIntent().getIntExtra("type", Constants.AD_TYPE_GDT);
+        if (getIntent().getIntExtra("type", Constants.AD_TYPE_GDT) == Constants.AD_TYPE_GDT) {
             splashAD = new SplashAD(this, container, Constants.getAppid(getPackageName()), Constants.getSplashId(getPackageName()), this);
             myAdvertise.setVisibility(View.GONE);
             countTime.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class FullScreenAdvertiseActivity extends AppCompatActivity implements Sp
     @Override
     protected void onPause() {
         super.onPause();
-        if (type == 0) {
+        if (type == Constants.AD_TYPE_GDT) {
             canJump = false;
         }
         Log.i("AD_DEMO", "onPause");
@@ -159,7 +159,7 @@ public class FullScreenAdvertiseActivity extends AppCompatActivity implements Sp
     @Override
     protected void onResume() {
         super.onResume();
-        if (type == 0) {
+        if (type == Constants.AD_TYPE_GDT) {
             if (canJump) {
                 next();
             }
