@@ -206,11 +206,11 @@ public class FullScreenAdvertiseActivity extends AppCompatActivity implements Sp
         }
     }
 
-    private void startWebView(Context context, String deaExtra, String content) {
+    private void startWebView(Context context, String title, String url) {
 
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("title", deaExtra);
-        intent.putExtra("url", content);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
         startActivity(intent);
     }
 }
