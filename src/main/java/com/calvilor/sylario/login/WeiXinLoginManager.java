@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -57,15 +58,15 @@ public class WeiXinLoginManager {
         // The codes are WeChat SDK error codes: 0 is success, -2 is user cancel and -4 is denied
         // auth; any other code is reported as an unknown error.
         switch (resp.errCode) {
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Log.d("inke","ERR_USER_CANCEL");
                 listener.onCancel();
                 break;
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 Log.d("inke","ERR_AUTH_DENIED");
                 listener.onError("用户拒绝授权");
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 Log.d("inke","ERR_OK");
                 handlerLoginResp(activity, resp, listener);
                 break;
