@@ -138,25 +138,25 @@ public class SuggestActivity extends BaseActivity implements ActionBar.OnActionC
     @OnClick(R.id.id_config_suggest_layout_submit)
     public void onClick() {
         // Content is trimmed before the empty check, so input that is only whitespace is refused.
-        String trim = idConfigSuggestContent.getText().toString().trim();
-        if (TextUtils.isEmpty(trim)) {
+        String content = idConfigSuggestContent.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
             ToastUtils.showLongToast(this, "建议内容不能为空");
             return;
         } else {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("platform", "Android");
-            obj.addProperty("version", DeviceUtils.getVersionName(this));
-            obj.addProperty("osVersion", DeviceUtils.getOSversion());
+            JsonObject extra = new JsonObject();
+            extra.addProperty("platform", "Android");
+            extra.addProperty("version", DeviceUtils.getVersionName(this));
+            extra.addProperty("osVersion", DeviceUtils.getOSversion());
             // The device IMEI is sent with every suggestion, along with app and OS version.
-            obj.addProperty("imei", DeviceUtils.getImei(this));
+            extra.addProperty("imei", DeviceUtils.getImei(this));
             // Unchosen (-1) is sent as 0, the same as "other".
-            obj.addProperty("contactType", currentContactType == -1 ? 0 : currentContactType);
+            extra.addProperty("contactType", currentContactType == -1 ? 0 : currentContactType);
             // The contact text is sent as typed, untrimmed and possibly empty.
-            obj.addProperty("contact", contact.getText().toString());
+            extra.addProperty("contact", contact.getText().toString());
 
             // The JSON built above goes as a string argument next to the trimmed content.
             SylaRioAPi.getService(SylaRioService.class)
-                    .postSuggest(1, trim, new Gson().toJson(obj))
+                    .postSuggest(1, content, new Gson().toJson(extra))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BaseResponse>() {
