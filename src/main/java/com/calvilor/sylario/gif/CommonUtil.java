@@ -11,7 +11,7 @@ public class CommonUtil {
         GifHelper gifhelper = new GifHelper();
         int resultCode = gifhelper.read(inputstream);
         // Any nonzero result from read is treated as failure and returns null, not an empty array.
-        return resultCode == 0 ? gifhelper.getFrames() : null;
+        return resultCode == GifHelper.STATUS_OK ? gifhelper.getFrames() : null;
     }
 
     /***
