@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
         requestPermissions();   //请求相关权限
 
         //开启监听服务
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             boolean floatSwitchOn = SettingUtils.getSharedPreferences(this, "float_switch", true);
             if (floatSwitchOn) {
                 Intent sMonitorServiceIntent = new Intent(this, PopViewService.class);

@@ -38,7 +38,7 @@ public class UpdateService extends IntentService {
         String url = intent.getStringExtra("url");
         String appName = intent.getStringExtra("appName");
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.update_channel), NotificationManager.IMPORTANCE_LOW));
         }

@@ -19,7 +19,7 @@ public class UStats {
      * 最近一天里用过的应用；没有授权或5.0以下时为空
      */
     public static List<UsageStats> getUsageStatsList(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return Collections.emptyList();
         }
         UsageStatsManager manager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
