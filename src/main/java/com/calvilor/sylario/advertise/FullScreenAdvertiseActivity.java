@@ -69,8 +69,8 @@ public class FullScreenAdvertiseActivity extends AppCompatActivity implements Sp
                     diskCacheStrategy(DiskCacheStrategy.NONE).into(myAdvertise);
             timer = new CountDownTimer(5000, 1000) {
                 @Override
-                public void onTick(long l) {
-                    String result = String.format(Locale.US, "%d | 秒跳过", l / 1000);
+                public void onTick(long millisUntilFinished) {
+                    String result = String.format(Locale.US, "%d | 秒跳过", millisUntilFinished / 1000);
                     countTime.setText(result);
                 }
 
