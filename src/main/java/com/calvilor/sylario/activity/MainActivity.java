@@ -299,13 +299,12 @@ public class MainActivity extends BaseActivity {
     public void permissionDenied() {
     }
 
-    private void
-    requestPermissions() {
+    private void requestPermissions() {
 
-        CheckPermission from = CheckPermission.from(this);
+        CheckPermission checkPermission = CheckPermission.from(this);
         // All four permissions are requested together in a single check. Denying them only shows a
         // toast; the app keeps running.
-        from.setPermissions(sdcardPermission[0], cameraPermission[0], settingsPermission[0], readPhonePermission[0])
+        checkPermission.setPermissions(sdcardPermission[0], cameraPermission[0], settingsPermission[0], readPhonePermission[0])
                 .setRationaleConfirmText("申请权限")
                 .setDeniedMsg("在 设置->应用->斗图->权限 中开启存储空间等权限，以正常使用斗图功能。拒绝授权将无法使用表情分享功能。")
                 .setGotoSettingButton(true)
