@@ -515,7 +515,7 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
      */
     private byte[] compress(GifHelper.GifFrame[] frames, Matrix matrix
             , String text, StaticLayout staticLayout
-            , TextPaint paint, TextPaint paint1) {
+            , TextPaint paint, TextPaint textPaint) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         AnimatedGifEncoder encoder = new AnimatedGifEncoder();
         encoder.start(bos);
@@ -525,7 +525,7 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
             Bitmap image = frame.image;
             encoder.setDelay(frame.delay);
             encoder.addFrame(combineBitmap(image, matrix1
-                    , staticLayout, paint, paint1));
+                    , staticLayout, paint, textPaint));
         }
         encoder.finish();
         return bos.toByteArray();
@@ -533,9 +533,9 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
 
     /**
      * Same overlay as the still-image compress, but it returns the bitmap instead of saving it,
-     * and styles paint1 in place of the sticker's paint.
+     * and styles textPaint in place of the sticker's paint.
      */
-    public Bitmap combineBitmap(Bitmap bitmap, Matrix matrix, StaticLayout staticLayout, TextPaint paint, TextPaint paint1) {
+    public Bitmap combineBitmap(Bitmap bitmap, Matrix matrix, StaticLayout staticLayout, TextPaint paint, TextPaint textPaint) {
         int scaleX = bitmap.getWidth();
         int scaleY = bitmap.getHeight();
         Matrix matrix1 = new Matrix(matrix);
@@ -557,14 +557,14 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
         canvas.save();
         canvas.concat(matrix1);
         canvas.drawRect(textRect, paint);
-        paint1.setStyle(Paint.Style.STROKE);
-        paint1.setColor(Color.WHITE);
-        paint1.setStrokeWidth(24);
-        paint1.setTextSize(120);
+        textPaint.setStyle(Paint.Style.STROKE);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setStrokeWidth(24);
+        textPaint.setTextSize(120);
         staticLayout.draw(canvas);
-        paint1.setStyle(Paint.Style.FILL);
-        paint1.setColor(stickView.getColor());
-        paint1.setStrokeWidth(8);
+        textPaint.setStyle(Paint.Style.FILL);
+        textPaint.setColor(stickView.getColor());
+        textPaint.setStrokeWidth(8);
         staticLayout.draw(canvas);
         canvas.restore();
         canvas.save(Canvas.ALL_SAVE_FLAG);
