@@ -170,14 +170,14 @@ public class MineActivity extends FragmentContainerActivity {
          * An unknown type yields the empty string, so the empty view and toast show no text.
          */
         private String getEmptyString() {
-            String title = "";
+            String text = "";
             if (type == TYPE_FAV)
-                title = getString(R.string.empty_no_like);
+                text = getString(R.string.empty_no_like);
             else if (type == TYPE_MAKE)
-                title = getString(R.string.empty_no_make);
+                text = getString(R.string.empty_no_make);
             else if (type == TYPE_SEND)
-                title = getString(R.string.empty_no_send);
-            return title;
+                text = getString(R.string.empty_no_send);
+            return text;
         }
 
         @Override
