@@ -45,6 +45,7 @@ import com.calvilor.sylario.bean.response.BaseResponse;
 import com.calvilor.sylario.bean.response.DetailResponse;
 import com.calvilor.sylario.event.ColorEvent;
 import com.calvilor.sylario.event.Event;
+import com.calvilor.sylario.event.EventType;
 import com.calvilor.sylario.event.FontEvent;
 import com.calvilor.sylario.gif.CommonUtil;
 import com.calvilor.sylario.gif.GifHelper;
@@ -161,7 +162,7 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         picContainer.addView(stickView, lp);
         // Starts with the fixed phrase even when an intent "text" was passed; that text is applied
-        // only when an Event of type 9 arrives.
+        // only when an Event of type SET_DEFAULT arrives.
         stickView.setText("快来装逼啊");
         bottomMenu.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -336,7 +337,7 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
 
     public void onEventMainThread(Event event) {
         switch (event.getType()) {
-            case 9:
+            case EventType.SET_DEFAULT:
                 if (text != null)
                     stickView.setText(text);
         }
@@ -350,10 +351,10 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
 
     public void onEventMainThread(ColorEvent colorEvent) {
         switch (colorEvent.getType()) {
-            case 1:
+            case EventType.TEXT_COLOR:
                 stickView.setTextColor(colorEvent.getColor());
                 break;
-            case 2:
+            case EventType.TEXT_BACKGROUND:
                 stickView.setTextBackgroundColor(colorEvent.getColor());
                 break;
         }
@@ -361,10 +362,10 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
 
     public void onEventMainThread(FontEvent fontEvent) {
         Typeface typeface = null;
-        // Only type 3 changes the font. A position outside 0..3 leaves typeface null, which is
+        // Only TEXT_FONT changes the font. A position outside 0..3 leaves typeface null, which is
         // still passed to the sticker.
         switch (fontEvent.getType()) {
-            case 3:
+            case EventType.TEXT_FONT:
                 switch (fontEvent.getPosition()) {
                     case 0:
                         typeface = FontManager.getYahei(this);
@@ -436,10 +437,10 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
         int rectHeight = staticLayout.getHeight();
         // The background box covers the whole text layout at the origin, before the matrix places
         // and scales it.
-        RectF _TextRect = new RectF(x, y, rectWidth, rectHeight);
+        RectF textRect = new RectF(x, y, rectWidth, rectHeight);
         canvas.save();
         canvas.concat(matrix1);
-        canvas.drawRect(_TextRect, paint);
+        canvas.drawRect(textRect, paint);
         // The text is drawn twice: first as a thick white stroke for the outline, then filled in
         // the sticker colour on top. This changes the sticker's own paint, which stays at size 120
         // and stroke 8 afterwards.
@@ -460,8 +461,8 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
     }
 
     public Bitmap.CompressFormat getFileFormat(File file) {
-        // Only FORMAT_NAMES[2] is saved as PNG; every other format is encoded as JPEG.
-        if (ImageFormat.getImageFormatWithDefault(file).equals(ImageFormat.FORMAT_NAMES[2])) {
+        // Only FORMAT_PNG is saved as PNG; every other format is encoded as JPEG.
+        if (ImageFormat.getImageFormatWithDefault(file).equals(ImageFormat.FORMAT_NAMES[ImageFormat.FORMAT_PNG])) {
             return Bitmap.CompressFormat.PNG;
         }
         return Bitmap.CompressFormat.JPEG;
@@ -514,7 +515,7 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
      */
     private byte[] compress(GifHelper.GifFrame[] frames, Matrix matrix
             , String text, StaticLayout staticLayout
-            , TextPaint paint, TextPaint paint1) {
+            , TextPaint paint, TextPaint textPaint) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         AnimatedGifEncoder encoder = new AnimatedGifEncoder();
         encoder.start(bos);
@@ -524,7 +525,7 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
             Bitmap image = frame.image;
             encoder.setDelay(frame.delay);
             encoder.addFrame(combineBitmap(image, matrix1
-                    , staticLayout, paint, paint1));
+                    , staticLayout, paint, textPaint));
         }
         encoder.finish();
         return bos.toByteArray();
@@ -532,9 +533,9 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
 
     /**
      * Same overlay as the still-image compress, but it returns the bitmap instead of saving it,
-     * and styles paint1 in place of the sticker's paint.
+     * and styles textPaint in place of the sticker's paint.
      */
-    public Bitmap combineBitmap(Bitmap bitmap, Matrix matrix, StaticLayout staticLayout, TextPaint paint, TextPaint paint1) {
+    public Bitmap combineBitmap(Bitmap bitmap, Matrix matrix, StaticLayout staticLayout, TextPaint paint, TextPaint textPaint) {
         int scaleX = bitmap.getWidth();
         int scaleY = bitmap.getHeight();
         Matrix matrix1 = new Matrix(matrix);
@@ -552,18 +553,18 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
         int x = 0, y = 0;
         int rectWidth = staticLayout.getWidth();
         int rectHeight = staticLayout.getHeight();
-        RectF _TextRect = new RectF(x, y, rectWidth, rectHeight);
+        RectF textRect = new RectF(x, y, rectWidth, rectHeight);
         canvas.save();
         canvas.concat(matrix1);
-        canvas.drawRect(_TextRect, paint);
-        paint1.setStyle(Paint.Style.STROKE);
-        paint1.setColor(Color.WHITE);
-        paint1.setStrokeWidth(24);
-        paint1.setTextSize(120);
+        canvas.drawRect(textRect, paint);
+        textPaint.setStyle(Paint.Style.STROKE);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setStrokeWidth(24);
+        textPaint.setTextSize(120);
         staticLayout.draw(canvas);
-        paint1.setStyle(Paint.Style.FILL);
-        paint1.setColor(stickView.getColor());
-        paint1.setStrokeWidth(8);
+        textPaint.setStyle(Paint.Style.FILL);
+        textPaint.setColor(stickView.getColor());
+        textPaint.setStrokeWidth(8);
         staticLayout.draw(canvas);
         canvas.restore();
         canvas.save(Canvas.ALL_SAVE_FLAG);
@@ -646,10 +647,10 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
     private void handleLocalCompressResult(String path) {
 
         File makeFile = new File(path);
-        if (ImageFormat.getImageFormatWithDefault(makeFile).equals(ImageFormat.FORMAT_NAMES[2])) {
-            new ShareEditDialog(this, makeFile, 3).show();
+        if (ImageFormat.getImageFormatWithDefault(makeFile).equals(ImageFormat.FORMAT_NAMES[ImageFormat.FORMAT_PNG])) {
+            new ShareEditDialog(this, makeFile, ShareEditDialog.PNG).show();
         } else {
-            new ShareEditDialog(this, makeFile, 2).show();
+            new ShareEditDialog(this, makeFile, ShareEditDialog.JPG).show();
         }
 
         // Stores copies under MAKE_PATH and SEND_PATH, named by the md5 of the output path, so
@@ -658,17 +659,16 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
 
         FileUtils.copyFile(makeFile, Config.SEND_PATH + File.separator + StringUtils.md5(makeFile.getAbsolutePath()));
 
-        // getShareId() is already a String, so the extra valueOf changes nothing.
-        upload(DeviceUtils.getImei(this), String.valueOf(getShareId()), stickView.getText(), new File(path));
+        upload(DeviceUtils.getImei(this), getShareId(), stickView.getText(), new File(path));
     }
 
     private void handleCompressResult(Material material, String path) {
 
         File makeFile = new File(path);
-        if (ImageFormat.getImageFormatWithDefault(makeFile).equals(ImageFormat.FORMAT_NAMES[2])) {
-            new ShareEditDialog(this, makeFile, 3).show();
+        if (ImageFormat.getImageFormatWithDefault(makeFile).equals(ImageFormat.FORMAT_NAMES[ImageFormat.FORMAT_PNG])) {
+            new ShareEditDialog(this, makeFile, ShareEditDialog.PNG).show();
         } else {
-            new ShareEditDialog(this, makeFile, 2).show();
+            new ShareEditDialog(this, makeFile, ShareEditDialog.JPG).show();
         }
 
         FileUtils.copyFile(makeFile, Config.MAKE_PATH + File.separator + StringUtils.md5(makeFile.getAbsolutePath()));
@@ -753,10 +753,10 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
                 // throw. isDestroyed exists only from API 17, so older versions check isFinishing
                 // alone.
                 if (!isFinishing() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? !isDestroyed() : true)) {
-                    new ShareEditDialog(EditActivity.this, file, 1).show();
+                    new ShareEditDialog(EditActivity.this, file, ShareEditDialog.GIF).show();
                     // Unlike still images, GIFs are copied only to MAKE_PATH.
                     FileUtils.copyFile(file, Config.MAKE_PATH + File.separator + StringUtils.md5(file.getAbsolutePath()));
-                    upload(DeviceUtils.getImei(EditActivity.this), String.valueOf(getShareId()), stickView.getText(), file);
+                    upload(DeviceUtils.getImei(EditActivity.this), getShareId(), stickView.getText(), file);
                 }
             } else {
                 ToastUtils.showLongToast(EditActivity.this, R.string.error_compress);

@@ -19,6 +19,7 @@ import com.calvilor.sylario.adapter.BaseAdapter;
 import com.calvilor.sylario.adapter.MineAdapter;
 import com.calvilor.sylario.api.Config;
 import com.calvilor.sylario.event.Event;
+import com.calvilor.sylario.event.EventType;
 import com.calvilor.sylario.fragment.BaseTempleteFragment;
 import com.calvilor.sylario.widget.DeleteDialog;
 import com.calvilor.sylario.widget.FourMarginDecoration;
@@ -169,14 +170,14 @@ public class MineActivity extends FragmentContainerActivity {
          * An unknown type yields the empty string, so the empty view and toast show no text.
          */
         private String getEmptyString() {
-            String title = "";
+            String text = "";
             if (type == TYPE_FAV)
-                title = getString(R.string.empty_no_like);
+                text = getString(R.string.empty_no_like);
             else if (type == TYPE_MAKE)
-                title = getString(R.string.empty_no_make);
+                text = getString(R.string.empty_no_make);
             else if (type == TYPE_SEND)
-                title = getString(R.string.empty_no_send);
-            return title;
+                text = getString(R.string.empty_no_send);
+            return text;
         }
 
         @Override
@@ -188,19 +189,19 @@ public class MineActivity extends FragmentContainerActivity {
         }
 
         /**
-         * Event types 4, 5 and 6 clear the favourite, sent and made folders in turn; any other
-         * type leaves path null and nothing happens.
+         * Event types CLEAR_FAV, CLEAR_SEND and CLEAR_MAKE clear the favourite, sent and made
+         * folders in turn; any other type leaves path null and nothing happens.
          */
         public void onEventMainThread(Event event) {
             String path = null;
             switch (event.getType()) {
-                case 4:
+                case EventType.CLEAR_FAV:
                     path = Config.FAV_PATH;
                     break;
-                case 5:
+                case EventType.CLEAR_SEND:
                     path = Config.SEND_PATH;
                     break;
-                case 6:
+                case EventType.CLEAR_MAKE:
                     path = Config.MAKE_PATH;
                     break;
             }
@@ -283,7 +284,7 @@ public class MineActivity extends FragmentContainerActivity {
         @Override
         protected void getData() {
             super.getData();
-            getMyFavourite();
+            getMyFiles();
         }
 
         @Override
@@ -319,13 +320,13 @@ public class MineActivity extends FragmentContainerActivity {
             return page >= 1;
         }
 
-        public void getMyFavourite() {
+        public void getMyFiles() {
             // defer lists the folder at subscription, so subscribeOn(io) moves the listing off the
             // main thread.
             Observable.defer(new Func0<Observable<List<File>>>() {
                 @Override
                 public Observable<List<File>> call() {
-                    return Observable.just(getFavFiles());
+                    return Observable.just(getCurrentFiles());
                 }
             })
                     .subscribeOn(Schedulers.io())
@@ -383,7 +384,7 @@ public class MineActivity extends FragmentContainerActivity {
          * Returns a new list, or an immutable empty list when the path is missing or not a folder;
          * listFiles may return null on I/O error, which gives an empty list.
          */
-        private List<File> getFavFiles() {
+        private List<File> getCurrentFiles() {
             File file = new File(getCurrentPath());
             List<File> fileList;
             if (file.exists() && file.isDirectory()) {
