@@ -3,7 +3,7 @@ package com.zalnovel.downloader.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.belvivio.fhjl.zalnovel.downloader.aidl.ProgressCallback2;
+import com.belvivio.fhjl.zalnovel.downloader.aidl.ProcessListener;
 import com.belvivio.fhjl.zalnovel.downloader.impls.TaskCacheImpl;
 import com.belvivio.fhjl.zalnovel.downloader.impls.TaskController;
 
@@ -20,7 +20,7 @@ public class DownloadCore {
     private static final DownloadInfoStore database = new TaskCacheImpl();
     private static final TaskController taskController = new TaskController(database);
     private static final DefaultServiceDelegate serviceDelegate = new DefaultServiceDelegate();
-    private static final List<ProgressCallback2> globalListeners = new CopyOnWriteArrayList<>();
+    private static final List<ProcessListener> globalListeners = new CopyOnWriteArrayList<>();
 
     /**
      * A null config clears the one set before; the context stays.
@@ -65,13 +65,13 @@ public class DownloadCore {
         return serviceDelegate.hasService();
     }
 
-    public static void addGlobalListener(ProgressCallback2 listener) {
+    public static void addGlobalListener(ProcessListener listener) {
         if (listener != null) {
             globalListeners.add(listener);
         }
     }
 
-    public static List<ProgressCallback2> getGlobalListeners() {
+    public static List<ProcessListener> getGlobalListeners() {
         return globalListeners;
     }
 

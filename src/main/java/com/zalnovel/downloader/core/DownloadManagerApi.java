@@ -4,7 +4,7 @@ import android.app.Notification;
 
 import com.belvivio.fhjl.zalnovel.downloader.aidl.DownloadListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.NotificationEventCallback;
-import com.belvivio.fhjl.zalnovel.downloader.aidl.ProgressCallback2;
+import com.belvivio.fhjl.zalnovel.downloader.aidl.ProcessListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.UriResolverStub;
 import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 import com.app.sdk.socialbase.downloader.model.DownloadChunk;
@@ -66,7 +66,7 @@ public interface DownloadManagerApi {
      */
     void setNetworkFlags(boolean needed, boolean forced);
 
-    void setGlobalListener(ProgressCallback2 l);
+    void setGlobalListener(ProcessListener listener);
 
     void addTaskListener(int id, DownloadListener l);
 

@@ -10,7 +10,7 @@ import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.call;
 import static com.belvivio.fhjl.zalnovel.downloader.aidl.BinderCalls.obtain;
 
 /**
- * Binder form of ProgressCallback2: one int per call.
+ * Binder form of ProcessListener: one int per call.
  */
 public interface ProcessCallback extends IInterface {
 

@@ -4,7 +4,7 @@ import android.app.Notification;
 
 import com.belvivio.fhjl.zalnovel.downloader.aidl.DownloadListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.NotificationEventCallback;
-import com.belvivio.fhjl.zalnovel.downloader.aidl.ProgressCallback2;
+import com.belvivio.fhjl.zalnovel.downloader.aidl.ProcessListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.UriResolverStub;
 import com.zalnovel.downloader.core.DownloadCore;
 import com.zalnovel.downloader.core.DownloadInfoStore;
@@ -109,8 +109,8 @@ public class DownloadManagerImpl implements DownloadManagerApi {
     }
 
     @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void setGlobalListener(ProgressCallback2 progressCallback2) {
-        DownloadCore.addGlobalListener(progressCallback2);
+    public void setGlobalListener(ProcessListener listener) {
+        DownloadCore.addGlobalListener(listener);
     }
 
     @Override // com.zalnovel.downloader.core.DownloadManagerApi
@@ -136,9 +136,9 @@ public class DownloadManagerImpl implements DownloadManagerApi {
         // Only i == 1 fans out: every non-null global listener gets i2 as progress. Any other i
         // does nothing.
         if (DownloadCore.getGlobalListeners() != null && i == 1) {
-            for (ProgressCallback2 progressCallback2 : DownloadCore.getGlobalListeners()) {
-                if (progressCallback2 != null) {
-                    progressCallback2.onProgress(i2);
+            for (ProcessListener listener : DownloadCore.getGlobalListeners()) {
+                if (listener != null) {
+                    listener.onProgress(i2);
                 }
             }
         }

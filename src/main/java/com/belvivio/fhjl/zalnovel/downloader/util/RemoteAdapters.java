@@ -13,8 +13,8 @@ import com.belvivio.fhjl.zalnovel.downloader.aidl.JsonCallback;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.JsonListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.NotificationEventCallback;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.ProcessCallback;
+import com.belvivio.fhjl.zalnovel.downloader.aidl.ProcessListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.ProgressCallback;
-import com.belvivio.fhjl.zalnovel.downloader.aidl.ProgressCallback2;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.ProgressListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.RemoteBooleanCallback;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.RemoteDownloadListener;
@@ -384,10 +384,10 @@ public class RemoteAdapters {
     }
 
     /**
-     * ProgressCallback2.onProgress is exposed remotely as ProcessCallback.onProcess, carrying the
+     * ProcessListener.onProgress is exposed remotely as ProcessCallback.onProcess, carrying the
      * same int.
      */
-    public static ProcessCallback toRemoteIntListener(final ProgressCallback2 listener) {
+    public static ProcessCallback toRemoteIntListener(final ProcessListener listener) {
         return listener == null ? null : new ProcessCallback.Stub() {
 
             @Override
@@ -523,8 +523,8 @@ public class RemoteAdapters {
         };
     }
 
-    public static ProgressCallback2 fromRemoteIntListener(final ProcessCallback listener) {
-        return listener == null ? null : new ProgressCallback2() {
+    public static ProcessListener fromRemoteIntListener(final ProcessCallback listener) {
+        return listener == null ? null : new ProcessListener() {
 
             @Override
             public void onProgress(int count) {
