@@ -16,7 +16,7 @@ public interface JsonCallback
   public abstract String getMonitorInfo()
     throws RemoteException;
   
-  public abstract void setMonitorInfo(String paramString)
+  public abstract void setMonitorInfo(String info)
     throws RemoteException;
   
   public static abstract class Stub
@@ -33,17 +33,17 @@ public interface JsonCallback
      * A null binder gives null. A same-process binder is returned directly, and any other is
      * wrapped in a proxy.
      */
-    public static JsonCallback asInterface(IBinder paramIBinder)
+    public static JsonCallback asInterface(IBinder binder)
     {
-      JsonCallback localJsonCallback;
-      if (paramIBinder == null) {
-        localJsonCallback = null;
+      JsonCallback callback;
+      if (binder == null) {
+        callback = null;
       } else {
-        IInterface localIInterface = paramIBinder.queryLocalInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlMonitorDepend");
-        localJsonCallback = localIInterface != null && localIInterface instanceof JsonCallback
-          ? (JsonCallback)localIInterface : new Proxy2(paramIBinder);
+        IInterface local = binder.queryLocalInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlMonitorDepend");
+        callback = local != null && local instanceof JsonCallback
+          ? (JsonCallback)local : new Proxy(binder);
       }
-      return localJsonCallback;
+      return callback;
     }
     
     @Override
@@ -53,47 +53,47 @@ public interface JsonCallback
     }
     
     @Override
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      boolean bool = true;
+      boolean handled = true;
       // Code 1 sets and code 2 gets, matching the proxy's transact codes.
-      switch (paramInt1)
+      switch (code)
       {
       case 1: 
-        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlMonitorDepend");
+        data.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlMonitorDepend");
         // A null string sent by the proxy is read back as null.
-        setMonitorInfo(paramParcel1.readString());
-        paramParcel2.writeNoException();
+        setMonitorInfo(data.readString());
+        reply.writeNoException();
         break;
       case 2: 
         {
-          paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlMonitorDepend");
-          String str = getMonitorInfo();
+          data.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlMonitorDepend");
+          String info = getMonitorInfo();
           // The status comes before the result. The proxy reads them in that same order.
-          paramParcel2.writeNoException();
-          paramParcel2.writeString(str);
+          reply.writeNoException();
+          reply.writeString(info);
           break;
         }
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         // interface descriptor query
-        paramParcel2.writeString("com.ss.android.zalnovel.downloader.depend.IDownloadAidlMonitorDepend");
+        reply.writeString("com.ss.android.zalnovel.downloader.depend.IDownloadAidlMonitorDepend");
         break;
       default: 
-        bool = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+        handled = super.onTransact(code, data, reply, flags);
         break;
       }
-      return bool;
+      return handled;
     }
     
-    private static class Proxy2
+    private static class Proxy
       implements JsonCallback
     {
       private IBinder remote;
       
-      Proxy2(IBinder paramIBinder)
+      Proxy(IBinder remote)
       {
-        this.remote = paramIBinder;
+        this.remote = remote;
       }
       
       @Override
@@ -106,42 +106,41 @@ public interface JsonCallback
       public String getMonitorInfo()
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlMonitorDepend");
-          this.remote.transact(2, localParcel1, localParcel2, 0);
+          data.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlMonitorDepend");
+          this.remote.transact(2, data, reply, 0);
           // readException has to run before readString, or the status header would be read as the
           // string.
-          localParcel2.readException();
-          String str = localParcel2.readString();
-          return str;
+          reply.readException();
+          return reply.readString();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
       @Override
-      public void setMonitorInfo(String paramString)
+      public void setMonitorInfo(String info)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlMonitorDepend");
-          localParcel1.writeString(paramString);
-          this.remote.transact(1, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          data.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlMonitorDepend");
+          data.writeString(info);
+          this.remote.transact(1, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }
