@@ -68,17 +68,17 @@ public interface RemoteDownloadListener
      * A null binder gives null. A same-process binder is returned as is, so calls reach the object
      * without parceling. Anything else is wrapped in a proxy.
      */
-    public static RemoteDownloadListener asInterface(IBinder iBinder)
+    public static RemoteDownloadListener asInterface(IBinder binder)
     {
-      RemoteDownloadListener localRemoteDownloadListener;
-      if (iBinder == null) {
-        localRemoteDownloadListener = null;
+      RemoteDownloadListener listener;
+      if (binder == null) {
+        listener = null;
       } else {
-        IInterface localIInterface = iBinder.queryLocalInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-        localRemoteDownloadListener = localIInterface != null && localIInterface instanceof RemoteDownloadListener
-          ? (RemoteDownloadListener)localIInterface : new Proxy2(iBinder);
+        IInterface local = binder.queryLocalInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        listener = local != null && local instanceof RemoteDownloadListener
+          ? (RemoteDownloadListener)local : new Proxy(binder);
       }
-      return localRemoteDownloadListener;
+      return listener;
     }
     
     @Override
@@ -92,96 +92,95 @@ public interface RemoteDownloadListener
      * sends calls to the wrong method. Handled codes return true.
      */
     @Override
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      boolean bool = true;
-      switch (paramInt1)
+      boolean handled = true;
+      switch (code)
       {
       case 1: 
         // Rejects a parcel whose leading token is not this descriptor, before any argument is
         // read.
-        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        data.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
         // An int flag precedes each parcelable. Nonzero means an object follows and zero means
         // null.
-        onStart(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null);
+        onStart(data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null);
         // The status goes into the reply first, so the proxy's readException sees a clean result.
-        paramParcel2.writeNoException();
+        reply.writeNoException();
         break;
       case 2: 
-        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-        onPause(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null);
-        paramParcel2.writeNoException();
+        data.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        onPause(data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null);
+        reply.writeNoException();
         break;
       case 3: 
-        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-        onCancel(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null);
-        paramParcel2.writeNoException();
+        data.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        onCancel(data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null);
+        reply.writeNoException();
         break;
       case 4: 
-        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-        onComplete(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null);
-        paramParcel2.writeNoException();
+        data.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        onComplete(data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null);
+        reply.writeNoException();
         break;
       case 5: 
-        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-        onError(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null);
-        paramParcel2.writeNoException();
+        data.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        onError(data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null);
+        reply.writeNoException();
         break;
       case 6: 
-        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        data.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
         // Info is read before exception, matching the proxy's write order. Changing the order on
         // one side misaligns the parcel.
-        onStart(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null,
-          paramParcel1.readInt() != 0 ? DownloadException.CREATOR.createFromParcel(paramParcel1) : null);
-        paramParcel2.writeNoException();
+        onStart(data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null,
+          data.readInt() != 0 ? DownloadException.CREATOR.createFromParcel(data) : null);
+        reply.writeNoException();
         break;
       case 7: 
-        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-        onRetry(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null);
-        paramParcel2.writeNoException();
+        data.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        onRetry(data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null);
+        reply.writeNoException();
         break;
       case 8: 
-        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-        onProgress(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null);
-        paramParcel2.writeNoException();
+        data.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        onProgress(data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null);
+        reply.writeNoException();
         break;
       case 9: 
-        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-        onDelete(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null);
-        paramParcel2.writeNoException();
+        data.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        onDelete(data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null);
+        reply.writeNoException();
         break;
       case 10: 
-        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-        onPause(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null,
-          paramParcel1.readInt() != 0 ? DownloadException.CREATOR.createFromParcel(paramParcel1) : null);
-        paramParcel2.writeNoException();
+        data.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        onPause(data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null,
+          data.readInt() != 0 ? DownloadException.CREATOR.createFromParcel(data) : null);
+        reply.writeNoException();
         break;
       case 11: 
-        paramParcel1.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-        onCancel(paramParcel1.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(paramParcel1) : null,
-          paramParcel1.readInt() != 0 ? DownloadException.CREATOR.createFromParcel(paramParcel1) : null);
-        paramParcel2.writeNoException();
+        data.enforceInterface("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        onCancel(data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null,
+          data.readInt() != 0 ? DownloadException.CREATOR.createFromParcel(data) : null);
+        reply.writeNoException();
         break;
-      // IBinder.INTERFACE_TRANSACTION. It replies with the descriptor alone, with no status
-      // header.
-      case 1598968902: 
+      // It replies with the descriptor alone, with no status header.
+      case INTERFACE_TRANSACTION: 
         // interface descriptor query
-        paramParcel2.writeString("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+        reply.writeString("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
         break;
       default: 
         // Unknown codes go to Binder, which handles the remaining system transactions.
-        bool = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+        handled = super.onTransact(code, data, reply, flags);
         break;
       }
-      return bool;
+      return handled;
     }
     
     /**
      * Caller side for a binder in another process. Each method marshals its arguments and blocks
      * in transact until the remote method returns.
      */
-    private static class Proxy2
+    private static class Proxy
       implements RemoteDownloadListener
     {
       /**
@@ -189,9 +188,9 @@ public interface RemoteDownloadListener
        */
       private IBinder remote;
       
-      Proxy2(IBinder paramIBinder)
+      Proxy(IBinder remote)
       {
-        this.remote = paramIBinder;
+        this.remote = remote;
       }
       
       @Override
