@@ -3,6 +3,8 @@ package com.belvivio.fhjl.zalnovel.downloader.impls;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.app.sdk.socialbase.downloader.constants.StatusUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +86,7 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
         // An unknown id returns null and nothing is stored.
         com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(downloadId);
         if (info != null) {
-            info.setStatus(5);
+            info.setStatus(StatusUtils.STATUS_RETRY);
             info.setDownloading(false);
         }
         return info;
@@ -94,7 +96,7 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
     public com.app.sdk.socialbase.downloader.model.DownloadInfo findInfoByTimestamp(int downloadId) {
         com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(downloadId);
         if (info != null) {
-            info.setStatus(-7);
+            info.setStatus(StatusUtils.STATUS_DELAYED_RETRY);
         }
         return info;
     }
@@ -103,7 +105,7 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
     public com.app.sdk.socialbase.downloader.model.DownloadInfo findInfoByTag(int downloadId) {
         com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(downloadId);
         if (info != null) {
-            info.setStatus(1);
+            info.setStatus(StatusUtils.STATUS_PENDING);
         }
         return info;
     }
@@ -220,7 +222,7 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
         com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
         if (info != null) {
             info.setCurBytes(offset, false);
-            info.setStatus(-2);
+            info.setStatus(StatusUtils.STATUS_PAUSED);
         }
         return info;
     }
@@ -230,7 +232,7 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
         com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
         if (info != null) {
             info.setCurBytes(offset, false);
-            info.setStatus(-1);
+            info.setStatus(StatusUtils.STATUS_FAILED);
             info.setDownloading(false);
         }
         return info;
@@ -243,8 +245,8 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
             info.setCurBytes(offset, false);
             // Status becomes 4 unless it is -3, -2, -4 or a failed status per StatusUtils. Those
             // statuses are kept while the byte count still updates.
-            if (info.getStatus() != -3 && info.getStatus() != -2 && !com.app.sdk.socialbase.downloader.constants.StatusUtils.isFailedStatus(info.getStatus()) && info.getStatus() != -4) {
-                info.setStatus(4);
+            if (info.getStatus() != StatusUtils.STATUS_SUCCEEDED && info.getStatus() != StatusUtils.STATUS_PAUSED && !StatusUtils.isFailedStatus(info.getStatus()) && info.getStatus() != StatusUtils.STATUS_CANCELED) {
+                info.setStatus(StatusUtils.STATUS_RUNNING);
             }
         }
         return info;
@@ -255,7 +257,7 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
         com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
         if (info != null) {
             info.setCurBytes(offset, false);
-            info.setStatus(-3);
+            info.setStatus(StatusUtils.STATUS_SUCCEEDED);
             info.setDownloading(false);
             info.setRetrying(false);
         }
@@ -272,7 +274,7 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
             if (TextUtils.isEmpty(info.getChecksum()) && !TextUtils.isEmpty(checksum)) {
                 info.setChecksum(checksum);
             }
-            info.setStatus(3);
+            info.setStatus(StatusUtils.STATUS_CONNECTED);
         }
         return info;
     }
@@ -287,7 +289,7 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
     public com.app.sdk.socialbase.downloader.model.DownloadInfo findById(int segmentId) {
         com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
         if (info != null) {
-            info.setStatus(2);
+            info.setStatus(StatusUtils.STATUS_START);
         }
         return info;
     }
@@ -319,7 +321,7 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
                     for (int i = 0; i < downloadInfos.size(); i++) {
                         int key = downloadInfos.keyAt(i);
                         com.app.sdk.socialbase.downloader.model.DownloadInfo info = downloadInfos.get(key);
-                        if (info != null && !TextUtils.isEmpty(info.getUrl()) && info.getUrl().equals(url) && com.app.sdk.socialbase.downloader.constants.StatusUtils.isFailedStatus(info.getStatus())) {
+                        if (info != null && !TextUtils.isEmpty(info.getUrl()) && info.getUrl().equals(url) && StatusUtils.isFailedStatus(info.getStatus())) {
                             infos.add(info);
                         }
                     }
@@ -340,7 +342,7 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
                         int key = downloadInfos.keyAt(i);
                         com.app.sdk.socialbase.downloader.model.DownloadInfo info = downloadInfos.get(key);
                         // Same scan as findByUrl, but the status must equal -3.
-                        if (info != null && !TextUtils.isEmpty(info.getUrl()) && info.getUrl().equals(url) && info.getStatus() == -3) {
+                        if (info != null && !TextUtils.isEmpty(info.getUrl()) && info.getUrl().equals(url) && info.getStatus() == StatusUtils.STATUS_SUCCEEDED) {
                             infos.add(info);
                         }
                     }
@@ -361,7 +363,7 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
                         int key = downloadInfos.keyAt(i);
                         com.app.sdk.socialbase.downloader.model.DownloadInfo info = downloadInfos.get(key);
                         // Same scan, keeping infos whose status StatusUtils counts as running.
-                        if (info != null && !TextUtils.isEmpty(info.getUrl()) && info.getUrl().equals(url) && com.app.sdk.socialbase.downloader.constants.StatusUtils.isRunningStatus(info.getStatus())) {
+                        if (info != null && !TextUtils.isEmpty(info.getUrl()) && info.getUrl().equals(url) && StatusUtils.isRunningStatus(info.getStatus())) {
                             infos.add(info);
                         }
                     }
