@@ -14,30 +14,28 @@ public class Md5Utils {
     /**
      * A null array throws NullPointerException rather than returning null.
      */
-    public static String toHexString(byte[] bArr) {
-        if (bArr != null) {
-            return toHexString(bArr, 0, bArr.length);
+    public static String toHexString(byte[] bytes) {
+        if (bytes != null) {
+            return toHexString(bytes, 0, bytes.length);
         }
         throw new NullPointerException("bytes is null");
     }
 
-    public static String toHexString(byte[] bArr, int i, int i2) {
-        if (bArr != null) {
-            // The range [i, i + i2) must lie inside the array, or IndexOutOfBoundsException is
-            // thrown. Each byte becomes two chars, high nibble first; for example 0x3F gives "3f".
-            if (i >= 0 && i + i2 <= bArr.length) {
-                char[] cArr = new char[i2 * 2];
-                int i3 = 0;
-                for (int i4 = 0; i4 < i2; i4++) {
+    public static String toHexString(byte[] bytes, int offset, int length) {
+        if (bytes != null) {
+            // The range [offset, offset + length) must lie inside the array, or
+            // IndexOutOfBoundsException is thrown. Each byte becomes two chars, high nibble first;
+            // for example 0x3F gives "3f".
+            if (offset >= 0 && offset + length <= bytes.length) {
+                char[] chars = new char[length * 2];
+                int pos = 0;
+                for (int i = 0; i < length; i++) {
                     // Masking with 255 drops sign extension so negative bytes index 0..255.
-                    int i5 = bArr[i4 + i] & 255;
-                    char[] cArr2 = HEX_DIGITS;
-                    int i6 = i3 + 1;
-                    cArr[i3] = cArr2[i5 >> 4];
-                    i3 = i6 + 1;
-                    cArr[i6] = cArr2[i5 & 15];
+                    int value = bytes[i + offset] & 255;
+                    chars[pos++] = HEX_DIGITS[value >> 4];
+                    chars[pos++] = HEX_DIGITS[value & 15];
                 }
-                return new String(cArr, 0, i2 * 2);
+                return new String(chars, 0, length * 2);
             }
             throw new IndexOutOfBoundsException();
         }
@@ -49,7 +47,7 @@ public class Md5Utils {
      * or unreadable file.
      */
     public static String getFileMd5(File file) {
-        String str = null;
+        String md5 = null;
         FileInputStream fileInputStream = null;
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
@@ -57,16 +55,16 @@ public class Md5Utils {
                 return null;
             }
             fileInputStream = new FileInputStream(file);
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             while (true) {
-                int read = fileInputStream.read(bArr, 0, bArr.length);
+                int read = fileInputStream.read(buffer, 0, buffer.length);
                 // A read of 0 or -1 ends the loop; the file is read in 8 KB blocks.
                 if (read <= 0) {
                     break;
                 }
-                messageDigest.update(bArr, 0, read);
+                messageDigest.update(buffer, 0, read);
             }
-            str = toHexString(messageDigest.digest());
+            md5 = toHexString(messageDigest.digest());
         } catch (Exception e) {
             // any failure while hashing yields null
         } finally {
@@ -75,11 +73,11 @@ public class Md5Utils {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
-        return str;
+        return md5;
     }
 }
