@@ -140,8 +140,7 @@ public class DownloadIpcServiceImpl extends DownloadIpcService.DownloadIpcStub {
     @Override
     public List<com.app.sdk.socialbase.downloader.model.DownloadChunk> getTaskChunks(int downloadId) throws RemoteException {
         if (null != service) {
-            List<com.app.sdk.socialbase.downloader.model.DownloadChunk> chunks = service.getTaskSegments(downloadId);
-            return chunks;
+            return service.getTaskSegments(downloadId);
         }
         return null;
     }

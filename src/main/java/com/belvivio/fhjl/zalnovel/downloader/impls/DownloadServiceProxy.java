@@ -56,26 +56,17 @@ public class DownloadServiceProxy {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-
-            Object result;
-
             try {
-                result = delegate != null ? method.invoke(delegate, args) : null;
-
-                return result;
-
+                return delegate != null ? method.invoke(delegate, args) : null;
             } catch (InvocationTargetException e) {
                 // Rethrow the delegate's own exception instead of the reflection wrapper
                 if (e.getCause() != null) {
                     e.getCause().printStackTrace();
-
                 }
                 // A checked cause that the interface method does not declare reaches the caller
                 // wrapped by the proxy in UndeclaredThrowableException.
                 throw e.getCause();
             }
-
-
         }
     }
 }
