@@ -48,7 +48,7 @@ public class DownloadManager {
      * Used only by getInstance when no config was set; it clears the environment config.
      */
     private DownloadManager() {
-        DownloadCore.setConfig((DownloadConfig) null);
+        DownloadCore.setConfig(null);
     }
 
 
@@ -260,10 +260,10 @@ public class DownloadManager {
     /**
      * Get task stats
      *
-     * @param params
+     * @param downloadId
      * @return task stats
      */
-    public UriResolverStub getTaskStats(int params) {
-        return DownloadDispatcher.getInstance().getTaskInfoStore(params);
+    public UriResolverStub getTaskStats(int downloadId) {
+        return DownloadDispatcher.getInstance().getTaskInfoStore(downloadId);
     }
 }
