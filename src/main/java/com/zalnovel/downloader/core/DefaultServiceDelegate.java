@@ -61,7 +61,7 @@ public class DefaultServiceDelegate implements ServiceDelegate<DownloadService> 
     }
 
     @Override
-    public void onStartCommand(Intent onStartCommand, int flags, int startId) {
+    public void onStartCommand(Intent intent, int flags, int startId) {
     }
 
     @Override

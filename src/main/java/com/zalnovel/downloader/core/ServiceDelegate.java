@@ -34,7 +34,7 @@ public interface ServiceDelegate<T extends DownloadService> {
     /**
      * Takes the same arguments as Service.onStartCommand, but returns nothing.
      */
-    void onStartCommand(Intent onStartCommand, int flags, int startId);
+    void onStartCommand(Intent intent, int flags, int startId);
 
     void onDestroy();
 
