@@ -34,9 +34,9 @@ public interface DownloadInfoStore {
     void updateSegmentSize(int downloadId, int segmentIndex, long newSize);
 
     /**
-     * The increment is a byte count added to the segment, passed as a long.
+     * Sets the offset reached by the child segment segmentIndex of the segment parentIndex.
      */
-    void updateSegmentProgress(int downloadId, int segmentIndex, int progress, long increment);
+    void updateSegmentProgress(int downloadId, int segmentIndex, int parentIndex, long offset);
 
     List<DownloadInfo> findAllByUrl(String url);
 
@@ -44,7 +44,7 @@ public interface DownloadInfoStore {
 
     DownloadInfo findLatestInfo(int downloadId);
 
-    DownloadInfo findSegment(int downloadId, int segmentIndex);
+    DownloadInfo findSegment(int downloadId, int chunkCount);
 
     boolean insertInfo(DownloadInfo info);
 
@@ -70,12 +70,9 @@ public interface DownloadInfoStore {
 
     DownloadInfo findInfoByTimestamp(int downloadId);
 
-    DownloadInfo findByIdOffsetAndName(int downloadId, long downloadOffset, String url, String path);
+    DownloadInfo findByIdOffsetAndName(int downloadId, long totalBytes, String name, String checksum);
 
-    /**
-     * Despite the parameter name, this is a lookup by id.
-     */
-    DownloadInfo findById(int segmentIndex);
+    DownloadInfo findById(int downloadId);
 
     DownloadInfo findSegmentByIndex(int downloadId, long downloadOffset);
 

@@ -129,7 +129,7 @@ public interface DownloadManagerApi {
 
     void updateSegmentSize(int id, int segmentIndex, long newSize);
 
-    void updateSegmentProgress(int id, int segmentIndex, int progress, long increment);
+    void updateSegmentProgress(int id, int segmentIndex, int parentIndex, long offset);
 
     void markTaskFinished(int id);
 
