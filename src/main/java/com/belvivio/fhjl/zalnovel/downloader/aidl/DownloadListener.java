@@ -10,25 +10,25 @@ import com.app.sdk.socialbase.downloader.model.DownloadInfo;
  */
 public abstract interface DownloadListener
 {
-  public abstract void onCancel(DownloadInfo paramDownloadInfo);
+  public abstract void onCancel(DownloadInfo info);
   
-  public abstract void onCancel(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException);
+  public abstract void onCancel(DownloadInfo info, DownloadException exception);
   
-  public abstract void onComplete(DownloadInfo paramDownloadInfo);
+  public abstract void onComplete(DownloadInfo info);
   
-  public abstract void onDelete(DownloadInfo paramDownloadInfo);
+  public abstract void onDelete(DownloadInfo info);
   
-  public abstract void onError(DownloadInfo paramDownloadInfo);
+  public abstract void onError(DownloadInfo info);
   
-  public abstract void onPause(DownloadInfo paramDownloadInfo);
+  public abstract void onPause(DownloadInfo info);
   
-  public abstract void onPause(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException);
+  public abstract void onPause(DownloadInfo info, DownloadException exception);
   
-  public abstract void onProgress(DownloadInfo paramDownloadInfo);
+  public abstract void onProgress(DownloadInfo info);
   
-  public abstract void onRetry(DownloadInfo paramDownloadInfo);
+  public abstract void onRetry(DownloadInfo info);
   
-  public abstract void onStart(DownloadInfo paramDownloadInfo);
+  public abstract void onStart(DownloadInfo info);
   
-  public abstract void onStart(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException);
+  public abstract void onStart(DownloadInfo info, DownloadException exception);
 }

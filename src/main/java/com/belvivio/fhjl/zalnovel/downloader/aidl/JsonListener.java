@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public abstract interface JsonListener
 {
-  public abstract void deliver(JSONObject paramJSONObject);
+  public abstract void deliver(JSONObject json);
   
   public abstract String getJson();
 }

@@ -9,5 +9,5 @@ import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 @Deprecated
 public abstract interface ProgressListener
 {
-  public abstract void onState(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException, int paramInt);
+  public abstract void onState(DownloadInfo info, DownloadException exception, int status);
 }

@@ -7,5 +7,5 @@ import android.net.Uri;
  */
 public abstract interface UriResolverStub
 {
-  public abstract Uri resolve(String paramString1, String paramString2);
+  public abstract Uri resolve(String url, String name);
 }
