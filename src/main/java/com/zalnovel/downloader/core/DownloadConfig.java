@@ -8,7 +8,7 @@ import com.vendor.sdk.zalnovel.downloader.component.StorageConfig;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Holds the global settings handed to DownloadEnvironment. Only the context and notification
+ * Holds the global settings handed to DownloadCore. Only the context and notification
  * config can be set here; the other fields stay at their defaults, so the getters return null, 0
  * or false.
  */
