@@ -428,9 +428,9 @@ public class RemoteAdapters {
         return callback == null ? null : new NotificationEventCallback() {
 
             @Override
-            public void onNotification(int type, DownloadInfo info, String referer, String blockKey) {
+            public void onNotification(int type, DownloadInfo info, String title, String desc) {
                 try {
-                    callback.onNotification(type, info, referer, blockKey);
+                    callback.onNotification(type, info, title, desc);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -682,9 +682,9 @@ public class RemoteAdapters {
             }
 
             @Override
-            public void onCancel(DownloadInfo info, DownloadException failed) {
+            public void onCancel(DownloadInfo info, DownloadException exception) {
                 try {
-                    listener.onCancel(info, failed);
+                    listener.onCancel(info, exception);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
