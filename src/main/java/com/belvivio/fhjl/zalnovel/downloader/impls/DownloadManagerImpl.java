@@ -36,13 +36,13 @@ public class DownloadManagerImpl implements DownloadManagerApi {
     }
 
     /**
-     * When z is true the remote service delegate is used; otherwise the local one. The controller
-     * and store are the same either way.
+     * When remote is true the remote service delegate is used; otherwise the local one. The
+     * controller and store are the same either way.
      */
-    public DownloadManagerImpl(boolean z) {
+    public DownloadManagerImpl(boolean remote) {
         this.taskController = DownloadCore.getTaskController();
         this.database = DownloadCore.getDatabase();
-        if (!z) {
+        if (!remote) {
             this.serviceHandler = DownloadCore.getServiceDelegate();
         } else {
             this.serviceHandler = DownloadCore.getRemoteServiceDelegate();
