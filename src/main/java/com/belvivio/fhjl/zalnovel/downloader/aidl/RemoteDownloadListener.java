@@ -16,37 +16,37 @@ import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 public interface RemoteDownloadListener
   extends IInterface
 {
-  public abstract void onCancel(DownloadInfo paramDownloadInfo)
+  public abstract void onCancel(DownloadInfo info)
     throws RemoteException;
   
-  public abstract void onCancel(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException)
+  public abstract void onCancel(DownloadInfo info, DownloadException exception)
     throws RemoteException;
   
-  public abstract void onComplete(DownloadInfo paramDownloadInfo)
+  public abstract void onComplete(DownloadInfo info)
     throws RemoteException;
   
-  public abstract void onDelete(DownloadInfo paramDownloadInfo)
+  public abstract void onDelete(DownloadInfo info)
     throws RemoteException;
   
-  public abstract void onError(DownloadInfo paramDownloadInfo)
+  public abstract void onError(DownloadInfo info)
     throws RemoteException;
   
-  public abstract void onPause(DownloadInfo paramDownloadInfo)
+  public abstract void onPause(DownloadInfo info)
     throws RemoteException;
   
-  public abstract void onPause(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException)
+  public abstract void onPause(DownloadInfo info, DownloadException exception)
     throws RemoteException;
   
-  public abstract void onProgress(DownloadInfo paramDownloadInfo)
+  public abstract void onProgress(DownloadInfo info)
     throws RemoteException;
   
-  public abstract void onRetry(DownloadInfo paramDownloadInfo)
+  public abstract void onRetry(DownloadInfo info)
     throws RemoteException;
   
-  public abstract void onStart(DownloadInfo paramDownloadInfo)
+  public abstract void onStart(DownloadInfo info)
     throws RemoteException;
   
-  public abstract void onStart(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException)
+  public abstract void onStart(DownloadInfo info, DownloadException exception)
     throws RemoteException;
   
   /**
