@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.app.sdk.socialbase.downloader.constants.StatusUtils;
 import com.app.sdk.socialbase.downloader.downloader.DownloadIpcService;
 import com.app.sdk.socialbase.downloader.model.DownloadChunk;
 import com.app.sdk.socialbase.downloader.model.DownloadInfo;
@@ -76,7 +77,7 @@ public class BinderTest {
         assertNotSame(bound, ipc);
         assertTrue(DownloadCore.isServiceRunning());
 
-        assertFalse(ipc.insertInfo(info(42, "http://h/a", -3)));
+        assertFalse(ipc.insertInfo(info(42, "http://h/a", StatusUtils.STATUS_SUCCEEDED)));
         assertEquals(1234567890123L, ipc.getTaskInfo(42).getTotalBytes());
         assertEquals(1, ipc.getDownloadedInfosByUrl("http://h/a").size());
         DownloadChunk chunk = new DownloadChunk(42, 0, 0, 99);
@@ -109,7 +110,7 @@ public class BinderTest {
             assertEquals(server.body.length, ipc.getDownloadedBytes(id));
             assertArrayEquals(server.body, Files.readAllBytes(new File(tmp.getRoot(), "i.bin").toPath()));
             ipc.deleteTask(id);
-            assertEquals(-4, ipc.getTaskInfo(id).getStatus());
+            assertEquals(StatusUtils.STATUS_CANCELED, ipc.getTaskInfo(id).getStatus());
         } finally {
             server.stop();
         }
@@ -120,7 +121,7 @@ public class BinderTest {
         TestDownloads.Events events = new TestDownloads.Events();
         RemoteDownloadListener stub = RemoteAdapters.toRemoteListener(events, false);
         DownloadListener local = RemoteAdapters.fromRemoteListener(RemoteDownloadListener.Stub.asInterface(remote(stub)));
-        DownloadInfo info = info(5, "u", 1);
+        DownloadInfo info = info(5, "u", StatusUtils.STATUS_PENDING);
         local.onStart(info);
         local.onStart(info, new DownloadException(7, "x"));
         local.onPause(null);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
 
+import com.app.sdk.socialbase.downloader.constants.StatusUtils;
 import com.app.sdk.socialbase.downloader.model.DownloadChunk;
 import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 import com.belvivio.fhjl.zalnovel.downloader.impls.TaskCacheImpl;
@@ -42,33 +43,33 @@ public class StoreAndUtilsTest {
     @Test
     public void taskCacheStoresAndFindsInfosByStatus() {
         TaskCacheImpl cache = new TaskCacheImpl();
-        assertFalse(cache.insertInfo(info(1, "u", -1)));
-        assertTrue(cache.insertInfo(info(1, "u", -1)));
-        cache.insertInfo(info(2, "u", -3));
-        cache.insertInfo(info(3, "u", 4));
-        cache.insertInfo(info(4, "v", 1));
+        assertFalse(cache.insertInfo(info(1, "u", StatusUtils.STATUS_FAILED)));
+        assertTrue(cache.insertInfo(info(1, "u", StatusUtils.STATUS_FAILED)));
+        cache.insertInfo(info(2, "u", StatusUtils.STATUS_SUCCEEDED));
+        cache.insertInfo(info(3, "u", StatusUtils.STATUS_RUNNING));
+        cache.insertInfo(info(4, "v", StatusUtils.STATUS_PENDING));
         assertEquals(1, cache.findByUrl("u").get(0).getId());
         assertEquals(2, cache.findAllByName("u").get(0).getId());
         assertEquals(3, cache.findAllByUrl("u").get(0).getId());
         assertNull(cache.findByUrl(""));
 
         DownloadInfo paused = cache.findNextSegment(3, 10);
-        assertEquals(-2, paused.getStatus());
-        assertEquals(-2, cache.findSegmentByOffset(3, 20).getStatus());
+        assertEquals(StatusUtils.STATUS_PAUSED, paused.getStatus());
+        assertEquals(StatusUtils.STATUS_PAUSED, cache.findSegmentByOffset(3, 20).getStatus());
         assertEquals(20, paused.getCurBytes());
-        assertEquals(-1, cache.findSegmentByOffset(1, 5).getStatus());
-        assertEquals(4, cache.findSegmentByOffset(4, 5).getStatus());
+        assertEquals(StatusUtils.STATUS_FAILED, cache.findSegmentByOffset(1, 5).getStatus());
+        assertEquals(StatusUtils.STATUS_RUNNING, cache.findSegmentByOffset(4, 5).getStatus());
         DownloadInfo named = cache.findByIdOffsetAndName(4, 99, "n", "c1");
         cache.findByIdOffsetAndName(4, 99, "n", "c2");
         assertEquals("c1", named.getChecksum());
-        assertEquals(3, named.getStatus());
+        assertEquals(StatusUtils.STATUS_CONNECTED, named.getStatus());
         assertNull(cache.findById(9));
     }
 
     @Test
     public void taskCacheKeepsChunksWithTheirChildren() {
         TaskCacheImpl cache = new TaskCacheImpl();
-        cache.insertInfo(info(7, "u", 1));
+        cache.insertInfo(info(7, "u", StatusUtils.STATUS_PENDING));
         DownloadChunk parent = new DownloadChunk(7, 0, 0, 99);
         parent.setChildren(Arrays.asList(new DownloadChunk(7, 1, 0, 49), new DownloadChunk(7, 2, 50, 99)));
         cache.insertSegments(7, Arrays.asList(parent));
@@ -82,7 +83,7 @@ public class StoreAndUtilsTest {
         cache.isInfoComplete(7);
         assertNull(cache.findLatestInfo(7));
         assertEquals(3, cache.findSegments(7).size());
-        cache.insertInfo(info(7, "u", 1));
+        cache.insertInfo(info(7, "u", StatusUtils.STATUS_PENDING));
         cache.isInfoPaused(7);
         assertNull(cache.findLatestInfo(7));
         assertNull(cache.findSegments(7));
