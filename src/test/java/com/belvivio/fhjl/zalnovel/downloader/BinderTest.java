@@ -18,11 +18,15 @@ import com.app.sdk.socialbase.downloader.downloader.DownloadIpcService;
 import com.app.sdk.socialbase.downloader.model.DownloadChunk;
 import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.DownloadListener;
+import com.belvivio.fhjl.zalnovel.downloader.aidl.DownloadNotificationListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.JsonCallback;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.JsonListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.NotificationEventCallback;
+import com.belvivio.fhjl.zalnovel.downloader.aidl.ProgressCallback;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.ProgressListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.RemoteDownloadListener;
+import com.belvivio.fhjl.zalnovel.downloader.aidl.RetryCallback;
+import com.belvivio.fhjl.zalnovel.downloader.aidl.UriResolver;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.UriResolverStub;
 import com.belvivio.fhjl.zalnovel.downloader.exception.DownloadException;
 import com.belvivio.fhjl.zalnovel.downloader.util.RemoteAdapters;
@@ -155,7 +159,7 @@ public class BinderTest {
         assertEquals("{\"v\":1}", jsonBack.getJson());
 
         NotificationEventCallback notification = RemoteAdapters.fromRemoteCallback(
-                com.belvivio.fhjl.zalnovel.downloader.aidl.DownloadNotificationListener.Stub.asInterface(remote(
+                DownloadNotificationListener.Stub.asInterface(remote(
                         RemoteAdapters.toRemoteCallback(new NotificationEventCallback() {
                             @Override
                             public void onNotification(int type, DownloadInfo i, String title, String desc) {
@@ -177,7 +181,7 @@ public class BinderTest {
         assertTrue(notification.shouldNotify(false));
         assertEquals("tag", notification.getTag());
 
-        UriResolverStub resolver = RemoteAdapters.fromRemoteUriResolver(com.belvivio.fhjl.zalnovel.downloader.aidl.UriResolver.Stub
+        UriResolverStub resolver = RemoteAdapters.fromRemoteUriResolver(UriResolver.Stub
                 .asInterface(remote(RemoteAdapters.toRemoteUriResolver(new UriResolverStub() {
                     @Override
                     public Uri resolve(String url, String name) {
@@ -186,7 +190,7 @@ public class BinderTest {
                 }))));
         assertEquals(Uri.parse("http://h/x"), resolver.resolve("http://h", "x"));
 
-        ChunkSizeCalculator sizes = RemoteAdapters.fromRemoteRetry(com.belvivio.fhjl.zalnovel.downloader.aidl.RetryCallback.Stub
+        ChunkSizeCalculator sizes = RemoteAdapters.fromRemoteRetry(RetryCallback.Stub
                 .asInterface(remote(RemoteAdapters.toRemoteRetry(new ChunkSizeCalculator() {
                     @Override
                     public int calculateChunkSize(long fileLength) {
@@ -196,7 +200,7 @@ public class BinderTest {
         assertEquals(5000, sizes.calculateChunkSize(5000000L));
 
         final List<Object> states = new ArrayList<>();
-        ProgressListener progress = RemoteAdapters.fromRemoteProgress(com.belvivio.fhjl.zalnovel.downloader.aidl.ProgressCallback.Stub
+        ProgressListener progress = RemoteAdapters.fromRemoteProgress(ProgressCallback.Stub
                 .asInterface(remote(RemoteAdapters.toRemoteProgress(new ProgressListener() {
                     @Override
                     public void onState(DownloadInfo i, DownloadException e, int status) {
