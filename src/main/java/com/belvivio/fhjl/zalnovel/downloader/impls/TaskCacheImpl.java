@@ -243,7 +243,7 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
         com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
         if (info != null) {
             info.setCurBytes(offset, false);
-            // Status becomes 4 unless it is -3, -2, -4 or a failed status per StatusUtils. Those
+            // Status becomes running unless it is succeeded, paused, canceled or failed. Those
             // statuses are kept while the byte count still updates.
             if (info.getStatus() != StatusUtils.STATUS_SUCCEEDED && info.getStatus() != StatusUtils.STATUS_PAUSED && !StatusUtils.isFailedStatus(info.getStatus()) && info.getStatus() != StatusUtils.STATUS_CANCELED) {
                 info.setStatus(StatusUtils.STATUS_RUNNING);
@@ -341,7 +341,7 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
                     for (int i = 0; i < downloadInfos.size(); i++) {
                         int key = downloadInfos.keyAt(i);
                         com.app.sdk.socialbase.downloader.model.DownloadInfo info = downloadInfos.get(key);
-                        // Same scan as findByUrl, but the status must equal -3.
+                        // Same scan as findByUrl, but the status must be succeeded.
                         if (info != null && !TextUtils.isEmpty(info.getUrl()) && info.getUrl().equals(url) && info.getStatus() == StatusUtils.STATUS_SUCCEEDED) {
                             infos.add(info);
                         }
