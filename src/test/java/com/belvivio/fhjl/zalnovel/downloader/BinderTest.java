@@ -13,15 +13,20 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.app.sdk.socialbase.downloader.constants.StatusUtils;
 import com.app.sdk.socialbase.downloader.downloader.DownloadIpcService;
 import com.app.sdk.socialbase.downloader.model.DownloadChunk;
 import com.app.sdk.socialbase.downloader.model.DownloadInfo;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.DownloadListener;
+import com.belvivio.fhjl.zalnovel.downloader.aidl.DownloadNotificationListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.JsonCallback;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.JsonListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.NotificationEventCallback;
+import com.belvivio.fhjl.zalnovel.downloader.aidl.ProgressCallback;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.ProgressListener;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.RemoteDownloadListener;
+import com.belvivio.fhjl.zalnovel.downloader.aidl.RetryCallback;
+import com.belvivio.fhjl.zalnovel.downloader.aidl.UriResolver;
 import com.belvivio.fhjl.zalnovel.downloader.aidl.UriResolverStub;
 import com.belvivio.fhjl.zalnovel.downloader.exception.DownloadException;
 import com.belvivio.fhjl.zalnovel.downloader.util.RemoteAdapters;
@@ -76,7 +81,7 @@ public class BinderTest {
         assertNotSame(bound, ipc);
         assertTrue(DownloadCore.isServiceRunning());
 
-        assertFalse(ipc.insertInfo(info(42, "http://h/a", -3)));
+        assertFalse(ipc.insertInfo(info(42, "http://h/a", StatusUtils.STATUS_SUCCEEDED)));
         assertEquals(1234567890123L, ipc.getTaskInfo(42).getTotalBytes());
         assertEquals(1, ipc.getDownloadedInfosByUrl("http://h/a").size());
         DownloadChunk chunk = new DownloadChunk(42, 0, 0, 99);
@@ -109,7 +114,7 @@ public class BinderTest {
             assertEquals(server.body.length, ipc.getDownloadedBytes(id));
             assertArrayEquals(server.body, Files.readAllBytes(new File(tmp.getRoot(), "i.bin").toPath()));
             ipc.deleteTask(id);
-            assertEquals(-4, ipc.getTaskInfo(id).getStatus());
+            assertEquals(StatusUtils.STATUS_CANCELED, ipc.getTaskInfo(id).getStatus());
         } finally {
             server.stop();
         }
@@ -120,7 +125,7 @@ public class BinderTest {
         TestDownloads.Events events = new TestDownloads.Events();
         RemoteDownloadListener stub = RemoteAdapters.toRemoteListener(events, false);
         DownloadListener local = RemoteAdapters.fromRemoteListener(RemoteDownloadListener.Stub.asInterface(remote(stub)));
-        DownloadInfo info = info(5, "u", 1);
+        DownloadInfo info = info(5, "u", StatusUtils.STATUS_PENDING);
         local.onStart(info);
         local.onStart(info, new DownloadException(7, "x"));
         local.onPause(null);
@@ -154,7 +159,7 @@ public class BinderTest {
         assertEquals("{\"v\":1}", jsonBack.getJson());
 
         NotificationEventCallback notification = RemoteAdapters.fromRemoteCallback(
-                com.belvivio.fhjl.zalnovel.downloader.aidl.DownloadNotificationListener.Stub.asInterface(remote(
+                DownloadNotificationListener.Stub.asInterface(remote(
                         RemoteAdapters.toRemoteCallback(new NotificationEventCallback() {
                             @Override
                             public void onNotification(int type, DownloadInfo i, String title, String desc) {
@@ -176,7 +181,7 @@ public class BinderTest {
         assertTrue(notification.shouldNotify(false));
         assertEquals("tag", notification.getTag());
 
-        UriResolverStub resolver = RemoteAdapters.fromRemoteUriResolver(com.belvivio.fhjl.zalnovel.downloader.aidl.UriResolver.Stub
+        UriResolverStub resolver = RemoteAdapters.fromRemoteUriResolver(UriResolver.Stub
                 .asInterface(remote(RemoteAdapters.toRemoteUriResolver(new UriResolverStub() {
                     @Override
                     public Uri resolve(String url, String name) {
@@ -185,7 +190,7 @@ public class BinderTest {
                 }))));
         assertEquals(Uri.parse("http://h/x"), resolver.resolve("http://h", "x"));
 
-        ChunkSizeCalculator sizes = RemoteAdapters.fromRemoteRetry(com.belvivio.fhjl.zalnovel.downloader.aidl.RetryCallback.Stub
+        ChunkSizeCalculator sizes = RemoteAdapters.fromRemoteRetry(RetryCallback.Stub
                 .asInterface(remote(RemoteAdapters.toRemoteRetry(new ChunkSizeCalculator() {
                     @Override
                     public int calculateChunkSize(long fileLength) {
@@ -195,7 +200,7 @@ public class BinderTest {
         assertEquals(5000, sizes.calculateChunkSize(5000000L));
 
         final List<Object> states = new ArrayList<>();
-        ProgressListener progress = RemoteAdapters.fromRemoteProgress(com.belvivio.fhjl.zalnovel.downloader.aidl.ProgressCallback.Stub
+        ProgressListener progress = RemoteAdapters.fromRemoteProgress(ProgressCallback.Stub
                 .asInterface(remote(RemoteAdapters.toRemoteProgress(new ProgressListener() {
                     @Override
                     public void onState(DownloadInfo i, DownloadException e, int status) {
