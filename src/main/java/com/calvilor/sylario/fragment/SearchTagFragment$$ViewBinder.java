@@ -1,22 +1,20 @@
 package com.calvilor.sylario.fragment;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
 import com.calvilor.sylario.R;
-import com.calvilor.sylario.widget.ActionBar;
 
 public class SearchTagFragment$$ViewBinder<T extends SearchTagFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     @SuppressWarnings("all")
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        View findRequiredView;
-        findRequiredView = (View) finder.findRequiredView(source, R.id.search_tag_list, "field 'searchTagList'");
-        target.searchTagList = (ListView) finder.castView(findRequiredView, R.id.search_tag_list, "field 'searchTagList'");
-        findRequiredView = (View) finder.findRequiredView(source, R.id.topbar, "field 'actionBar'");
-        target.actionBar = (ActionBar) finder.castView(findRequiredView, R.id.topbar, "field 'actionBar'");
+        View view;
+        view = finder.findRequiredView(source, R.id.search_tag_list, "field 'searchTagList'");
+        target.searchTagList = finder.castView(view, R.id.search_tag_list, "field 'searchTagList'");
+        view = finder.findRequiredView(source, R.id.topbar, "field 'actionBar'");
+        target.actionBar = finder.castView(view, R.id.topbar, "field 'actionBar'");
     }
 
     @Override

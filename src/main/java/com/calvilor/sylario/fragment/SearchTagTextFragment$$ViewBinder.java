@@ -1,33 +1,28 @@
 package com.calvilor.sylario.fragment;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.calvilor.sylario.R;
-import com.calvilor.sylario.widget.ActionBar;
 
 public class SearchTagTextFragment$$ViewBinder<T extends SearchTagTextFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     @SuppressWarnings("all")
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        View findRequiredView;
-        findRequiredView = (View) finder.findRequiredView(source, R.id.search_tag_list, "field 'searchTagList'");
-        target.searchTagList = (ListView) finder.castView(findRequiredView, R.id.search_tag_list, "field 'searchTagList'");
-        findRequiredView = (View) finder.findRequiredView(source, R.id.topbar, "field 'actionBar'");
-        target.actionBar = (ActionBar) finder.castView(findRequiredView, R.id.topbar, "field 'actionBar'");
-        findRequiredView = (View) finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
-        target.progressBar = (ProgressBar) finder.castView(findRequiredView, R.id.progressBar, "field 'progressBar'");
-        findRequiredView = (View) finder.findRequiredView(source, R.id.errorText, "field 'errorText'");
-        target.errorText = (TextView) finder.castView(findRequiredView, R.id.errorText, "field 'errorText'");
-        findRequiredView = (View) finder.findRequiredView(source, R.id.retry, "field 'retry'");
-        target.retry = (TextView) finder.castView(findRequiredView, R.id.retry, "field 'retry'");
-        findRequiredView = (View) finder.findRequiredView(source, R.id.errorView, "field 'errorView'");
-        target.errorView = (LinearLayout) finder.castView(findRequiredView, R.id.errorView, "field 'errorView'");
+        View view;
+        view = finder.findRequiredView(source, R.id.search_tag_list, "field 'searchTagList'");
+        target.searchTagList = finder.castView(view, R.id.search_tag_list, "field 'searchTagList'");
+        view = finder.findRequiredView(source, R.id.topbar, "field 'actionBar'");
+        target.actionBar = finder.castView(view, R.id.topbar, "field 'actionBar'");
+        view = finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
+        target.progressBar = finder.castView(view, R.id.progressBar, "field 'progressBar'");
+        view = finder.findRequiredView(source, R.id.errorText, "field 'errorText'");
+        target.errorText = finder.castView(view, R.id.errorText, "field 'errorText'");
+        view = finder.findRequiredView(source, R.id.retry, "field 'retry'");
+        target.retry = finder.castView(view, R.id.retry, "field 'retry'");
+        view = finder.findRequiredView(source, R.id.errorView, "field 'errorView'");
+        target.errorView = finder.castView(view, R.id.errorView, "field 'errorView'");
     }
 
     @Override
