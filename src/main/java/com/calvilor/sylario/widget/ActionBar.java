@@ -47,33 +47,30 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
         rightView.setOnClickListener(this);
         title.setOnClickListener(this);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ActionBar);
-        // Styleable indexes are used as raw numbers: 1 left icon, 2 left text, 3 title icon, 4
-        // title text, 5 right icon, 6 right text. They depend on the attribute order in
-        // R.styleable.ActionBar.
-        int leftIconId = typedArray.getResourceId(1, 0);
+        int leftIconId = typedArray.getResourceId(R.styleable.ActionBar_leftIcon, 0);
         // A resource id of 0 means the attribute was not set, so the layout's default drawable is
         // kept.
         if (leftIconId != 0) {
             leftView.setCompoundDrawablesWithIntrinsicBounds(leftIconId, 0, 0, 0);
         }
-        String leftText = typedArray.getString(2);
+        String leftText = typedArray.getString(R.styleable.ActionBar_leftText);
         // Empty or missing text leaves the layout's own text in place rather than clearing it.
         if (!TextUtils.isEmpty(leftText)) {
             leftView.setText(leftText);
         }
-        int rightIconId = typedArray.getResourceId(5, 0);
+        int rightIconId = typedArray.getResourceId(R.styleable.ActionBar_rightIcon, 0);
         if (rightIconId != 0) {
             rightView.setCompoundDrawablesWithIntrinsicBounds(rightIconId, 0, 0, 0);
         }
-        String rightText = typedArray.getString(6);
+        String rightText = typedArray.getString(R.styleable.ActionBar_rightText);
         if (!TextUtils.isEmpty(rightText)) {
             rightView.setText(rightText);
         }
-        int middleIconId = typedArray.getResourceId(3, 0);
+        int middleIconId = typedArray.getResourceId(R.styleable.ActionBar_middleIcon, 0);
         if (middleIconId != 0) {
             title.setCompoundDrawablesWithIntrinsicBounds(middleIconId, 0, 0, 0);
         }
-        String middleText = typedArray.getString(4);
+        String middleText = typedArray.getString(R.styleable.ActionBar_middleText);
         if (!TextUtils.isEmpty(middleText)) {
             title.setText(middleText);
         }

@@ -39,10 +39,9 @@ public class CheckView extends View {
     public CheckView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CheckView);
-        // Styleable index 0 is the initial checked state and index 1 is the check drawable.
-        boolean isChecked = typedArray.getBoolean(0, false);
+        boolean isChecked = typedArray.getBoolean(R.styleable.CheckView_checked, false);
         setChecked(isChecked);
-        Drawable d = typedArray.getDrawable(1);
+        Drawable d = typedArray.getDrawable(R.styleable.CheckView_checkedIcon);
         if (d != null) {
             // The cast assumes the attribute is a bitmap resource; other drawable types throw
             // ClassCastException.

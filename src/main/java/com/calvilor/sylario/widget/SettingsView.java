@@ -56,25 +56,23 @@ public class SettingsView extends RelativeLayout{
 
   public void getAttrs(AttributeSet attrs){
     TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SettingsView);
-    // Raw indices into R.styleable.SettingsView, which are in alphabetical attribute order; adding
-    // or renaming attributes shifts them.
-    int iconId = typedArray.getResourceId(2,0);
+    int iconId = typedArray.getResourceId(R.styleable.SettingsView_settingsIcon,0);
     // 0 means the attribute is absent, so the layout's own image is kept.
     if(iconId!=0)
       settingsIcon.setImageResource(iconId);
 
-    String titleStr = typedArray.getString(3);
+    String titleStr = typedArray.getString(R.styleable.SettingsView_settingsTitle);
     // Empty or missing text leaves the layout's default text in place.
     if(!TextUtils.isEmpty(titleStr)){
       settingTitle.setText(titleStr);
     }
 
-    String desStr = typedArray.getString(0);
+    String desStr = typedArray.getString(R.styleable.SettingsView_settingsDes);
     if(!TextUtils.isEmpty(desStr)){
       settingDes.setText(desStr);
     }
 
-    int drawableFlag= typedArray.getResourceId(1,0);
+    int drawableFlag= typedArray.getResourceId(R.styleable.SettingsView_settingsDesIcon,0);
     if(drawableFlag!=0){
       // Puts the drawable on the left of the description, sized to its intrinsic bounds.
       settingDes.setCompoundDrawablesWithIntrinsicBounds(drawableFlag,0,0,0);
