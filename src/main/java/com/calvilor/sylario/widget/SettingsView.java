@@ -72,10 +72,10 @@ public class SettingsView extends RelativeLayout{
       settingDes.setText(desStr);
     }
 
-    int drawableFlag= typedArray.getResourceId(R.styleable.SettingsView_settingsDesIcon,0);
-    if(drawableFlag!=0){
+    int desIconId= typedArray.getResourceId(R.styleable.SettingsView_settingsDesIcon,0);
+    if(desIconId!=0){
       // Puts the drawable on the left of the description, sized to its intrinsic bounds.
-      settingDes.setCompoundDrawablesWithIntrinsicBounds(drawableFlag,0,0,0);
+      settingDes.setCompoundDrawablesWithIntrinsicBounds(desIconId,0,0,0);
     }
 
     // The TypedArray must be recycled after reading, and nothing may read from it afterwards.
