@@ -6,6 +6,7 @@ import android.view.View;
 import com.prinetix.lib.fragment.BaseFragment;
 import com.calvilor.sylario.R;
 import com.calvilor.sylario.event.ColorEvent;
+import com.calvilor.sylario.event.EventType;
 import com.calvilor.sylario.widget.CheckView;
 import com.calvilor.sylario.widget.ColorPicker;
 
@@ -79,9 +80,9 @@ public class ColorFragment extends BaseFragment {
                     if (isTextColor()) {
                         if (color == 0xff000000)
                             color = 0xff151515;
-                        EventBus.getDefault().post(new ColorEvent(1, color));
+                        EventBus.getDefault().post(new ColorEvent(EventType.TEXT_COLOR, color));
                     } else if (isTextBackGround()) {
-                        EventBus.getDefault().post(new ColorEvent(2, color));
+                        EventBus.getDefault().post(new ColorEvent(EventType.TEXT_BACKGROUND, color));
                     }
 
                     // Any picked colour unchecks all three preset buttons.
@@ -97,7 +98,7 @@ public class ColorFragment extends BaseFragment {
             public void onClick(View view) {
                 // Acts only in background mode. In text mode this button is not visible.
                 if (isTextBackGround()) {
-                    EventBus.getDefault().post(new ColorEvent(2, Color.TRANSPARENT));
+                    EventBus.getDefault().post(new ColorEvent(EventType.TEXT_BACKGROUND, Color.TRANSPARENT));
                 }
             }
         });
@@ -107,7 +108,7 @@ public class ColorFragment extends BaseFragment {
             public void onClick(View view) {
                 if (isTextColor()) {
                     blackColor.setChecked(false);
-                    EventBus.getDefault().post(new ColorEvent(1, 0xffffffff));
+                    EventBus.getDefault().post(new ColorEvent(EventType.TEXT_COLOR, 0xffffffff));
                 }
             }
         });
@@ -117,7 +118,7 @@ public class ColorFragment extends BaseFragment {
                 if (isTextColor()) {
                     whiteColor.setChecked(false);
                     // Posts the near-black field value, not 0xff000000.
-                    EventBus.getDefault().post(new ColorEvent(1, color));
+                    EventBus.getDefault().post(new ColorEvent(EventType.TEXT_COLOR, color));
                 }
             }
         });

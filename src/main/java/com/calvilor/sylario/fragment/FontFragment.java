@@ -8,6 +8,7 @@ import com.prinetix.lib.fragment.BaseFragment;
 import com.calvilor.sylario.R;
 import com.calvilor.sylario.adapter.FontAdapter;
 import com.calvilor.sylario.event.FontEvent;
+import com.calvilor.sylario.event.EventType;
 
 import de.greenrobot.event.EventBus;
 
@@ -42,9 +43,9 @@ public class FontFragment extends BaseFragment {
         adapter.setOnItemClickLitener(new FontAdapter.OnItemClickLitener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The first argument is a fixed 3. Position is the raw adapter position, so
-                // receivers must index the same font order FontAdapter uses.
-                EventBus.getDefault().post(new FontEvent(3, position));
+                // Position is the raw adapter position, so receivers must index the same font
+                // order FontAdapter uses.
+                EventBus.getDefault().post(new FontEvent(EventType.TEXT_FONT, position));
             }
 
             @Override

@@ -11,6 +11,7 @@ import com.calvilor.sylario.R;
 import com.calvilor.sylario.adapter.HotTextAdapter;
 import com.calvilor.sylario.bean.common.MaterialWord;
 import com.calvilor.sylario.event.Event;
+import com.calvilor.sylario.event.EventType;
 
 import de.greenrobot.event.EventBus;
 
@@ -70,7 +71,7 @@ public class HotTextFragment extends BaseFragment {
             }
         });
         // Posted every time the views are initialised, including after a restore.
-        EventBus.getDefault().post(new Event(9));
+        EventBus.getDefault().post(new Event(EventType.SET_DEFAULT));
     }
 
     @Override

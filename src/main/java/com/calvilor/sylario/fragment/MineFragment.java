@@ -18,6 +18,7 @@ import com.calvilor.sylario.activity.SuggestActivity;
 import com.calvilor.sylario.activity.WebViewActivity;
 import com.calvilor.sylario.advertise.AdvertiseManager;
 import com.calvilor.sylario.event.Event;
+import com.calvilor.sylario.event.EventType;
 import com.calvilor.sylario.service.PopViewService;
 import com.calvilor.sylario.utils.ImageLoader;
 import com.calvilor.sylario.utils.MetaDataUtils;
@@ -127,9 +128,9 @@ public class MineFragment extends BaseFragment {
     }
 
     public void onEventMainThread(Event event) {
-        // Only events of type 10 refresh the cache size text; all other types and null are
+        // Only CLEAN_CACHE events refresh the cache size text; all other types and null are
         // ignored.
-        if (event != null && event.getType() == 10) {
+        if (event != null && event.getType() == EventType.CLEAN_CACHE) {
 
             ImageLoader.getCacheSize(getActivity(), cleanCache.getSettingDes());
         }

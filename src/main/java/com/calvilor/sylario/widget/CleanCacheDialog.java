@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import com.prinetix.lib.utils.ToastUtils;
 import com.calvilor.sylario.R;
 import com.calvilor.sylario.event.Event;
+import com.calvilor.sylario.event.EventType;
 import com.calvilor.sylario.utils.ImageLoader;
 
 import de.greenrobot.event.EventBus;
@@ -96,8 +97,8 @@ public class CleanCacheDialog implements View.OnClickListener {
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
                         ToastUtils.showLongToast(mcontext, R.string.cleanSuccess);
-                        // Posts an event with code 10 after cleaning so subscribers can refresh.
-                        EventBus.getDefault().post(new Event(10));
+                        // Posts CLEAN_CACHE after cleaning so subscribers can refresh.
+                        EventBus.getDefault().post(new Event(EventType.CLEAN_CACHE));
                     }
                 }.execute();
                 break;
