@@ -86,7 +86,7 @@ public class AppShareDialog implements View.OnClickListener {
             // The int arguments pass a per-platform target to each share manager.
             iShareManager.share(new ShareContentWebPage(title, des,
                     url,imageUrl),
-                    0, "app");
+                    WechatShareManager.WEIXIN_SHARE_TYPE_TALK, "app");
             break;
         case R.id.qq:
             IShareManager qqShareManager = new QQShareManager(

@@ -219,9 +219,9 @@ public class ShareDialog implements View.OnClickListener {
                                 // others go out as an ordinary image.
                                 if (!ImageFormat.getImageFormatWithDefault(new File(file)).equals(ImageFormat.FORMAT_NAMES[1])
                                         && !ImageFormat.getImageFormatWithDefault(new File(file)).equals(ImageFormat.FORMAT_NAMES[2])) {
-                                    shareManager.share(new ShareContentImage(shareContent.getTitle(), shareContent.getDes(), shareContent.getUrl(), file), 0, "emoji");
+                                    shareManager.share(new ShareContentImage(shareContent.getTitle(), shareContent.getDes(), shareContent.getUrl(), file), WechatShareManager.WEIXIN_SHARE_TYPE_TALK, "emoji");
                                 } else {
-                                    shareManager.share(new EmojiShareContent(shareContent.getTitle(), shareContent.getDes(), shareContent.getUrl(), file, file), 0, "emoji");
+                                    shareManager.share(new EmojiShareContent(shareContent.getTitle(), shareContent.getDes(), shareContent.getUrl(), file, file), WechatShareManager.WEIXIN_SHARE_TYPE_TALK, "emoji");
                                 }
                             }
                         });

@@ -124,9 +124,9 @@ public class ShareEditDialog implements View.OnClickListener {
                     // from the file's detected format.
                     if (fileType == GIF || fileType == PNG) {
                         iShareManager.share(new EmojiShareContent("title"
-                                , "intro", gifCopy.getAbsolutePath(), gifCopy.getAbsolutePath(), null), 0, "emoji");
+                                , "intro", gifCopy.getAbsolutePath(), gifCopy.getAbsolutePath(), null), WechatShareManager.WEIXIN_SHARE_TYPE_TALK, "emoji");
                     } else {
-                        iShareManager.share(new ShareContentImage("title", "intro", gifCopy.getAbsolutePath(), gifCopy.getAbsolutePath()), 0, "emoji");
+                        iShareManager.share(new ShareContentImage("title", "intro", gifCopy.getAbsolutePath(), gifCopy.getAbsolutePath()), WechatShareManager.WEIXIN_SHARE_TYPE_TALK, "emoji");
 
                     }
                 } catch (IOException e) {

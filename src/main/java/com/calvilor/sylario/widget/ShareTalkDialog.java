@@ -88,9 +88,9 @@ public class ShareTalkDialog implements View.OnClickListener{
                     FileUtils.copyFile(file,gifCopy);
                     WechatShareManager iShareManager=new WechatShareManager(mcontext);
                     if(ImageFormat.getImageFormatWithDefault(gifCopy).equals(ImageFormat.FORMAT_NAMES[1]) || ImageFormat.getImageFormatWithDefault(gifCopy).equals(ImageFormat.FORMAT_NAMES[2])){
-                        iShareManager.share(new EmojiShareContent("title","intro",gifCopy.getAbsolutePath(),gifCopy.getAbsolutePath(),null),0,"emoji");
+                        iShareManager.share(new EmojiShareContent("title","intro",gifCopy.getAbsolutePath(),gifCopy.getAbsolutePath(),null),WechatShareManager.WEIXIN_SHARE_TYPE_TALK,"emoji");
                     }else {
-                        iShareManager.share(new ShareContentImage("title","intro",gifCopy.getAbsolutePath(),gifCopy.getAbsolutePath()),0,"emoji");
+                        iShareManager.share(new ShareContentImage("title","intro",gifCopy.getAbsolutePath(),gifCopy.getAbsolutePath()),WechatShareManager.WEIXIN_SHARE_TYPE_TALK,"emoji");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
