@@ -29,6 +29,7 @@ import com.calvilor.sylario.api.SylaRioAPi;
 import com.calvilor.sylario.api.SylaRioService;
 import com.calvilor.sylario.app.MyApplication;
 import com.calvilor.sylario.bean.common.Material;
+import com.calvilor.sylario.bean.enumbean.EditType;
 import com.calvilor.sylario.bean.response.DetailResponse;
 import com.calvilor.sylario.bean.response.HotMarerialResponse;
 import com.calvilor.sylario.bean.response.MaterialDetailResponse;
@@ -134,8 +135,7 @@ public class MakeFragment extends BaseTempleteFragment<Material, MakeAdapter.Mak
                             Intent intent = new Intent(getActivity(), EditActivity.class);
                             intent.putExtra("data", detailResponse);
                             intent.putExtra("text", materialShare.getName());
-                            // The type extra is 2 for entries opened from this screen.
-                            intent.putExtra("type", 2);
+                            intent.putExtra("type", EditType.NETWORK);
                             getActivity().startActivity(intent);
                         }
                     });

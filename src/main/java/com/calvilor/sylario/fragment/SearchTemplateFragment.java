@@ -18,6 +18,7 @@ import com.calvilor.sylario.adapter.TemplateAdapter;
 import com.calvilor.sylario.api.SylaRioAPi;
 import com.calvilor.sylario.api.SylaRioService;
 import com.calvilor.sylario.bean.common.Material;
+import com.calvilor.sylario.bean.enumbean.EditType;
 import com.calvilor.sylario.bean.response.DetailResponse;
 import com.calvilor.sylario.bean.response.HotMarerialResponse;
 import com.calvilor.sylario.bean.response.MaterialDetailResponse;
@@ -132,8 +133,8 @@ public class SearchTemplateFragment extends BaseTempleteFragment<Material, Templ
                                     intent.putExtra("data", response);
                                     intent.putExtra("text", materialShare.getName());
                                     // EditActivity receives the detail and file under "data", the
-                                    // item name under "text", and type 2.
-                                    intent.putExtra("type", 2);
+                                    // item name under "text", and type NETWORK.
+                                    intent.putExtra("type", EditType.NETWORK);
                                     getActivity().startActivity(intent);
                                 }
                             });

@@ -16,6 +16,7 @@ import com.calvilor.sylario.adapter.TemplateAdapter;
 import com.calvilor.sylario.api.SylaRioAPi;
 import com.calvilor.sylario.api.SylaRioService;
 import com.calvilor.sylario.bean.common.Material;
+import com.calvilor.sylario.bean.enumbean.EditType;
 import com.calvilor.sylario.bean.response.DetailResponse;
 import com.calvilor.sylario.bean.response.HotMarerialResponse;
 import com.calvilor.sylario.bean.response.MaterialDetailResponse;
@@ -129,7 +130,7 @@ public class TemplateFragment extends BaseTempleteFragment<Material, TemplateAda
                                     Intent intent = new Intent(getActivity(), EditActivity.class);
                                     intent.putExtra("data",detailResponse);
                                     intent.putExtra("text",materialShare.getName());
-                                    intent.putExtra("type",2);
+                                    intent.putExtra("type",EditType.NETWORK);
                                     getActivity().startActivity(intent);
                                 }
                             });

@@ -25,6 +25,7 @@ import com.calvilor.sylario.api.SylaRioAPi;
 import com.calvilor.sylario.api.SylaRioService;
 import com.calvilor.sylario.bean.ShareContent;
 import com.calvilor.sylario.bean.common.MaterialShare;
+import com.calvilor.sylario.bean.enumbean.EditType;
 import com.calvilor.sylario.bean.response.BaseResponse;
 import com.calvilor.sylario.bean.response.DetailResponse;
 import com.calvilor.sylario.bean.response.MaterialDetailResponse;
@@ -311,14 +312,14 @@ public class ShareDialog implements View.OnClickListener {
                             @Override
                             public void onNext(File file) {
                                 dotLoadingDialog.dismiss();
-                                // Type 2 together with the material name tells EditActivity what
-                                // kind of edit it is; DetailResponse carries both the local file
-                                // and the fetched detail.
+                                // Type NETWORK together with the material name tells EditActivity
+                                // what kind of edit it is; DetailResponse carries both the local
+                                // file and the fetched detail.
                                 DetailResponse responseBody=new DetailResponse(file,desponse);
                                 Intent intent = new Intent(mcontext,EditActivity.class);
                                 intent.putExtra("data",responseBody);
                                 intent.putExtra("text",materialShare.getName());
-                                intent.putExtra("type",2);
+                                intent.putExtra("type",EditType.NETWORK);
                                 mcontext.startActivity(intent);
                             }
                         });
