@@ -57,12 +57,12 @@ public class GridItemAdapter extends BaseListAdapter<TagListResponse.TagListData
                             context,
                             listData.get(position).getTagList(),
                             type),
-                    type != 1 && type != 3 ?  3 : 4);
+                    type != TypeAdapter.POSITION_SQUARE && type != TypeAdapter.POSITION_SQUARE_MORE ?  3 : 4);
         } else {
             holder.gridItem.bindData(
                     new SearchTagAdapter(context, listData.get(position).getTagList(), type), (
-                            type == 1
-                            || type == 3)
+                            type == TypeAdapter.POSITION_SQUARE
+                            || type == TypeAdapter.POSITION_SQUARE_MORE)
                             ? 4 : 3);
         }
         return convertView;

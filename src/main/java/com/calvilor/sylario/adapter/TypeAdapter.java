@@ -41,7 +41,7 @@ public class TypeAdapter extends android.widget.BaseAdapter {
         // row is bound.
         this.data = new ArrayList<Tag>(data);
         this.type = type;
-        if (type == 1) {
+        if (type == POSITION_SQUARE) {
             // trailing "more" entry
             Tag tag = new Tag();
             tag.setName("更多");
@@ -84,7 +84,7 @@ public class TypeAdapter extends android.widget.BaseAdapter {
         // In type 1 the last item is the appended "more" tag; in other types it is an ordinary
         // tag.
         if (position == data.size() - 1) {
-            if (type == 1) {
+            if (type == POSITION_SQUARE) {
                 viewHolder.imageView.setImageResource(R.drawable.shouyefenlei);
                 // Opens search with type 3 rather than a material page.
                 convertView.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class TypeAdapter extends android.widget.BaseAdapter {
                         Intent intent = new Intent(context, SearchActivity.class);
                         Bundle bundle = new Bundle();
                         // Search receives type 3 whatever this adapter's type is.
-                        bundle.putInt("type", 3);
+                        bundle.putInt("type", POSITION_SQUARE_MORE);
                         intent.putExtras(bundle);
                         context.startActivity(intent);
                     }
@@ -135,14 +135,14 @@ public class TypeAdapter extends android.widget.BaseAdapter {
         @Override
         public void onClick(View v) {
             // Types 1 and 3 start the same screen with the same extras.
-            if (type == 1) {
+            if (type == POSITION_SQUARE) {
                 Intent intent = new Intent(v.getContext(), MaterialActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", tag.getName());
                 bundle.putInt("tagId",tag.getId());
                 intent.putExtras(bundle);
                 v.getContext().startActivity(intent);
-            } else if(type == 3) {
+            } else if(type == POSITION_SQUARE_MORE) {
                 Intent intent = new Intent(v.getContext(), MaterialActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", tag.getName());

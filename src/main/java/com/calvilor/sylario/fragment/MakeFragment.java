@@ -25,6 +25,7 @@ import com.calvilor.sylario.activity.TemplateActivity;
 import com.calvilor.sylario.activity.WebViewActivity;
 import com.calvilor.sylario.adapter.BaseAdapter;
 import com.calvilor.sylario.adapter.MakeAdapter;
+import com.calvilor.sylario.adapter.TypeAdapter;
 import com.calvilor.sylario.api.SylaRioAPi;
 import com.calvilor.sylario.api.SylaRioService;
 import com.calvilor.sylario.app.MyApplication;
@@ -239,7 +240,7 @@ public class MakeFragment extends BaseTempleteFragment<Material, MakeAdapter.Mak
                 break;
             case R.id.type:
                 activity = SearchActivity.class;
-                bundle.putInt("type", 2);
+                bundle.putInt("type", TypeAdapter.POSITION_MAKE);
                 break;
             case R.id.newest:
                 activity = TemplateActivity.class;

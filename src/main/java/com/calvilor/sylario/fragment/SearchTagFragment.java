@@ -11,6 +11,7 @@ import com.prinetix.lib.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.calvilor.sylario.R;
 import com.calvilor.sylario.adapter.GridItemAdapter;
+import com.calvilor.sylario.adapter.TypeAdapter;
 import com.calvilor.sylario.api.SylaRioAPi;
 import com.calvilor.sylario.api.SylaRioService;
 import com.calvilor.sylario.app.MyApplication;
@@ -50,7 +51,7 @@ public class SearchTagFragment extends BaseFragment implements ActionBar.OnActio
     Subscription subscription = Subscriptions.empty();
 
     //自定义类型
-    int type = 1;
+    int type = TypeAdapter.POSITION_SQUARE;
 
     @Override
     protected int getLayoutResId() {
@@ -73,7 +74,7 @@ public class SearchTagFragment extends BaseFragment implements ActionBar.OnActio
 
     @Override
     protected void initViews() {
-        actionBar.setTitleText(type == 1 ? getString(R.string.title_more) : getString(R.string.type))
+        actionBar.setTitleText(type == TypeAdapter.POSITION_SQUARE ? getString(R.string.title_more) : getString(R.string.type))
                 .setLeftIcon(R.drawable.fanhui)
                 .setOnActionClickListener(this);
         // If nothing is cached, the adapter starts with the empty list. If the cached JSON has no

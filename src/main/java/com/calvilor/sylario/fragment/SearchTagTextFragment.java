@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.calvilor.sylario.R;
 import com.calvilor.sylario.activity.SearchShareItemResultActivity;
 import com.calvilor.sylario.adapter.GridItemAdapter;
+import com.calvilor.sylario.adapter.TypeAdapter;
 import com.calvilor.sylario.api.SylaRioAPi;
 import com.calvilor.sylario.api.SylaRioService;
 import com.calvilor.sylario.app.MyApplication;
@@ -112,7 +113,7 @@ public class SearchTagTextFragment extends BaseFragment implements ActionBar.OnA
             }
             searchTagList.addHeaderView(header);
         }
-        adatper = new GridItemAdapter(getActivity(), data, 1);
+        adatper = new GridItemAdapter(getActivity(), data, TypeAdapter.POSITION_SQUARE);
         searchTagList.setAdapter(adatper);
     }
 
@@ -178,7 +179,7 @@ public class SearchTagTextFragment extends BaseFragment implements ActionBar.OnA
                         hide(errorView);
                         show(searchTagList);
                         if (adatper == null) {
-                            adatper = new GridItemAdapter(getActivity(), tagListData, 1);
+                            adatper = new GridItemAdapter(getActivity(), tagListData, TypeAdapter.POSITION_SQUARE);
                             searchTagList.setAdapter(adatper);
                         } else {
                             for (int i = 0; i < tagListData.size(); i++) {

@@ -396,7 +396,7 @@ public class SquareFragment extends BaseTempleteFragment<MaterialShare, SquareAd
         TextView header_text = (TextView) extra_head_two_text;
         header_text.setText("今日最新表情");
         myGridView = (MyGridView) extra_head_one_pic.findViewById(R.id.pictures);
-        TypeAdapter adapter = new TypeAdapter(getActivity(), data,1);
+        TypeAdapter adapter = new TypeAdapter(getActivity(), data, TypeAdapter.POSITION_SQUARE);
         myGridView.setAdapter(adapter);
         if (!isHeaderViewAdded) {
             mRecyclerView.addHeaderView(index_head_one);
