@@ -155,9 +155,9 @@ public class SearchShareItemFragment extends BaseTempleteFragment<MaterialShare,
      * onNext always receives a non-null list.
      */
     public void search(String keyword, int pageNum, int pageSize) {
-        Observable<ShareMaterialResponse> observer = SylaRioAPi.getService(SylaRioService.class)
+        Observable<ShareMaterialResponse> observable = SylaRioAPi.getService(SylaRioService.class)
                 .getSearchMaterialShareResult(keyword, pageNum, pageSize);
-        subscription = observer.flatMap(new Func1<ShareMaterialResponse, Observable<List<MaterialShare>>>() {
+        subscription = observable.flatMap(new Func1<ShareMaterialResponse, Observable<List<MaterialShare>>>() {
             @Override
             public Observable<List<MaterialShare>> call(ShareMaterialResponse shareMaterialResponse) {
                 return shareMaterialResponse != null && shareMaterialResponse.isSuccess() && shareMaterialResponse.getData() != null ?

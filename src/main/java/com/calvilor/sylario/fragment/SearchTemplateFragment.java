@@ -212,10 +212,10 @@ public class SearchTemplateFragment extends BaseTempleteFragment<Material, Templ
     }
 
     public void getHotMaterials(int pageNum, int pageSize) {
-        Observable<HotMarerialResponse> observer = SylaRioAPi.getService(SylaRioService.class)
+        Observable<HotMarerialResponse> observable = SylaRioAPi.getService(SylaRioService.class)
                 .getSearchMaterialResult(keyword, pageNum, pageSize);
 
-        subscription = observer.flatMap(new Func1<HotMarerialResponse, Observable<List<Material>>>() {
+        subscription = observable.flatMap(new Func1<HotMarerialResponse, Observable<List<Material>>>() {
             @Override
             public Observable<List<Material>> call(HotMarerialResponse hotMaterialListResponse) {
                 if (hotMaterialListResponse != null && hotMaterialListResponse.isSuccess() && hotMaterialListResponse.getData() != null) {

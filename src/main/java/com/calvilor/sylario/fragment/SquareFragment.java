@@ -184,9 +184,9 @@ public class SquareFragment extends BaseTempleteFragment<MaterialShare, SquareAd
     }
 
     public void getShareMaterials(int pageNum, int pageSize) {
-        Observable<ShareMaterialResponse> observer = SylaRioAPi.getService(SylaRioService.class).getMaterialShareList(pageNum, pageSize);
+        Observable<ShareMaterialResponse> observable = SylaRioAPi.getService(SylaRioService.class).getMaterialShareList(pageNum, pageSize);
 
-        subscription = observer.flatMap(new Func1<ShareMaterialResponse, Observable<List<MaterialShare>>>() {
+        subscription = observable.flatMap(new Func1<ShareMaterialResponse, Observable<List<MaterialShare>>>() {
             @Override
             public Observable<List<MaterialShare>> call(ShareMaterialResponse shareMarerialResponse) {
                 if (shareMarerialResponse != null

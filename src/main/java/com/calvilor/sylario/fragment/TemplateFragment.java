@@ -208,19 +208,19 @@ public class TemplateFragment extends BaseTempleteFragment<Material, TemplateAda
      获取热门表情包数据
      */
     public void getHotMaterials(int pageNum, int pageSize) {
-        Observable<HotMarerialResponse> observer;
+        Observable<HotMarerialResponse> observable;
         if (templateType == 1)//热门
         {
-            observer = SylaRioAPi.getService(SylaRioService.class).getMaterialHotList(pageNum, pageSize);
+            observable = SylaRioAPi.getService(SylaRioService.class).getMaterialHotList(pageNum, pageSize);
         } else if (templateType == 2)//最新
         {
-            observer = SylaRioAPi.getService(SylaRioService.class).getMaterialNewList(pageNum, pageSize);
+            observable = SylaRioAPi.getService(SylaRioService.class).getMaterialNewList(pageNum, pageSize);
         } else//分类
         {
-            observer = SylaRioAPi.getService(SylaRioService.class).getMaterialListByTag(tagId, pageNum, pageSize);
+            observable = SylaRioAPi.getService(SylaRioService.class).getMaterialListByTag(tagId, pageNum, pageSize);
         }
         // The subscription is stored in a field, and each call replaces the previous one.
-        subscription = observer.flatMap(new Func1<HotMarerialResponse, Observable<List<Material>>>() {
+        subscription = observable.flatMap(new Func1<HotMarerialResponse, Observable<List<Material>>>() {
             @Override
             public Observable<List<Material>> call(HotMarerialResponse hotMaterialListResponse) {
 
