@@ -101,8 +101,8 @@ public class MakeFragment extends BaseTempleteFragment<Material, MakeAdapter.Mak
                     int count = getHeaderCount() + 1;
                     // Worked example: 1 refresh header + 3 added headers = 4. Adapter position 4
                     // is data index 0, and position 6 is index 2.
-                    final Material materialShare = mAdapter.getDataList().get(position - count);
-                    detailSubscription = SylaRioAPi.getService(SylaRioService.class).getItemDetail(materialShare.getId()).flatMap(new Func1<MaterialDetailResponse, Observable<File>>() {
+                    final Material material = mAdapter.getDataList().get(position - count);
+                    detailSubscription = SylaRioAPi.getService(SylaRioService.class).getItemDetail(material.getId()).flatMap(new Func1<MaterialDetailResponse, Observable<File>>() {
                         @Override
                         public Observable<File> call(MaterialDetailResponse materialDetailResponse) {
                             // Kept in a field so onNext can pair the downloaded file with the
@@ -130,12 +130,12 @@ public class MakeFragment extends BaseTempleteFragment<Material, MakeAdapter.Mak
                         }
 
                         @Override
-                        public void onNext(File s) {
+                        public void onNext(File file) {
                             dialog.dismiss();
-                            DetailResponse detailResponse = new DetailResponse(s, desponse);
+                            DetailResponse detailResponse = new DetailResponse(file, desponse);
                             Intent intent = new Intent(getActivity(), EditActivity.class);
                             intent.putExtra("data", detailResponse);
-                            intent.putExtra("text", materialShare.getName());
+                            intent.putExtra("text", material.getName());
                             intent.putExtra("type", EditType.NETWORK);
                             getActivity().startActivity(intent);
                         }

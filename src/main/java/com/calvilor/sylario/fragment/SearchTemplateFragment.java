@@ -90,10 +90,10 @@ public class SearchTemplateFragment extends BaseTempleteFragment<Material, Templ
 
                     // Captured as final so onNext can read the name of the tapped item after the
                     // asynchronous calls finish.
-                    final Material materialShare = mAdapter.getDataList().get(position - counter);
+                    final Material material = mAdapter.getDataList().get(position - counter);
 
                     detailSubscription = SylaRioAPi.getService(SylaRioService.class)
-                            .getItemDetail(materialShare.getId())
+                            .getItemDetail(material.getId())
                             .flatMap(new Func1<MaterialDetailResponse, Observable<File>>() {
                                 @Override
                                 public Observable<File> call(MaterialDetailResponse materialDetailResponse) {
@@ -131,7 +131,7 @@ public class SearchTemplateFragment extends BaseTempleteFragment<Material, Templ
 
                                     Intent intent = new Intent(getActivity(), EditActivity.class);
                                     intent.putExtra("data", response);
-                                    intent.putExtra("text", materialShare.getName());
+                                    intent.putExtra("text", material.getName());
                                     // EditActivity receives the detail and file under "data", the
                                     // item name under "text", and type NETWORK.
                                     intent.putExtra("type", EditType.NETWORK);

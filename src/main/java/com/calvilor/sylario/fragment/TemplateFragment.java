@@ -91,9 +91,9 @@ public class TemplateFragment extends BaseTempleteFragment<Material, TemplateAda
                     // getHeaderCount() headers, so with no extra headers, position 1 maps to list
                     // index 0.
                     int headerView = getHeaderCount() + 1;
-                    final Material materialShare = mAdapter.getDataList().get(position - headerView);
+                    final Material material = mAdapter.getDataList().get(position - headerView);
                     // 先取详情，再下载分享图
-                    detailSubscription = SylaRioAPi.getService(SylaRioService.class).getItemDetail(materialShare.getId()).flatMap(new Func1<MaterialDetailResponse, Observable<File>>() {
+                    detailSubscription = SylaRioAPi.getService(SylaRioService.class).getItemDetail(material.getId()).flatMap(new Func1<MaterialDetailResponse, Observable<File>>() {
                         @Override
                         public Observable<File> call(MaterialDetailResponse materialDetailResponse) {
                             // The detail is kept in a field because the download step emits only a
@@ -129,7 +129,7 @@ public class TemplateFragment extends BaseTempleteFragment<Material, TemplateAda
                                     //把数据传过去
                                     Intent intent = new Intent(getActivity(), EditActivity.class);
                                     intent.putExtra("data",detailResponse);
-                                    intent.putExtra("text",materialShare.getName());
+                                    intent.putExtra("text",material.getName());
                                     intent.putExtra("type",EditType.NETWORK);
                                     getActivity().startActivity(intent);
                                 }
