@@ -190,8 +190,8 @@ public class MakeFragment extends BaseTempleteFragment<Material, MakeAdapter.Mak
     }
 
     @Override
-    public RecyclerView.ItemDecoration getItemDecoration(int spanCount) {
-        return new ThreeMarginDecoration(getActivity(), spanCount);
+    public RecyclerView.ItemDecoration getItemDecoration(int headerCount) {
+        return new ThreeMarginDecoration(getActivity(), headerCount);
     }
 
     @Override

@@ -98,8 +98,8 @@ public class MaterialFragment extends BaseTempleteFragment<MaterialShare, Square
     }
 
     @Override
-    public RecyclerView.ItemDecoration getItemDecoration(int spanCount) {
-        return new FourMarginDecoration(getActivity(), spanCount);
+    public RecyclerView.ItemDecoration getItemDecoration(int headerCount) {
+        return new FourMarginDecoration(getActivity(), headerCount);
     }
 
     @Override

@@ -90,8 +90,8 @@ public class TemplateFragment extends BaseTempleteFragment<Material, TemplateAda
                     // Adapter positions include the XRecyclerView's own refresh header plus
                     // getHeaderCount() headers, so with no extra headers, position 1 maps to list
                     // index 0.
-                    int headerView = getHeaderCount() + 1;
-                    final Material material = mAdapter.getDataList().get(position - headerView);
+                    int headerCount = getHeaderCount() + 1;
+                    final Material material = mAdapter.getDataList().get(position - headerCount);
                     // 先取详情，再下载分享图
                     detailSubscription = SylaRioAPi.getService(SylaRioService.class).getItemDetail(material.getId()).flatMap(new Func1<MaterialDetailResponse, Observable<File>>() {
                         @Override
