@@ -20,12 +20,8 @@ public class ActivityAdapter extends BaseAdapter<ActivityInfo, ActivityAdapter.A
         super(dataList);
     }
 
-    public List<ActivityInfo> getTextList() {
-        return dataList;
-    }
-
-    public void setTextList(List<ActivityInfo> textList) {
-        setDataList(textList);
+    public void setActivityList(List<ActivityInfo> activityList) {
+        setDataList(activityList);
         notifyDataSetChanged();
     }
 

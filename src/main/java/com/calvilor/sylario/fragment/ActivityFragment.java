@@ -43,13 +43,13 @@ import rx.schedulers.Schedulers;
  */
 public class ActivityFragment extends BaseFragment {
 
-    List<ActivityInfo> materialWordList = new ArrayList<>();
+    List<ActivityInfo> activityList = new ArrayList<>();
     RecyclerView recyclerView;
     ActivityAdapter adapter;
     DotLoadingDialog dialog;
 
-    public void setMaterialWordList(List<ActivityInfo> materialWordList) {
-        this.materialWordList = materialWordList;
+    public void setActivityList(List<ActivityInfo> activityList) {
+        this.activityList = activityList;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ActivityFragment extends BaseFragment {
     protected void initViews() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ActivityAdapter(materialWordList);
+        adapter = new ActivityAdapter(activityList);
         recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickLitener(new ActivityAdapter.OnItemClickLitener() {
@@ -91,10 +91,10 @@ public class ActivityFragment extends BaseFragment {
 
                 // The WeChat id comes from the tapped item before login, so both branches below
                 // use it.
-                Config.setActivityWechatId(adapter.getTextList().get(position).getAppId());
+                Config.setActivityWechatId(adapter.getDataList().get(position).getAppId());
                 final String nickName = SettingUtils.getSharedPreferences(getActivity(), "wx_nickname", "");
-                final int id = adapter.getTextList().get(position).getId();
-                final String path = adapter.getTextList().get(position).getActionUrl();
+                final int id = adapter.getDataList().get(position).getId();
+                final String path = adapter.getDataList().get(position).getActionUrl();
 
                 // The tapped id and path are saved to preferences before the network work starts.
                 SettingUtils.setEditor(getActivity(), "wx_act_id", id);
@@ -148,7 +148,7 @@ public class ActivityFragment extends BaseFragment {
 
                             // The id is read again from the adapter by position, which can differ
                             // if the list changed during login.
-                            final int id = adapter.getTextList().get(position).getId();
+                            final int id = adapter.getDataList().get(position).getId();
                             final String nickName = userInfoResponse.getNickname();
                             final String sex = String.valueOf(userInfoResponse.getSex());
                             Config.setWechatMode(1);
@@ -240,7 +240,7 @@ public class ActivityFragment extends BaseFragment {
                         if (activityResponse.isSuccess()) {
                             // A response that is not a success leaves the list unchanged and shows
                             // no message.
-                            adapter.setTextList(activityResponse.getData());
+                            adapter.setActivityList(activityResponse.getData());
                         }
                     }
                 });
