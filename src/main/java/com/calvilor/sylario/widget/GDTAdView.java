@@ -47,8 +47,8 @@ public class GDTAdView extends FrameLayout {
       bannerView.setRefresh(30);
       bannerView.setADListener(new AbstractBannerADListener() {
 
-        @Override public void onNoAD(int arg0) {
-          Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+        @Override public void onNoAD(int errorCode) {
+          Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
         }
 
         @Override public void onADReceiv() {
