@@ -34,20 +34,20 @@ public class GitTypeAdapter extends BaseAdapter<Tag, GitTypeAdapter.GifTypeViewH
         // Final so the click listener below captures this row's tag rather than whatever the
         // holder shows later.
         final Tag mTag = dataList.get(position);
-        holder.play.setText(mTag.getName());
+        holder.textView.setText(mTag.getName());
         ImageLoader.load(mTag.getPicPath(), R.drawable.demo, holder.imageView);
         // A new listener replaces the old one each time a recycled row is bound.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(holder.play.getContext(), GifTemplateActivity.class);
+                Intent intent = new Intent(holder.textView.getContext(), GifTemplateActivity.class);
                 Bundle bundle = new Bundle();
                 // The receiving screen reads the extras "title" and "tagId"; renaming either key
                 // breaks it.
                 bundle.putString("title", mTag.getName());
                 bundle.putInt("tagId",mTag.getId());
                 intent.putExtras(bundle);
-                holder.play.getContext().startActivity(intent);
+                holder.textView.getContext().startActivity(intent);
             }
         });
     }
@@ -55,12 +55,12 @@ public class GitTypeAdapter extends BaseAdapter<Tag, GitTypeAdapter.GifTypeViewH
     public static class GifTypeViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView imageView;
-        public TextView play;
+        public TextView textView;
 
         public GifTypeViewHolder(View itemView) {
             super(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.item_expression_image);
-            play = (TextView) itemView.findViewById(R.id.item_expression_text);
+            textView = (TextView) itemView.findViewById(R.id.item_expression_text);
         }
     }
 
