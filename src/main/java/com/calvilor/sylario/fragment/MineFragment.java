@@ -89,11 +89,11 @@ public class MineFragment extends BaseFragment {
         // The "show_ad" count defaults to 0 when it has never been saved, so on the "DT_vivo"
         // channel the two store entries stay hidden until it reaches the threshold from
         // AdvertiseManager.
-        int isShowAd = SettingUtils.getSharedPreferences(getActivity(), "show_ad", 0);
+        int showTimes = SettingUtils.getSharedPreferences(getActivity(), "show_ad", 0);
         String channel = MetaDataUtils.getAppMetaData(getActivity(),"UMENG_CHANNEL");
         // Every other channel, and a missing channel value, always shows both store entries.
         if (channel!=null&&channel.equalsIgnoreCase("DT_vivo")){
-            if (isShowAd>=AdvertiseManager.getAdShowCondition(getActivity().getApplicationContext())){
+            if (showTimes>=AdvertiseManager.getAdShowCondition(getActivity().getApplicationContext())){
                 jiefu.setVisibility(View.VISIBLE);
                 biaoqing.setVisibility(View.VISIBLE);
             }else {
