@@ -76,9 +76,9 @@ public class ColorFragment extends BaseFragment {
             public void onGetColor(int color) {
                 // Pure white from the picker is ignored entirely, so text white comes only from
                 // the white button. The parameter shadows the field color.
-                if (color != 0xffffffff) {
+                if (color != Color.WHITE) {
                     if (isTextColor()) {
-                        if (color == 0xff000000)
+                        if (color == Color.BLACK)
                             color = 0xff151515;
                         EventBus.getDefault().post(new ColorEvent(EventType.TEXT_COLOR, color));
                     } else if (isTextBackGround()) {
@@ -108,7 +108,7 @@ public class ColorFragment extends BaseFragment {
             public void onClick(View view) {
                 if (isTextColor()) {
                     blackColor.setChecked(false);
-                    EventBus.getDefault().post(new ColorEvent(EventType.TEXT_COLOR, 0xffffffff));
+                    EventBus.getDefault().post(new ColorEvent(EventType.TEXT_COLOR, Color.WHITE));
                 }
             }
         });
