@@ -152,9 +152,9 @@ public class TypeAdapter extends android.widget.BaseAdapter {
             } else {
                 Intent intent = new Intent(v.getContext(), TemplateActivity.class);
                 Bundle bundle = new Bundle();
-                // The template screen also receives template_type 3 in addition to title and
-                // tagId.
-                bundle.putInt("template_type", 3);
+                // The template screen also receives template_type TYPE_TAG in addition to title
+                // and tagId.
+                bundle.putInt("template_type", TemplateActivity.TYPE_TAG);
                 bundle.putString("title", tag.getName());
                 bundle.putInt("tagId",tag.getId());
                 intent.putExtras(bundle);

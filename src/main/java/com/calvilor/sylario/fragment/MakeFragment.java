@@ -236,7 +236,7 @@ public class MakeFragment extends BaseTempleteFragment<Material, MakeAdapter.Mak
         switch (v.getId()) {
             case R.id.hot:
                 activity = TemplateActivity.class;
-                bundle.putInt("template_type", 1);
+                bundle.putInt("template_type", TemplateActivity.TYPE_HOT);
                 break;
             case R.id.type:
                 activity = SearchActivity.class;
@@ -244,7 +244,7 @@ public class MakeFragment extends BaseTempleteFragment<Material, MakeAdapter.Mak
                 break;
             case R.id.newest:
                 activity = TemplateActivity.class;
-                bundle.putInt("template_type", 2);
+                bundle.putInt("template_type", TemplateActivity.TYPE_NEW);
                 break;
             case R.id.gif:
                 activity = GifTypeActivity.class;

@@ -203,21 +203,21 @@ public class MineFragment extends BaseFragment {
                 Bundle bsend = new Bundle();
                 // The "type" extra picks which list MineActivity shows: 2 for sent, 3 for made, 1
                 // for liked.
-                bsend.putInt("type", 2);
+                bsend.putInt("type", MineActivity.UserFragment.TYPE_SEND);
                 sendbyme.putExtras(bsend);
                 startActivity(sendbyme);
                 break;
             case R.id.makeByMe:
                 Intent makebyme = new Intent(getActivity(), MineActivity.class);
                 Bundle bmake = new Bundle();
-                bmake.putInt("type", 3);
+                bmake.putInt("type", MineActivity.UserFragment.TYPE_MAKE);
                 makebyme.putExtras(bmake);
                 startActivity(makebyme);
                 break;
             case R.id.likeByMe:
                 Intent likebyme = new Intent(getActivity(), MineActivity.class);
                 Bundle blike = new Bundle();
-                blike.putInt("type", 1);
+                blike.putInt("type", MineActivity.UserFragment.TYPE_FAV);
                 likebyme.putExtras(blike);
                 startActivity(likebyme);
                 break;

@@ -11,6 +11,7 @@ import com.prinetix.lib.utils.ToastUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.calvilor.sylario.R;
 import com.calvilor.sylario.activity.EditActivity;
+import com.calvilor.sylario.activity.TemplateActivity;
 import com.calvilor.sylario.adapter.BaseAdapter;
 import com.calvilor.sylario.adapter.TemplateAdapter;
 import com.calvilor.sylario.api.SylaRioAPi;
@@ -39,7 +40,7 @@ public class TemplateFragment extends BaseTempleteFragment<Material, TemplateAda
     /**
      * Set before initViews and the first load, since both read these fields.
      */
-    private int templateType = 1;//默认热点， 新的为2
+    private int templateType = TemplateActivity.TYPE_HOT;//默认热点， 新的为2
     private int tagId = 0;
     private String title = "";
     //下载
@@ -62,9 +63,9 @@ public class TemplateFragment extends BaseTempleteFragment<Material, TemplateAda
         super.initViews();
         // Type 1 is hot, type 2 is new, any other value lists by tagId with the title supplied
         // through setTitle.
-        if(templateType == 1) {
+        if(templateType == TemplateActivity.TYPE_HOT) {
             actionBar.setTitleText(getString(R.string.title_hot_template)).setLeftIcon(R.drawable.fanhui);
-        }else if(templateType==2) {
+        }else if(templateType==TemplateActivity.TYPE_NEW) {
             actionBar.setTitleText(getString(R.string.title_new_template)).setLeftIcon(R.drawable.fanhui);
         }else {
             actionBar.setTitleText(title).setLeftIcon(R.drawable.fanhui);
@@ -209,10 +210,10 @@ public class TemplateFragment extends BaseTempleteFragment<Material, TemplateAda
      */
     public void getHotMaterials(int pageNum, int pageSize) {
         Observable<HotMarerialResponse> observable;
-        if (templateType == 1)//热门
+        if (templateType == TemplateActivity.TYPE_HOT)//热门
         {
             observable = SylaRioAPi.getService(SylaRioService.class).getMaterialHotList(pageNum, pageSize);
-        } else if (templateType == 2)//最新
+        } else if (templateType == TemplateActivity.TYPE_NEW)//最新
         {
             observable = SylaRioAPi.getService(SylaRioService.class).getMaterialNewList(pageNum, pageSize);
         } else//分类
