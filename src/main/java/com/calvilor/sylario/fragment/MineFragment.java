@@ -150,7 +150,7 @@ public class MineFragment extends BaseFragment {
             goAccessSettings=false;
             // On API 21 and below this branch returns without toggling; the flag can only be set
             // on API above 21 anyway.
-            if (Build.VERSION.SDK_INT > 21) {//大于5.0才判断是否有权限
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {//大于5.0才判断是否有权限
                 // An empty usage-stats list is taken as "access still not granted", so nothing is
                 // switched on.
                 if (UStats.getUsageStatsList(getActivity()).isEmpty()) {//当前有没有权限
@@ -181,7 +181,7 @@ public class MineFragment extends BaseFragment {
         else {//不是从授权界面返回
             // An unset switch reads as on, as in the click handler and MainActivity, except above
             // API 21 without usage-stats access, where MainActivity does not start the service.
-            boolean isOpen = SettingUtils.getSharedPreferences(getActivity(), "float_switch",  Build.VERSION.SDK_INT > 21?!UStats.getUsageStatsList(getActivity()).isEmpty():true);
+            boolean isOpen = SettingUtils.getSharedPreferences(getActivity(), "float_switch",  Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP?!UStats.getUsageStatsList(getActivity()).isEmpty():true);
             if (isOpen) {
                 floatSwitch.getSettingDes().setCompoundDrawablesWithIntrinsicBounds(R.drawable.dakai, 0, 0, 0);
             }else {
@@ -222,7 +222,7 @@ public class MineFragment extends BaseFragment {
                 startActivity(likebyme);
                 break;
             case R.id.floatSwitch:
-                if (Build.VERSION.SDK_INT > 21) {//大于5.0才判断是否有权限
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {//大于5.0才判断是否有权限
                     // Above API 21 the service is not started without usage-stats access; the user
                     // is sent to grant it and onResume finishes the toggle.
                     if (UStats.getUsageStatsList(getActivity()).isEmpty()) {
