@@ -25,10 +25,12 @@ import com.calvilor.sylario.activity.TemplateActivity;
 import com.calvilor.sylario.activity.WebViewActivity;
 import com.calvilor.sylario.adapter.BaseAdapter;
 import com.calvilor.sylario.adapter.MakeAdapter;
+import com.calvilor.sylario.adapter.TypeAdapter;
 import com.calvilor.sylario.api.SylaRioAPi;
 import com.calvilor.sylario.api.SylaRioService;
 import com.calvilor.sylario.app.MyApplication;
 import com.calvilor.sylario.bean.common.Material;
+import com.calvilor.sylario.bean.enumbean.EditType;
 import com.calvilor.sylario.bean.response.DetailResponse;
 import com.calvilor.sylario.bean.response.HotMarerialResponse;
 import com.calvilor.sylario.bean.response.MaterialDetailResponse;
@@ -99,8 +101,8 @@ public class MakeFragment extends BaseTempleteFragment<Material, MakeAdapter.Mak
                     int count = getHeaderCount() + 1;
                     // Worked example: 1 refresh header + 3 added headers = 4. Adapter position 4
                     // is data index 0, and position 6 is index 2.
-                    final Material materialShare = mAdapter.getDataList().get(position - count);
-                    detailSubscription = SylaRioAPi.getService(SylaRioService.class).getItemDetail(materialShare.getId()).flatMap(new Func1<MaterialDetailResponse, Observable<File>>() {
+                    final Material material = mAdapter.getDataList().get(position - count);
+                    detailSubscription = SylaRioAPi.getService(SylaRioService.class).getItemDetail(material.getId()).flatMap(new Func1<MaterialDetailResponse, Observable<File>>() {
                         @Override
                         public Observable<File> call(MaterialDetailResponse materialDetailResponse) {
                             // Kept in a field so onNext can pair the downloaded file with the
@@ -128,14 +130,13 @@ public class MakeFragment extends BaseTempleteFragment<Material, MakeAdapter.Mak
                         }
 
                         @Override
-                        public void onNext(File s) {
+                        public void onNext(File file) {
                             dialog.dismiss();
-                            DetailResponse detailResponse = new DetailResponse(s, desponse);
+                            DetailResponse detailResponse = new DetailResponse(file, desponse);
                             Intent intent = new Intent(getActivity(), EditActivity.class);
                             intent.putExtra("data", detailResponse);
-                            intent.putExtra("text", materialShare.getName());
-                            // The type extra is 2 for entries opened from this screen.
-                            intent.putExtra("type", 2);
+                            intent.putExtra("text", material.getName());
+                            intent.putExtra("type", EditType.NETWORK);
                             getActivity().startActivity(intent);
                         }
                     });
@@ -189,8 +190,8 @@ public class MakeFragment extends BaseTempleteFragment<Material, MakeAdapter.Mak
     }
 
     @Override
-    public RecyclerView.ItemDecoration getItemDecoration(int spanCount) {
-        return new ThreeMarginDecoration(getActivity(), spanCount);
+    public RecyclerView.ItemDecoration getItemDecoration(int headerCount) {
+        return new ThreeMarginDecoration(getActivity(), headerCount);
     }
 
     @Override
@@ -235,15 +236,15 @@ public class MakeFragment extends BaseTempleteFragment<Material, MakeAdapter.Mak
         switch (v.getId()) {
             case R.id.hot:
                 activity = TemplateActivity.class;
-                bundle.putInt("template_type", 1);
+                bundle.putInt("template_type", TemplateActivity.TYPE_HOT);
                 break;
             case R.id.type:
                 activity = SearchActivity.class;
-                bundle.putInt("type", 2);
+                bundle.putInt("type", TypeAdapter.POSITION_MAKE);
                 break;
             case R.id.newest:
                 activity = TemplateActivity.class;
-                bundle.putInt("template_type", 2);
+                bundle.putInt("template_type", TemplateActivity.TYPE_NEW);
                 break;
             case R.id.gif:
                 activity = GifTypeActivity.class;

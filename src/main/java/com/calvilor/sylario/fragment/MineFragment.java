@@ -18,6 +18,7 @@ import com.calvilor.sylario.activity.SuggestActivity;
 import com.calvilor.sylario.activity.WebViewActivity;
 import com.calvilor.sylario.advertise.AdvertiseManager;
 import com.calvilor.sylario.event.Event;
+import com.calvilor.sylario.event.EventType;
 import com.calvilor.sylario.service.PopViewService;
 import com.calvilor.sylario.utils.ImageLoader;
 import com.calvilor.sylario.utils.MetaDataUtils;
@@ -88,11 +89,11 @@ public class MineFragment extends BaseFragment {
         // The "show_ad" count defaults to 0 when it has never been saved, so on the "DT_vivo"
         // channel the two store entries stay hidden until it reaches the threshold from
         // AdvertiseManager.
-        int isShowAd = SettingUtils.getSharedPreferences(getActivity(), "show_ad", 0);
+        int showTimes = SettingUtils.getSharedPreferences(getActivity(), "show_ad", 0);
         String channel = MetaDataUtils.getAppMetaData(getActivity(),"UMENG_CHANNEL");
         // Every other channel, and a missing channel value, always shows both store entries.
         if (channel!=null&&channel.equalsIgnoreCase("DT_vivo")){
-            if (isShowAd>=AdvertiseManager.getAdShowCondition(getActivity().getApplicationContext())){
+            if (showTimes>=AdvertiseManager.getAdShowCondition(getActivity().getApplicationContext())){
                 jiefu.setVisibility(View.VISIBLE);
                 biaoqing.setVisibility(View.VISIBLE);
             }else {
@@ -127,9 +128,9 @@ public class MineFragment extends BaseFragment {
     }
 
     public void onEventMainThread(Event event) {
-        // Only events of type 10 refresh the cache size text; all other types and null are
+        // Only CLEAN_CACHE events refresh the cache size text; all other types and null are
         // ignored.
-        if (event != null && event.getType() == 10) {
+        if (event != null && event.getType() == EventType.CLEAN_CACHE) {
 
             ImageLoader.getCacheSize(getActivity(), cleanCache.getSettingDes());
         }
@@ -149,7 +150,7 @@ public class MineFragment extends BaseFragment {
             goAccessSettings=false;
             // On API 21 and below this branch returns without toggling; the flag can only be set
             // on API above 21 anyway.
-            if (Build.VERSION.SDK_INT > 21) {//大于5.0才判断是否有权限
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {//大于5.0才判断是否有权限
                 // An empty usage-stats list is taken as "access still not granted", so nothing is
                 // switched on.
                 if (UStats.getUsageStatsList(getActivity()).isEmpty()) {//当前有没有权限
@@ -180,7 +181,7 @@ public class MineFragment extends BaseFragment {
         else {//不是从授权界面返回
             // An unset switch reads as on, as in the click handler and MainActivity, except above
             // API 21 without usage-stats access, where MainActivity does not start the service.
-            boolean isOpen = SettingUtils.getSharedPreferences(getActivity(), "float_switch",  Build.VERSION.SDK_INT > 21?!UStats.getUsageStatsList(getActivity()).isEmpty():true);
+            boolean isOpen = SettingUtils.getSharedPreferences(getActivity(), "float_switch",  Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP?!UStats.getUsageStatsList(getActivity()).isEmpty():true);
             if (isOpen) {
                 floatSwitch.getSettingDes().setCompoundDrawablesWithIntrinsicBounds(R.drawable.dakai, 0, 0, 0);
             }else {
@@ -202,26 +203,26 @@ public class MineFragment extends BaseFragment {
                 Bundle bsend = new Bundle();
                 // The "type" extra picks which list MineActivity shows: 2 for sent, 3 for made, 1
                 // for liked.
-                bsend.putInt("type", 2);
+                bsend.putInt("type", MineActivity.UserFragment.TYPE_SEND);
                 sendbyme.putExtras(bsend);
                 startActivity(sendbyme);
                 break;
             case R.id.makeByMe:
                 Intent makebyme = new Intent(getActivity(), MineActivity.class);
                 Bundle bmake = new Bundle();
-                bmake.putInt("type", 3);
+                bmake.putInt("type", MineActivity.UserFragment.TYPE_MAKE);
                 makebyme.putExtras(bmake);
                 startActivity(makebyme);
                 break;
             case R.id.likeByMe:
                 Intent likebyme = new Intent(getActivity(), MineActivity.class);
                 Bundle blike = new Bundle();
-                blike.putInt("type", 1);
+                blike.putInt("type", MineActivity.UserFragment.TYPE_FAV);
                 likebyme.putExtras(blike);
                 startActivity(likebyme);
                 break;
             case R.id.floatSwitch:
-                if (Build.VERSION.SDK_INT > 21) {//大于5.0才判断是否有权限
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {//大于5.0才判断是否有权限
                     // Above API 21 the service is not started without usage-stats access; the user
                     // is sent to grant it and onResume finishes the toggle.
                     if (UStats.getUsageStatsList(getActivity()).isEmpty()) {

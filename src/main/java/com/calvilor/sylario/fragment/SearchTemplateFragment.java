@@ -18,6 +18,7 @@ import com.calvilor.sylario.adapter.TemplateAdapter;
 import com.calvilor.sylario.api.SylaRioAPi;
 import com.calvilor.sylario.api.SylaRioService;
 import com.calvilor.sylario.bean.common.Material;
+import com.calvilor.sylario.bean.enumbean.EditType;
 import com.calvilor.sylario.bean.response.DetailResponse;
 import com.calvilor.sylario.bean.response.HotMarerialResponse;
 import com.calvilor.sylario.bean.response.MaterialDetailResponse;
@@ -89,10 +90,10 @@ public class SearchTemplateFragment extends BaseTempleteFragment<Material, Templ
 
                     // Captured as final so onNext can read the name of the tapped item after the
                     // asynchronous calls finish.
-                    final Material materialShare = mAdapter.getDataList().get(position - counter);
+                    final Material material = mAdapter.getDataList().get(position - counter);
 
                     detailSubscription = SylaRioAPi.getService(SylaRioService.class)
-                            .getItemDetail(materialShare.getId())
+                            .getItemDetail(material.getId())
                             .flatMap(new Func1<MaterialDetailResponse, Observable<File>>() {
                                 @Override
                                 public Observable<File> call(MaterialDetailResponse materialDetailResponse) {
@@ -130,10 +131,10 @@ public class SearchTemplateFragment extends BaseTempleteFragment<Material, Templ
 
                                     Intent intent = new Intent(getActivity(), EditActivity.class);
                                     intent.putExtra("data", response);
-                                    intent.putExtra("text", materialShare.getName());
+                                    intent.putExtra("text", material.getName());
                                     // EditActivity receives the detail and file under "data", the
-                                    // item name under "text", and type 2.
-                                    intent.putExtra("type", 2);
+                                    // item name under "text", and type NETWORK.
+                                    intent.putExtra("type", EditType.NETWORK);
                                     getActivity().startActivity(intent);
                                 }
                             });
@@ -211,10 +212,10 @@ public class SearchTemplateFragment extends BaseTempleteFragment<Material, Templ
     }
 
     public void getHotMaterials(int pageNum, int pageSize) {
-        Observable<HotMarerialResponse> observer = SylaRioAPi.getService(SylaRioService.class)
+        Observable<HotMarerialResponse> observable = SylaRioAPi.getService(SylaRioService.class)
                 .getSearchMaterialResult(keyword, pageNum, pageSize);
 
-        subscription = observer.flatMap(new Func1<HotMarerialResponse, Observable<List<Material>>>() {
+        subscription = observable.flatMap(new Func1<HotMarerialResponse, Observable<List<Material>>>() {
             @Override
             public Observable<List<Material>> call(HotMarerialResponse hotMaterialListResponse) {
                 if (hotMaterialListResponse != null && hotMaterialListResponse.isSuccess() && hotMaterialListResponse.getData() != null) {

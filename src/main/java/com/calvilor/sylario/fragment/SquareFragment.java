@@ -184,9 +184,9 @@ public class SquareFragment extends BaseTempleteFragment<MaterialShare, SquareAd
     }
 
     public void getShareMaterials(int pageNum, int pageSize) {
-        Observable<ShareMaterialResponse> observer = SylaRioAPi.getService(SylaRioService.class).getMaterialShareList(pageNum, pageSize);
+        Observable<ShareMaterialResponse> observable = SylaRioAPi.getService(SylaRioService.class).getMaterialShareList(pageNum, pageSize);
 
-        subscription = observer.flatMap(new Func1<ShareMaterialResponse, Observable<List<MaterialShare>>>() {
+        subscription = observable.flatMap(new Func1<ShareMaterialResponse, Observable<List<MaterialShare>>>() {
             @Override
             public Observable<List<MaterialShare>> call(ShareMaterialResponse shareMarerialResponse) {
                 if (shareMarerialResponse != null
@@ -396,7 +396,7 @@ public class SquareFragment extends BaseTempleteFragment<MaterialShare, SquareAd
         TextView header_text = (TextView) extra_head_two_text;
         header_text.setText("今日最新表情");
         myGridView = (MyGridView) extra_head_one_pic.findViewById(R.id.pictures);
-        TypeAdapter adapter = new TypeAdapter(getActivity(), data,1);
+        TypeAdapter adapter = new TypeAdapter(getActivity(), data, TypeAdapter.POSITION_SQUARE);
         myGridView.setAdapter(adapter);
         if (!isHeaderViewAdded) {
             mRecyclerView.addHeaderView(index_head_one);

@@ -11,11 +11,13 @@ import com.prinetix.lib.utils.ToastUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.calvilor.sylario.R;
 import com.calvilor.sylario.activity.EditActivity;
+import com.calvilor.sylario.activity.TemplateActivity;
 import com.calvilor.sylario.adapter.BaseAdapter;
 import com.calvilor.sylario.adapter.TemplateAdapter;
 import com.calvilor.sylario.api.SylaRioAPi;
 import com.calvilor.sylario.api.SylaRioService;
 import com.calvilor.sylario.bean.common.Material;
+import com.calvilor.sylario.bean.enumbean.EditType;
 import com.calvilor.sylario.bean.response.DetailResponse;
 import com.calvilor.sylario.bean.response.HotMarerialResponse;
 import com.calvilor.sylario.bean.response.MaterialDetailResponse;
@@ -38,7 +40,7 @@ public class TemplateFragment extends BaseTempleteFragment<Material, TemplateAda
     /**
      * Set before initViews and the first load, since both read these fields.
      */
-    private int templateType = 1;//默认热点， 新的为2
+    private int templateType = TemplateActivity.TYPE_HOT;//默认热点， 新的为2
     private int tagId = 0;
     private String title = "";
     //下载
@@ -61,9 +63,9 @@ public class TemplateFragment extends BaseTempleteFragment<Material, TemplateAda
         super.initViews();
         // Type 1 is hot, type 2 is new, any other value lists by tagId with the title supplied
         // through setTitle.
-        if(templateType == 1) {
+        if(templateType == TemplateActivity.TYPE_HOT) {
             actionBar.setTitleText(getString(R.string.title_hot_template)).setLeftIcon(R.drawable.fanhui);
-        }else if(templateType==2) {
+        }else if(templateType==TemplateActivity.TYPE_NEW) {
             actionBar.setTitleText(getString(R.string.title_new_template)).setLeftIcon(R.drawable.fanhui);
         }else {
             actionBar.setTitleText(title).setLeftIcon(R.drawable.fanhui);
@@ -89,10 +91,10 @@ public class TemplateFragment extends BaseTempleteFragment<Material, TemplateAda
                     // Adapter positions include the XRecyclerView's own refresh header plus
                     // getHeaderCount() headers, so with no extra headers, position 1 maps to list
                     // index 0.
-                    int headerView = getHeaderCount() + 1;
-                    final Material materialShare = mAdapter.getDataList().get(position - headerView);
+                    int headerCount = getHeaderCount() + 1;
+                    final Material material = mAdapter.getDataList().get(position - headerCount);
                     // 先取详情，再下载分享图
-                    detailSubscription = SylaRioAPi.getService(SylaRioService.class).getItemDetail(materialShare.getId()).flatMap(new Func1<MaterialDetailResponse, Observable<File>>() {
+                    detailSubscription = SylaRioAPi.getService(SylaRioService.class).getItemDetail(material.getId()).flatMap(new Func1<MaterialDetailResponse, Observable<File>>() {
                         @Override
                         public Observable<File> call(MaterialDetailResponse materialDetailResponse) {
                             // The detail is kept in a field because the download step emits only a
@@ -128,8 +130,8 @@ public class TemplateFragment extends BaseTempleteFragment<Material, TemplateAda
                                     //把数据传过去
                                     Intent intent = new Intent(getActivity(), EditActivity.class);
                                     intent.putExtra("data",detailResponse);
-                                    intent.putExtra("text",materialShare.getName());
-                                    intent.putExtra("type",2);
+                                    intent.putExtra("text",material.getName());
+                                    intent.putExtra("type",EditType.NETWORK);
                                     getActivity().startActivity(intent);
                                 }
                             });
@@ -207,19 +209,19 @@ public class TemplateFragment extends BaseTempleteFragment<Material, TemplateAda
      获取热门表情包数据
      */
     public void getHotMaterials(int pageNum, int pageSize) {
-        Observable<HotMarerialResponse> observer;
-        if (templateType == 1)//热门
+        Observable<HotMarerialResponse> observable;
+        if (templateType == TemplateActivity.TYPE_HOT)//热门
         {
-            observer = SylaRioAPi.getService(SylaRioService.class).getMaterialHotList(pageNum, pageSize);
-        } else if (templateType == 2)//最新
+            observable = SylaRioAPi.getService(SylaRioService.class).getMaterialHotList(pageNum, pageSize);
+        } else if (templateType == TemplateActivity.TYPE_NEW)//最新
         {
-            observer = SylaRioAPi.getService(SylaRioService.class).getMaterialNewList(pageNum, pageSize);
+            observable = SylaRioAPi.getService(SylaRioService.class).getMaterialNewList(pageNum, pageSize);
         } else//分类
         {
-            observer = SylaRioAPi.getService(SylaRioService.class).getMaterialListByTag(tagId, pageNum, pageSize);
+            observable = SylaRioAPi.getService(SylaRioService.class).getMaterialListByTag(tagId, pageNum, pageSize);
         }
         // The subscription is stored in a field, and each call replaces the previous one.
-        subscription = observer.flatMap(new Func1<HotMarerialResponse, Observable<List<Material>>>() {
+        subscription = observable.flatMap(new Func1<HotMarerialResponse, Observable<List<Material>>>() {
             @Override
             public Observable<List<Material>> call(HotMarerialResponse hotMaterialListResponse) {
 

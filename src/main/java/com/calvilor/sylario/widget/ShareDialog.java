@@ -25,6 +25,7 @@ import com.calvilor.sylario.api.SylaRioAPi;
 import com.calvilor.sylario.api.SylaRioService;
 import com.calvilor.sylario.bean.ShareContent;
 import com.calvilor.sylario.bean.common.MaterialShare;
+import com.calvilor.sylario.bean.enumbean.EditType;
 import com.calvilor.sylario.bean.response.BaseResponse;
 import com.calvilor.sylario.bean.response.DetailResponse;
 import com.calvilor.sylario.bean.response.MaterialDetailResponse;
@@ -219,9 +220,9 @@ public class ShareDialog implements View.OnClickListener {
                                 // others go out as an ordinary image.
                                 if (!ImageFormat.getImageFormatWithDefault(new File(file)).equals(ImageFormat.FORMAT_NAMES[1])
                                         && !ImageFormat.getImageFormatWithDefault(new File(file)).equals(ImageFormat.FORMAT_NAMES[2])) {
-                                    shareManager.share(new ShareContentImage(shareContent.getTitle(), shareContent.getDes(), shareContent.getUrl(), file), 0, "emoji");
+                                    shareManager.share(new ShareContentImage(shareContent.getTitle(), shareContent.getDes(), shareContent.getUrl(), file), WechatShareManager.WEIXIN_SHARE_TYPE_TALK, "emoji");
                                 } else {
-                                    shareManager.share(new EmojiShareContent(shareContent.getTitle(), shareContent.getDes(), shareContent.getUrl(), file, file), 0, "emoji");
+                                    shareManager.share(new EmojiShareContent(shareContent.getTitle(), shareContent.getDes(), shareContent.getUrl(), file, file), WechatShareManager.WEIXIN_SHARE_TYPE_TALK, "emoji");
                                 }
                             }
                         });
@@ -311,14 +312,14 @@ public class ShareDialog implements View.OnClickListener {
                             @Override
                             public void onNext(File file) {
                                 dotLoadingDialog.dismiss();
-                                // Type 2 together with the material name tells EditActivity what
-                                // kind of edit it is; DetailResponse carries both the local file
-                                // and the fetched detail.
+                                // Type NETWORK together with the material name tells EditActivity
+                                // what kind of edit it is; DetailResponse carries both the local
+                                // file and the fetched detail.
                                 DetailResponse responseBody=new DetailResponse(file,desponse);
                                 Intent intent = new Intent(mcontext,EditActivity.class);
                                 intent.putExtra("data",responseBody);
                                 intent.putExtra("text",materialShare.getName());
-                                intent.putExtra("type",2);
+                                intent.putExtra("type",EditType.NETWORK);
                                 mcontext.startActivity(intent);
                             }
                         });
