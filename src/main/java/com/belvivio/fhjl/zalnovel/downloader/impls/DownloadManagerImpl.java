@@ -49,7 +49,7 @@ public class DownloadManagerImpl implements DownloadManagerApi {
         }
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
+    @Override
     public boolean removeTaskInfo(DownloadInfo downloadInfo) {
         if (downloadInfo == null) {
             return false;
@@ -63,7 +63,7 @@ public class DownloadManagerImpl implements DownloadManagerApi {
         return isInfoValid;
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
+    @Override
     public void setDownloadConfig(DownloadTask downloadTask) {
         // The field is read once into a local so the null check and the call see the same
         // reference.
@@ -75,94 +75,94 @@ public class DownloadManagerImpl implements DownloadManagerApi {
         }
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void setNetworkFlags(boolean z, boolean z2) {
+    @Override
+    public void setNetworkFlags(boolean needed, boolean forced) {
         ServiceDelegate serviceDelegate = this.serviceHandler;
         if (serviceDelegate != null) {
-            serviceDelegate.setForegroundEnabled(z2);
+            serviceDelegate.setForegroundEnabled(forced);
         }
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void clearTaskCache(int i) {
+    @Override
+    public void clearTaskCache(int downloadId) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            taskController.clearCache(i);
+            taskController.clearCache(downloadId);
         }
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public NotificationEventCallback getTaskConfig(int i) {
+    @Override
+    public NotificationEventCallback getTaskConfig(int downloadId) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            return taskController.getCallback(i);
+            return taskController.getCallback(downloadId);
         }
         return null;
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void pauseTask(int i) {
+    @Override
+    public void pauseTask(int downloadId) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            taskController.pause(i);
+            taskController.pause(downloadId);
         }
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
+    @Override
     public void setGlobalListener(ProcessListener listener) {
         DownloadCore.addGlobalListener(listener);
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void retryTask(int i) {
-        // This sets the logger level to i; no task is retried.
-        DownloadLogger.setLevel(i);
+    @Override
+    public void retryTask(int downloadId) {
+        // This sets the logger level to downloadId; no task is retried.
+        DownloadLogger.setLevel(downloadId);
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
+    @Override
     public boolean hasRunningTasks() {
         // Reports whether the store holds any records, not whether any task is executing. Unlike
         // the controller-backed calls, there is no null check on the store.
         return this.database.hasRecords();
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void setTaskEnabled(int i, boolean z) {
-        DownloadTaskRegistry.getInstance().setEnabled(i, z);
+    @Override
+    public void setTaskEnabled(int downloadId, boolean enabled) {
+        DownloadTaskRegistry.getInstance().setEnabled(downloadId, enabled);
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void setTaskThreadCount(int i, int i2) {
-        // Only i == 1 fans out: every non-null global listener gets i2 as progress. Any other i
-        // does nothing.
-        if (DownloadCore.getGlobalListeners() != null && i == 1) {
+    @Override
+    public void setTaskThreadCount(int downloadId, int value) {
+        // Only downloadId == 1 fans out: every non-null global listener gets value as progress.
+        // Any other downloadId does nothing.
+        if (DownloadCore.getGlobalListeners() != null && downloadId == 1) {
             for (ProcessListener listener : DownloadCore.getGlobalListeners()) {
                 if (listener != null) {
-                    listener.onProgress(i2);
+                    listener.onProgress(value);
                 }
             }
         }
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public List<DownloadInfo> getTaskInfosByUrl(String str) {
+    @Override
+    public List<DownloadInfo> getTaskInfosByUrl(String url) {
         DownloadInfoStore downloadInfoStore = this.database;
         if (downloadInfoStore != null) {
-            return downloadInfoStore.findByUrl(str);
+            return downloadInfoStore.findByUrl(url);
         }
         return null;
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public long getTaskDownloadedBytes(int i) {
+    @Override
+    public long getTaskDownloadedBytes(int downloadId) {
         if (this.database != null) {
-            DownloadInfo findLatestInfo = this.database.findLatestInfo(i);
+            DownloadInfo findLatestInfo = this.database.findLatestInfo(downloadId);
             if (findLatestInfo != null) {
                 int segmentCount = findLatestInfo.getSegmentCount();
                 if (segmentCount <= 1) {
                     return findLatestInfo.getCurBytes();
                 }
-                List<DownloadChunk> findSegments = this.database.findSegments(i);
+                List<DownloadChunk> findSegments = this.database.findSegments(downloadId);
                 if (findSegments != null && findSegments.size() == segmentCount) {
                     return DownloadUtils.sumChunkLengths(findSegments);
                 }
@@ -173,16 +173,16 @@ public class DownloadManagerImpl implements DownloadManagerApi {
         return 0L;
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public boolean isTaskCompleted(int i) {
+    @Override
+    public boolean isTaskCompleted(int downloadId) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            return taskController.isCompleted(i);
+            return taskController.isCompleted(downloadId);
         }
         return false;
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
+    @Override
     public void startAll() {
         TaskController taskController = this.taskController;
         if (taskController != null) {
@@ -190,66 +190,66 @@ public class DownloadManagerImpl implements DownloadManagerApi {
         }
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public int getTaskRetryCount(int i) {
+    @Override
+    public int getTaskRetryCount(int downloadId) {
         DownloadInfo info;
         TaskController taskController = this.taskController;
-        if (taskController != null && (info = taskController.getInfo(i)) != null) {
+        if (taskController != null && (info = taskController.getInfo(downloadId)) != null) {
             return info.getRetryCount();
         }
         return 0;
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public boolean isTaskPaused(int i) {
+    @Override
+    public boolean isTaskPaused(int downloadId) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            return taskController.isPaused(i);
+            return taskController.isPaused(downloadId);
         }
         return false;
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public DownloadInfo getTaskInfo(int i) {
+    @Override
+    public DownloadInfo getTaskInfo(int downloadId) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            return taskController.getInfo(i);
+            return taskController.getInfo(downloadId);
         }
         return null;
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void markTaskFinished(int i) {
+    @Override
+    public void markTaskFinished(int downloadId) {
         // Removes the stored info for the id; this store call is not guarded against a null store.
-        this.database.removeInfo(i);
+        this.database.removeInfo(downloadId);
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void updateSegmentSize(int i, int i2, long j) {
-        this.database.updateSegmentSize(i, i2, j);
+    @Override
+    public void updateSegmentSize(int downloadId, int segmentIndex, long newSize) {
+        this.database.updateSegmentSize(downloadId, segmentIndex, newSize);
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void updateSegmentProgress(int i, int i2, int i3, long j) {
-        this.database.updateSegmentProgress(i, i2, i3, j);
+    @Override
+    public void updateSegmentProgress(int downloadId, int segmentIndex, int parentIndex, long offset) {
+        this.database.updateSegmentProgress(downloadId, segmentIndex, parentIndex, offset);
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void updateSegmentState(int i, int i2, int i3, int i4) {
-        this.database.updateSegmentState(i, i2, i3, i4);
+    @Override
+    public void updateSegmentState(int downloadId, int segmentIndex, int progress, int expectedValue) {
+        this.database.updateSegmentState(downloadId, segmentIndex, progress, expectedValue);
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
+    @Override
     public void destroy() {
         this.database.clear();
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void replaceSegments(int i, List<DownloadChunk> list) {
-        this.database.replaceSegments(i, list);
+    @Override
+    public void replaceSegments(int downloadId, List<DownloadChunk> segments) {
+        this.database.replaceSegments(downloadId, segments);
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
+    @Override
     public void removeDownloadConfig(DownloadTask downloadTask) {
         ServiceDelegate serviceDelegate = this.serviceHandler;
         if (serviceDelegate != null) {
@@ -257,207 +257,207 @@ public class DownloadManagerImpl implements DownloadManagerApi {
         }
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
+    @Override
     public boolean isAllPaused() {
         // Always false, whatever the task states are.
         return false;
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public UriResolverStub getTaskInfoStore(int i) {
+    @Override
+    public UriResolverStub getTaskInfoStore(int downloadId) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            return taskController.getUriResolver(i);
+            return taskController.getUriResolver(downloadId);
         }
         return null;
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public boolean isTaskRunning(int i) {
+    @Override
+    public boolean isTaskRunning(int downloadId) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            return taskController.isRunning(i);
+            return taskController.isRunning(downloadId);
         }
         return false;
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public int getTaskProgressPercent(int i) {
-        return DownloadTaskRegistry.getInstance().getProgressPercent(i);
+    @Override
+    public int getTaskProgressPercent(int downloadId) {
+        return DownloadTaskRegistry.getInstance().getProgressPercent(downloadId);
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
+    @Override
     public void insertSegment(DownloadChunk downloadChunk) {
         this.database.insertSegment(downloadChunk);
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
+    @Override
     public boolean isTaskInfoValid(DownloadInfo downloadInfo) {
         return this.database.insertInfo(downloadInfo);
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public boolean isTaskResumable(int i) {
+    @Override
+    public boolean isTaskResumable(int downloadId) {
         // Answers from the store's completeness check for the id.
-        return this.database.isInfoComplete(i);
+        return this.database.isInfoComplete(downloadId);
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
+    @Override
     public void clearAll() {
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void resetTaskProgress(int i) {
+    @Override
+    public void resetTaskProgress(int downloadId) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            taskController.resetProgress(i);
+            taskController.resetProgress(downloadId);
         }
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void removeTaskListener(int i, DownloadListener downloadListener) {
+    @Override
+    public void removeTaskListener(int downloadId, DownloadListener downloadListener) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            taskController.removeListener(i, downloadListener);
+            taskController.removeListener(downloadId, downloadListener);
         }
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public boolean isTaskSupportRange(int i) {
+    @Override
+    public boolean isTaskSupportRange(int downloadId) {
         // Answers from the store's paused flag, not from any range-support data.
-        return this.database.isInfoPaused(i);
+        return this.database.isInfoPaused(downloadId);
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
+    @Override
     public boolean isServiceRunning() {
         return DownloadCore.isServiceRunning();
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void resumeTask(int i) {
+    @Override
+    public void resumeTask(int downloadId) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            taskController.resume(i);
+            taskController.resume(downloadId);
         }
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void deleteTask(int i) {
+    @Override
+    public void deleteTask(int downloadId) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            taskController.delete(i);
+            taskController.delete(downloadId);
         }
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void cancelTask(int i) {
+    @Override
+    public void cancelTask(int downloadId) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            taskController.cancel(i);
+            taskController.cancel(downloadId);
         }
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
+    @Override
     public void updateTaskInfo(DownloadInfo downloadInfo) {
         this.database.updateInfo(downloadInfo);
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public List<DownloadInfo> getTaskInfosByName(String str) {
+    @Override
+    public List<DownloadInfo> getTaskInfosByName(String url) {
         DownloadInfoStore downloadInfoStore = this.database;
         if (downloadInfoStore != null) {
             // Matches by URL despite the method name.
-            return downloadInfoStore.findAllByUrl(str);
+            return downloadInfoStore.findAllByUrl(url);
         }
         return null;
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public List<DownloadInfo> getTaskInfosByPath(String str) {
+    @Override
+    public List<DownloadInfo> getTaskInfosByPath(String path) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            return taskController.findInfosByPath(str);
+            return taskController.findInfosByPath(path);
         }
         return null;
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void removeTaskNotification(int i) {
+    @Override
+    public void removeTaskNotification(int downloadId) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            taskController.removeNotification(i);
+            taskController.removeNotification(downloadId);
         }
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void restartTask(int i) {
+    @Override
+    public void restartTask(int downloadId) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            taskController.restart(i);
+            taskController.restart(downloadId);
         }
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void setTaskConfig(int i, NotificationEventCallback notificationEventCallback) {
+    @Override
+    public void setTaskConfig(int downloadId, NotificationEventCallback notificationEventCallback) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            taskController.setCallback(i, notificationEventCallback);
+            taskController.setCallback(downloadId, notificationEventCallback);
         }
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void setNotification(int i, Notification notification) {
+    @Override
+    public void setNotification(int downloadId, Notification notification) {
         ServiceDelegate serviceDelegate = this.serviceHandler;
         if (serviceDelegate != null) {
-            serviceDelegate.startForeground(i, notification);
+            serviceDelegate.startForeground(downloadId, notification);
         }
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void insertSegments(int i, List<DownloadChunk> list) {
-        this.database.insertSegments(i, list);
+    @Override
+    public void insertSegments(int downloadId, List<DownloadChunk> segments) {
+        this.database.insertSegments(downloadId, segments);
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public List<DownloadChunk> getTaskSegments(int i) {
-        return this.database.findSegments(i);
+    @Override
+    public List<DownloadChunk> getTaskSegments(int downloadId) {
+        return this.database.findSegments(downloadId);
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void cancelTasks(List<String> list) {
+    @Override
+    public void cancelTasks(List<String> urls) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            taskController.cancelAll(list);
+            taskController.cancelAll(urls);
         }
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public DownloadInfo getTaskInfoByNameAndPath(String str, String str2) {
-        // The id is resolved from name and path first; an unmatched pair yields whatever the
+    @Override
+    public DownloadInfo getTaskInfoByNameAndPath(String url, String path) {
+        // The id is resolved from url and path first; an unmatched pair yields whatever the
         // controller returns for that id.
-        return getTaskInfo(DownloadCore.findTaskId(str, str2));
+        return getTaskInfo(DownloadCore.findTaskId(url, path));
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public int getTaskIdByNameAndPath(String str, String str2) {
-        return DownloadCore.findTaskId(str, str2);
+    @Override
+    public int getTaskIdByNameAndPath(String url, String path) {
+        return DownloadCore.findTaskId(url, path);
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public List<DownloadInfo> getTaskInfosByTag(String str) {
+    @Override
+    public List<DownloadInfo> getTaskInfosByTag(String url) {
         DownloadInfoStore downloadInfoStore = this.database;
         if (downloadInfoStore != null) {
             // Matches by name despite the method name.
-            return downloadInfoStore.findAllByName(str);
+            return downloadInfoStore.findAllByName(url);
         }
         return null;
     }
 
-    @Override // com.zalnovel.downloader.core.DownloadManagerApi
-    public void addTaskListener(int i, DownloadListener downloadListener) {
+    @Override
+    public void addTaskListener(int downloadId, DownloadListener downloadListener) {
         TaskController taskController = this.taskController;
         if (taskController != null) {
-            taskController.addListener(i, downloadListener);
+            taskController.addListener(downloadId, downloadListener);
         }
     }
 }
