@@ -200,38 +200,38 @@ public interface RemoteDownloadListener
       }
       
       @Override
-      public void onCancel(DownloadInfo paramDownloadInfo)
+      public void onCancel(DownloadInfo info)
         throws RemoteException
       {
         // Both parcels come from a pool and must be recycled. The finally block returns them even
         // when transact or readException throws.
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
           // The token must be written first because the stub's enforceInterface reads it before
           // anything else.
-          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          data.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
           // Writes flag 1 plus the object, or flag 0 alone for null, mirroring the stub's read.
-          if (paramDownloadInfo != null)
+          if (info != null)
           {
-            localParcel1.writeInt(1);
-            paramDownloadInfo.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            info.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
           // Flags 0 make this a blocking two-way call. Code 3 is onCancel with one argument.
-          this.remote.transact(3, localParcel1, localParcel2, 0);
+          this.remote.transact(3, data, reply, 0);
           // Rethrows any exception the remote side recorded in the reply, otherwise returns
           // normally.
-          localParcel2.readException();
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
@@ -239,156 +239,156 @@ public interface RemoteDownloadListener
        * The two-argument form uses code 11, not 3. Info is written before exception.
        */
       @Override
-      public void onCancel(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException)
+      public void onCancel(DownloadInfo info, DownloadException exception)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-          if (paramDownloadInfo != null)
+          data.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (info != null)
           {
-            localParcel1.writeInt(1);
-            paramDownloadInfo.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            info.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
-          if (paramDownloadException != null)
+          if (exception != null)
           {
-            localParcel1.writeInt(1);
-            paramDownloadException.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            exception.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
           // Code 11 is the stub's two-argument onCancel.
-          this.remote.transact(11, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          this.remote.transact(11, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
       @Override
-      public void onComplete(DownloadInfo paramDownloadInfo)
+      public void onComplete(DownloadInfo info)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-          if (paramDownloadInfo != null)
+          data.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (info != null)
           {
-            localParcel1.writeInt(1);
-            paramDownloadInfo.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            info.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
           // Code 4 is onComplete.
-          this.remote.transact(4, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          this.remote.transact(4, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
       @Override
-      public void onDelete(DownloadInfo paramDownloadInfo)
+      public void onDelete(DownloadInfo info)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-          if (paramDownloadInfo != null)
+          data.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (info != null)
           {
-            localParcel1.writeInt(1);
-            paramDownloadInfo.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            info.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
           // Code 9 is onDelete.
-          this.remote.transact(9, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          this.remote.transact(9, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
       @Override
-      public void onError(DownloadInfo paramDownloadInfo)
+      public void onError(DownloadInfo info)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-          if (paramDownloadInfo != null)
+          data.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (info != null)
           {
-            localParcel1.writeInt(1);
-            paramDownloadInfo.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            info.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
           // Code 5 is onError.
-          this.remote.transact(5, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          this.remote.transact(5, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
       @Override
-      public void onPause(DownloadInfo paramDownloadInfo)
+      public void onPause(DownloadInfo info)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-          if (paramDownloadInfo != null)
+          data.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (info != null)
           {
-            localParcel1.writeInt(1);
-            paramDownloadInfo.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            info.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
           // Code 2 is the one-argument onPause.
-          this.remote.transact(2, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          this.remote.transact(2, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
@@ -396,126 +396,126 @@ public interface RemoteDownloadListener
        * Two-argument onPause uses code 10, with info written before exception.
        */
       @Override
-      public void onPause(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException)
+      public void onPause(DownloadInfo info, DownloadException exception)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-          if (paramDownloadInfo != null)
+          data.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (info != null)
           {
-            localParcel1.writeInt(1);
-            paramDownloadInfo.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            info.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
-          if (paramDownloadException != null)
+          if (exception != null)
           {
-            localParcel1.writeInt(1);
-            paramDownloadException.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            exception.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
-          this.remote.transact(10, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          this.remote.transact(10, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
       @Override
-      public void onProgress(DownloadInfo paramDownloadInfo)
+      public void onProgress(DownloadInfo info)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-          if (paramDownloadInfo != null)
+          data.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (info != null)
           {
-            localParcel1.writeInt(1);
-            paramDownloadInfo.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            info.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
           // Code 8 is onProgress, blocking the caller for each progress report.
-          this.remote.transact(8, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          this.remote.transact(8, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
       @Override
-      public void onRetry(DownloadInfo paramDownloadInfo)
+      public void onRetry(DownloadInfo info)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-          if (paramDownloadInfo != null)
+          data.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (info != null)
           {
-            localParcel1.writeInt(1);
-            paramDownloadInfo.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            info.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
           // Code 7 is onRetry.
-          this.remote.transact(7, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          this.remote.transact(7, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
       @Override
-      public void onStart(DownloadInfo paramDownloadInfo)
+      public void onStart(DownloadInfo info)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-          if (paramDownloadInfo != null)
+          data.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (info != null)
           {
-            localParcel1.writeInt(1);
-            paramDownloadInfo.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            info.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
           // Code 1 is the one-argument onStart.
-          this.remote.transact(1, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          this.remote.transact(1, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
@@ -523,39 +523,39 @@ public interface RemoteDownloadListener
        * Two-argument onStart uses code 6, with info written before exception.
        */
       @Override
-      public void onStart(DownloadInfo paramDownloadInfo, DownloadException paramDownloadException)
+      public void onStart(DownloadInfo info, DownloadException exception)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
-          if (paramDownloadInfo != null)
+          data.writeInterfaceToken("com.ss.android.zalnovel.downloader.depend.IDownloadAidlListener");
+          if (info != null)
           {
-            localParcel1.writeInt(1);
-            paramDownloadInfo.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            info.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
-          if (paramDownloadException != null)
+          if (exception != null)
           {
-            localParcel1.writeInt(1);
-            paramDownloadException.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            exception.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
-          this.remote.transact(6, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          this.remote.transact(6, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }
