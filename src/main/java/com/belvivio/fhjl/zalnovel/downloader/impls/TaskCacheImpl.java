@@ -112,12 +112,12 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
 
     // Replaces the stored chunks of a download, including the children of split chunks.
     @Override
-    public void insertSegments(int segmentId, List<com.app.sdk.socialbase.downloader.model.DownloadChunk> segments) {
+    public void insertSegments(int downloadId, List<com.app.sdk.socialbase.downloader.model.DownloadChunk> segments) {
         if (segments != null) {
-            // Clears only the chunk list filed under segmentId, so a repeated call does not
+            // Clears only the chunk list filed under downloadId, so a repeated call does not
             // duplicate chunks. Each chunk is then filed under its own getDownloadId(), which is
-            // not checked against segmentId.
-            removeInfo(segmentId);
+            // not checked against downloadId.
+            removeInfo(downloadId);
             for (com.app.sdk.socialbase.downloader.model.DownloadChunk segment : segments) {
                 if (segment != null) {
                     insertSegment(segment);
@@ -134,21 +134,21 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
     }
 
     @Override
-    public void replaceSegments(int segmentId, List<com.app.sdk.socialbase.downloader.model.DownloadChunk> segments) {
+    public void replaceSegments(int downloadId, List<com.app.sdk.socialbase.downloader.model.DownloadChunk> segments) {
         // insertSegments already clears the id's list before filing the new chunks.
-        insertSegments(segmentId, segments);
+        insertSegments(downloadId, segments);
     }
 
     @Override
-    public List<com.app.sdk.socialbase.downloader.model.DownloadChunk> findSegments(int segmentId) {
+    public List<com.app.sdk.socialbase.downloader.model.DownloadChunk> findSegments(int downloadId) {
         // Returns the live list, or null when nothing was inserted for this id, without taking any
         // lock.
-        return chunkLists.get(segmentId);
+        return chunkLists.get(downloadId);
     }
 
     @Override
-    public void updateSegmentSize(int segmentId, int index, long size) {
-        List<com.app.sdk.socialbase.downloader.model.DownloadChunk> segments = findSegments(segmentId);
+    public void updateSegmentSize(int downloadId, int index, long size) {
+        List<com.app.sdk.socialbase.downloader.model.DownloadChunk> segments = findSegments(downloadId);
         if (segments != null) {
             for (com.app.sdk.socialbase.downloader.model.DownloadChunk segment : segments) {
                 // Only the first chunk with a matching index is updated.
@@ -161,8 +161,8 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
     }
 
     @Override
-    public void updateSegmentProgress(int segmentId, int index, int parentIndex, long progress) {
-        List<com.app.sdk.socialbase.downloader.model.DownloadChunk> segments = findSegments(segmentId);
+    public void updateSegmentProgress(int downloadId, int index, int parentIndex, long progress) {
+        List<com.app.sdk.socialbase.downloader.model.DownloadChunk> segments = findSegments(downloadId);
         if (segments != null) {
             for (com.app.sdk.socialbase.downloader.model.DownloadChunk segment : segments) {
                 // The search ends at the first chunk matching parentIndex whose hasChildren() is
@@ -183,12 +183,12 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
     }
 
     @Override
-    public void updateSegmentState(int segmentId, int index, int parentIndex, int state) {
+    public void updateSegmentState(int downloadId, int index, int parentIndex, int state) {
     }
 
     @Override
-    public com.app.sdk.socialbase.downloader.model.DownloadInfo findSegment(int segmentId, int chunkCount) {
-        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findSegment(int downloadId, int chunkCount) {
+        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(downloadId);
         if (info != null) {
             info.setChunkCount(chunkCount);
         }
@@ -212,14 +212,14 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
     }
 
     @Override
-    public synchronized void removeInfo(int segmentId) {
+    public synchronized void removeInfo(int downloadId) {
         // Removes only the chunk list. The info stays in downloadInfos.
-        chunkLists.remove(segmentId);
+        chunkLists.remove(downloadId);
     }
 
     @Override
-    public com.app.sdk.socialbase.downloader.model.DownloadInfo findNextSegment(int segmentId, long offset) {
-        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findNextSegment(int downloadId, long offset) {
+        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(downloadId);
         if (info != null) {
             info.setCurBytes(offset, false);
             info.setStatus(StatusUtils.STATUS_PAUSED);
@@ -228,8 +228,8 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
     }
 
     @Override
-    public com.app.sdk.socialbase.downloader.model.DownloadInfo findSegmentAt(int segmentId, long offset) {
-        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findSegmentAt(int downloadId, long offset) {
+        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(downloadId);
         if (info != null) {
             info.setCurBytes(offset, false);
             info.setStatus(StatusUtils.STATUS_FAILED);
@@ -239,8 +239,8 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
     }
 
     @Override
-    public com.app.sdk.socialbase.downloader.model.DownloadInfo findSegmentByOffset(int segmentId, long offset) {
-        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findSegmentByOffset(int downloadId, long offset) {
+        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(downloadId);
         if (info != null) {
             info.setCurBytes(offset, false);
             // Status becomes running unless it is succeeded, paused, canceled or failed. Those
@@ -253,8 +253,8 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
     }
 
     @Override
-    public com.app.sdk.socialbase.downloader.model.DownloadInfo findSegmentByIndex(int segmentId, long offset) {
-        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findSegmentByIndex(int downloadId, long offset) {
+        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(downloadId);
         if (info != null) {
             info.setCurBytes(offset, false);
             info.setStatus(StatusUtils.STATUS_SUCCEEDED);
@@ -265,8 +265,8 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
     }
 
     @Override
-    public com.app.sdk.socialbase.downloader.model.DownloadInfo findByIdOffsetAndName(int segmentId, long totalBytes, String downloadName, String checksum) {
-        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findByIdOffsetAndName(int downloadId, long totalBytes, String downloadName, String checksum) {
+        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(downloadId);
         if (info != null) {
             info.setTotalBytes(totalBytes);
             info.setName(downloadName);
@@ -286,8 +286,8 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
     }
 
     @Override
-    public com.app.sdk.socialbase.downloader.model.DownloadInfo findById(int segmentId) {
-        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(segmentId);
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findById(int downloadId) {
+        com.app.sdk.socialbase.downloader.model.DownloadInfo info = findLatestInfo(downloadId);
         if (info != null) {
             info.setStatus(StatusUtils.STATUS_START);
         }
@@ -295,12 +295,12 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
     }
 
     @Override
-    public com.app.sdk.socialbase.downloader.model.DownloadInfo findLatestInfo(int segmentId) {
+    public com.app.sdk.socialbase.downloader.model.DownloadInfo findLatestInfo(int downloadId) {
         // Any exception thrown during the lookup is printed, and the method returns null.
         synchronized (downloadInfos) {
             com.app.sdk.socialbase.downloader.model.DownloadInfo info = null;
             try {
-                info = downloadInfos.get(segmentId);
+                info = downloadInfos.get(downloadId);
                 return info;
             } catch (Exception e) {
                 e.printStackTrace();
