@@ -41,6 +41,7 @@ import com.calvilor.sylario.api.SylaRioAPi;
 import com.calvilor.sylario.api.SylaRioService;
 import com.calvilor.sylario.bean.common.Material;
 import com.calvilor.sylario.bean.common.MaterialWord;
+import com.calvilor.sylario.bean.enumbean.EditType;
 import com.calvilor.sylario.bean.response.BaseResponse;
 import com.calvilor.sylario.bean.response.DetailResponse;
 import com.calvilor.sylario.event.ColorEvent;
@@ -94,7 +95,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Editor screen that overlays a draggable text sticker on a picture and renders the result to a
- * file. type 2 edits a material from a DetailResponse; type 1 edits a local file given by path.
+ * file. type NETWORK edits a material from a DetailResponse; type LOCAL edits a local file given by
+ * path.
  */
 public class EditActivity extends AppCompatActivity implements ActionBar.OnActionClickListener {
     @Bind(R.id.topbar)
@@ -123,7 +125,7 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
     DetailResponse detailResponse;
     boolean hasUpload;
     boolean hasSetText;
-    int type = 2;// 1 local file, 2 material detail
+    int type = EditType.NETWORK;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,15 +137,15 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
                 .setLeftIcon(R.drawable.fanhui)
                 .setRightText(getString(R.string.send))
                 .setOnActionClickListener(this);
-        // A missing "type" extra defaults to 2, so only an explicit non-2 value selects the
+        // A missing "type" extra defaults to NETWORK, so only an explicit other value selects the
         // local-file path.
-        if (getIntent().getIntExtra("type", 2) == 2) {
+        if (getIntent().getIntExtra("type", EditType.NETWORK) == EditType.NETWORK) {
             detailResponse = getIntent().getParcelableExtra("data");
             text = getIntent().getStringExtra("text");
-            type = 2;
+            type = EditType.NETWORK;
         } else {
             filePath = getIntent().getStringExtra("filepath");
-            type = 1;
+            type = EditType.LOCAL;
         }
 
         // With neither a material nor a path there is nothing to load, and getFilePath() would
@@ -309,13 +311,13 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
 
     private String getFilePath() {
         // Type 2 needs detailResponse to be non-null, which onCreate ensures.
-        return type == 2 ? detailResponse.getPicFile().getAbsolutePath() : filePath;
+        return type == EditType.NETWORK ? detailResponse.getPicFile().getAbsolutePath() : filePath;
     }
 
     private List<MaterialWord> getWords() {
         // Local files have no server word list, so the hot-text page falls back to the bundled
         // default_text array.
-        return type == 2 ? detailResponse.getDetailResponse().getData().getList() : getDefaultWords();
+        return type == EditType.NETWORK ? detailResponse.getDetailResponse().getData().getList() : getDefaultWords();
     }
 
     private List<MaterialWord> getDefaultWords() {
@@ -331,7 +333,7 @@ public class EditActivity extends AppCompatActivity implements ActionBar.OnActio
 
     private String getShareId() {
         // Local files share with id "0", as they have no material id.
-        return type == 2 ? String.valueOf(detailResponse.getDetailResponse().getData().getItem().getId()) : String.valueOf(0);
+        return type == EditType.NETWORK ? String.valueOf(detailResponse.getDetailResponse().getData().getItem().getId()) : String.valueOf(0);
     }
 
 

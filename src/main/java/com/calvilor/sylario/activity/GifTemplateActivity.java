@@ -18,6 +18,7 @@ import com.calvilor.sylario.adapter.GifTemplateAdapter;
 import com.calvilor.sylario.api.SylaRioAPi;
 import com.calvilor.sylario.api.SylaRioService;
 import com.calvilor.sylario.bean.common.Material;
+import com.calvilor.sylario.bean.enumbean.EditType;
 import com.calvilor.sylario.bean.response.DetailResponse;
 import com.calvilor.sylario.bean.response.HotMarerialResponse;
 import com.calvilor.sylario.bean.response.MaterialDetailResponse;
@@ -153,7 +154,7 @@ public class GifTemplateActivity extends FragmentContainerActivity {
                                     Intent intent = new Intent(getActivity(), EditActivity.class);
                                     intent.putExtra("data", new DetailResponse(file, detail));
                                     intent.putExtra("text", material.getName());
-                                    intent.putExtra("type", 2);
+                                    intent.putExtra("type", EditType.NETWORK);
                                     startActivity(intent);
                                 }
                             });

@@ -19,6 +19,7 @@ import com.example.captain_miao.grantap.listeners.PermissionListener;
 import com.fhjln.fh.FHJManager;
 import com.umeng.analytics.MobclickAgent;
 import com.calvilor.sylario.R;
+import com.calvilor.sylario.bean.enumbean.EditType;
 import com.calvilor.sylario.fragment.ActivityFragment;
 import com.calvilor.sylario.fragment.MakeFragment;
 import com.calvilor.sylario.fragment.MineFragment;
@@ -271,8 +272,8 @@ public class MainActivity extends BaseActivity {
                     Intent intent = new Intent(MainActivity.this, EditActivity.class);
                     intent.putExtra("filepath", avatarPath);
                     // EditActivity receives the picked photo path under "filepath", with "type"
-                    // set to 1.
-                    intent.putExtra("type", 1);
+                    // set to LOCAL.
+                    intent.putExtra("type", EditType.LOCAL);
                     startActivity(intent);
                 }
             }
