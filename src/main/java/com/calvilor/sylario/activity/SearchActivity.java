@@ -7,13 +7,14 @@ import android.view.View;
 
 import com.fhjln.fh.FHJManager;
 import com.umeng.analytics.MobclickAgent;
+import com.calvilor.sylario.adapter.TypeAdapter;
 import com.calvilor.sylario.fragment.SearchTagFragment;
 
 public class SearchActivity extends FragmentContainerActivity {
     /**
-     * Defaults to 1 and is passed to SearchTagFragment.
+     * Defaults to POSITION_SQUARE and is passed to SearchTagFragment.
      */
-    int type = 1;
+    int type = TypeAdapter.POSITION_SQUARE;
 
     @Override
     protected void findViews() {
