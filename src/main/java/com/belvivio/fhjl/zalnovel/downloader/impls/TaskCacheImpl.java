@@ -202,11 +202,11 @@ public class TaskCacheImpl implements com.zalnovel.downloader.core.DownloadInfoS
     @Override
     public synchronized void insertSegment(com.app.sdk.socialbase.downloader.model.DownloadChunk segment) {
         // The chunk must be non-null. A list is created on the first chunk seen for a download id.
-        int segmentId = segment.getDownloadId();
-        List<com.app.sdk.socialbase.downloader.model.DownloadChunk> segments = chunkLists.get(segmentId);
+        int downloadId = segment.getDownloadId();
+        List<com.app.sdk.socialbase.downloader.model.DownloadChunk> segments = chunkLists.get(downloadId);
         if (segments == null) {
             segments = new ArrayList<>();
-            chunkLists.put(segmentId, segments);
+            chunkLists.put(downloadId, segments);
         }
         segments.add(segment);
     }
