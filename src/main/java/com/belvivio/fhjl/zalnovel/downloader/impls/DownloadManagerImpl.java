@@ -146,9 +146,8 @@ public class DownloadManagerImpl implements DownloadManagerApi {
 
     @Override
     public List<DownloadInfo> getTaskInfosByUrl(String url) {
-        DownloadInfoStore downloadInfoStore = this.database;
-        if (downloadInfoStore != null) {
-            return downloadInfoStore.findByUrl(url);
+        if (this.database != null) {
+            return this.database.findByUrl(url);
         }
         return null;
     }
@@ -364,10 +363,9 @@ public class DownloadManagerImpl implements DownloadManagerApi {
 
     @Override
     public List<DownloadInfo> getTaskInfosByName(String url) {
-        DownloadInfoStore downloadInfoStore = this.database;
-        if (downloadInfoStore != null) {
+        if (this.database != null) {
             // Matches by URL despite the method name.
-            return downloadInfoStore.findAllByUrl(url);
+            return this.database.findAllByUrl(url);
         }
         return null;
     }
@@ -445,10 +443,9 @@ public class DownloadManagerImpl implements DownloadManagerApi {
 
     @Override
     public List<DownloadInfo> getTaskInfosByTag(String url) {
-        DownloadInfoStore downloadInfoStore = this.database;
-        if (downloadInfoStore != null) {
-            // Matches by name despite the method name.
-            return downloadInfoStore.findAllByName(url);
+        if (this.database != null) {
+            // Matches the succeeded downloads of the URL, despite the method name.
+            return this.database.findAllByName(url);
         }
         return null;
     }
